@@ -1,0 +1,29 @@
+package com.arcsoft.closeli.esd;
+
+import com.arcsoft.closeli.p2p.OnCameraMessageListener;
+
+/**
+ * Forwards every camera message to the owning CameraSettingTask. Offline and online events are
+ * ignored.
+ */
+class CameraSettingMessageListener implements OnCameraMessageListener {
+    final CameraSettingTask task;
+
+    CameraSettingMessageListener(CameraSettingTask cameraSettingTask) {
+
+        task = cameraSettingTask;
+    }
+
+    @Override
+    public void onCameraMessage(MessageType type, Object msg) {
+        CameraSettingTask.access$2800(task, type, msg);
+    }
+
+    @Override
+    public void onCameraOffline(String str) {
+    }
+
+    @Override
+    public void onCameraOnline(String str) {
+    }
+}

@@ -1,0 +1,42 @@
+package com.jalvoza.campus.activity.manager;
+
+import android.content.Context;
+
+import com.cmcc.campus.plus.core.manager.AbstractWebLoadManager;
+import com.cmcc.campus.plus.core.utils.AES;
+import com.jalvoza.campus.activity.bean.SchoolListResponseBean;
+import com.cylalix.wicity.core.StringUtil;
+
+import org.json.JSONObject;
+
+public class UserModifySchoolManager extends AbstractWebLoadManager<SchoolListResponseBean> {
+    public UserModifySchoolManager(Context context, String provider) {
+        super(context, provider);
+    }
+
+    /**
+     * This call only reports a result: the decrypted body's retCode is stored as the status and no
+     * school list is filled. Null or empty input or malformed JSON gives null.
+     */
+    @Override
+    protected SchoolListResponseBean paserJSON(String paramString) {
+        SchoolListResponseBean hpReponseBean = null;
+        if (StringUtil.isNullOrEmpty(paramString)) {
+            hpReponseBean = null;
+        } else {
+            paramString  =AES.decrypt(paramString);
+            try {
+
+                hpReponseBean = new SchoolListResponseBean();
+                JSONObject object = new JSONObject(paramString);
+                hpReponseBean.setStatus(object.optString("retCode"));
+
+
+            } catch (Exception e) {
+                hpReponseBean = null;
+                e.printStackTrace();
+            }
+        }
+        return hpReponseBean;
+    }
+}

@@ -1,0 +1,12 @@
+package com.vellenix.campus.json;
+
+public interface JSONString {
+	  /**
+	   * The <code>toJSONString</code> method allows a class to produce its own JSON
+	   * serialization.
+	   * 
+	   * @return A strictly syntactically correct JSON text.
+	   */
+	  public String toJSONString();
+
+}
