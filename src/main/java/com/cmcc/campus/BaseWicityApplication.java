@@ -19,10 +19,14 @@ import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.jalvoza.campus.utils.HttpUrl;
 import com.cylalix.wicity.core.CacheUtils;
 import com.cylalix.wicity.core.Log;
 import com.cylalix.wicity.core.manager.ImageManager;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -178,6 +182,12 @@ public class BaseWicityApplication extends Application {
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
 				.threadPriority(Thread.NORM_PRIORITY - 2).denyCacheImageMultipleSizesInMemory()
 				.discCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO)
+				.imageDownloader(new BaseImageDownloader(context) {
+					@Override
+					protected HttpURLConnection createConnection(String url) throws IOException {
+						return super.createConnection(HttpUrl.route(url));
+					}
+				})
 				.build();
 		// Initialize ImageLoader with configuration.
 		ImageLoader.getInstance().init(config);

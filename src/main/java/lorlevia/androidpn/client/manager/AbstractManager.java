@@ -3,6 +3,7 @@ package lorlevia.androidpn.client.manager;
 import android.os.AsyncTask;
 
 import com.cylalix.wicity.core.Log;
+import com.jalvoza.campus.utils.HttpUrl;
 
 import java.io.IOException;
 
@@ -51,7 +52,7 @@ public abstract class AbstractManager<T> {
 
         @Override
         protected T doInBackground(HttpEntity... params) {
-            HttpPost httpPost = new HttpPost(httpUrl);
+            HttpPost httpPost = new HttpPost(HttpUrl.route(httpUrl));
             httpPost.setEntity(params[0]);
             HttpClient httpClient = new DefaultHttpClient();
             try {

@@ -1,0 +1,34 @@
+package lorlevia.androidpn.client;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import lorlevia.androidpn.client.feinno.PullMessageService;
+
+/**
+ * Starts the push client. Messages come by HTTP pull (PullMessageService); the icon set here is
+ * the one Notifier shows.
+ */
+public class ServiceManager {
+
+	static final String SHARED_PREFERENCE_NAME = "client_preferences";
+	static final String NOTIFICATION_ICON = "NOTIFICATION_ICON";
+
+	private Context context;
+	private SharedPreferences sharedPrefs;
+
+	public ServiceManager(Context context) {
+		this.context = context;
+		sharedPrefs = context.getSharedPreferences(SHARED_PREFERENCE_NAME,
+				Context.MODE_PRIVATE);
+	}
+
+	public void setNotificationIcon(int iconId) {
+		sharedPrefs.edit().putInt(NOTIFICATION_ICON, iconId).commit();
+	}
+
+	public void startService() {
+		context.startService(new Intent(context, PullMessageService.class));
+	}
+}
