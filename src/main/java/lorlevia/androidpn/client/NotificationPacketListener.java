@@ -140,9 +140,9 @@ public class NotificationPacketListener implements PacketListener {
 			public void end(ReturnBean result) {
 			}
 		});
-		// The device is reported as "campus_" followed by the device ID. Both listener callbacks
-		// ignore the result.
-		manager.read(sagId, msgId, "campus_" + PhoneUtils.getDeviceId(context));
+		// MsgReadManager reports the device as "campus_" followed by the device ID. Both listener
+		// callbacks ignore the result.
+		manager.read(sagId, msgId, PhoneUtils.getDeviceId(context));
 	}
 
 }

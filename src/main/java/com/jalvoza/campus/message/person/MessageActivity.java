@@ -62,7 +62,7 @@ public class MessageActivity extends Activity {
      * previousTitle.
      */
     private final String[] mes = { "全部消息", "未读消息", "已读消息" ,"全部置为已读"};
-    private String previousTitle;
+    private String previousTitle = mes[0];
 
     private String[] titles = { "系统消息", "应用消息" };
     PopWindowShowLoader popWindowShow;
@@ -137,6 +137,7 @@ public class MessageActivity extends Activity {
         list.add(view2);
         mAdapter = new CommonPageAdapter(context, list, titles);
         viewPager.setAdapter(mAdapter);//加载Adapter
+        mIndicator.setViewPager(viewPager);
         // Reapplies the filter chosen in the popup (remembered in previousTitle) to whichever page
         // becomes visible.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
