@@ -109,6 +109,7 @@ public class StandInServer {
 		server.route("/img/", server.files);
 		server.route("/aam/rpc", server.rpc);
 		// Each service's constructor registers its routes and rpc methods.
+		new Portal(server);
 		server.http.start();
 		return server;
 	}
@@ -116,6 +117,11 @@ public class StandInServer {
 	/** Registers the handler of every path that starts with the prefix; the longest prefix wins. */
 	public void route(String prefix, Handler handler) {
 		routes.put(prefix, handler);
+	}
+
+	/** The handler registered under the prefix (tests reach a service's state through it). */
+	public Handler handler(String prefix) {
+		return routes.get(prefix);
 	}
 
 	public String base() {

@@ -102,8 +102,10 @@ public class HomePageActivity extends HomeBaseActivity implements View.OnClickLi
 							HomePageActivity.this);
 					addPopWindow.showPopupWindow(bt_right);
 				} else {
-					Intent intent = new Intent(HomePageActivity.this,
-							HomeUserActivity.class);
+					// HomeUserActivity (issue 5) does not compile yet: started by its name until it
+					// lands, then back to HomeUserActivity.class.
+					Intent intent = new Intent().setClassName(HomePageActivity.this,
+							"com.jalvoza.campus.activity.HomeUserActivity");
 					HomePageActivity.this.startActivity(intent);
 				}
 
