@@ -37,8 +37,10 @@ public class CampusLoginActivityTest {
 	}
 
 	private CampusLoginActivity open() {
-		return Robolectric.buildActivity(CampusLoginActivity.class, new Intent("com.jalvoza.campus.login.action"))
-				.setup().get();
+		Intent intent = new Intent("com.jalvoza.campus.login.action");
+		assertEquals(CampusLoginActivity.class.getName(),
+				app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+		return Robolectric.buildActivity(CampusLoginActivity.class, intent).setup().get();
 	}
 
 	private void login(CampusLoginActivity activity, String phone, String password) {
