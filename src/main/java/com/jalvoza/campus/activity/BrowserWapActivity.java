@@ -30,8 +30,9 @@ import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.util.H5PayResultModel;
 import com.cmcc.campus.plus.core.utils.DebugTools;
 import com.cmcc.campus.plus.core.utils.PreferenceUtils;
-import com.jalvoza.campus.HomeBaseActivity;
+import com.cylalix.common.core.WebViewActivity;
 import com.jalvoza.campus.R;
+import com.jalvoza.campus.utils.HttpUrl;
 import com.jalvoza.campus.utils.ToolHelper;
 import com.jalvoza.campus.views.CommonTitleView;
 import com.jalvoza.campus.views.custom.DialogItem;
@@ -48,7 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class BrowserWapActivity extends HomeBaseActivity implements View.OnClickListener, DownloadListener {
+public class BrowserWapActivity extends WebViewActivity implements View.OnClickListener, DownloadListener {
     public boolean shouldUpdate = false;
     private int hasTitle;
     private CommonTitleView mTitleView;
@@ -152,7 +153,7 @@ public class BrowserWapActivity extends HomeBaseActivity implements View.OnClick
                 mTitleView.setVisibility(View.VISIBLE);
             }
             mTitleView.setTilte(title);
-            appWebView.loadUrl(url);
+            appWebView.loadUrl(HttpUrl.route(url));
 
             bottom_layout.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(url) && url.contains("isdakai=ture")) {
