@@ -2,11 +2,9 @@ package com.jalvoza.campus.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -55,8 +53,12 @@ public class CampusFeedBackTest {
 	@Before
 	public void loggedIn() throws Exception {
 		server = StandIn.server();
-		user = new JSONObject().put("userId", "fb-user").put("tokenId", "fb-token").put("currentLevelValue", 10);
-		server.rpc.users.put(user);
+		user = server.rpc.user("userId", "fb-user");
+		if (user == null) {
+			user = new JSONObject().put("userId", "fb-user").put("tokenId", "fb-token");
+			server.rpc.users.put(user);
+		}
+		user.put("currentLevelValue", 10);
 		// LoginUtils keeps the first context it is given: a previous test's application.
 		java.lang.reflect.Field instance = LoginUtils.class.getDeclaredField("sInstance");
 		instance.setAccessible(true);
