@@ -113,6 +113,7 @@ public class StandInServer {
 		new Portal(server);
 		new Push(server);
 		new News(server);
+		new Feedback(server);
 		server.http.start();
 		return server;
 	}
