@@ -15,7 +15,8 @@ import java.util.WeakHashMap;
  * per device ("campus_<device id>") and per user (login name), each in its own box; a user's box
  * starts with that user's messages of data/push.json, a device's box starts empty, and the
  * operator adds to a box with {@link #send}. Every message of a box has its own msgId, a read flag
- * ("0" unread, "1" read), and marks for deleted and delivered.
+ * ("0" unread, "1" read), and marks for deleted and delivered. pushGroupFlag is "1" for a message
+ * to a device (shown to whoever uses it) and "0" for one to a user.
  * <ul>
  * <li>android/pullByLoginName, android/pullByDeviceId: the undelivered messages of the user and
  * the device (a device pulls its bound user's messages too), marked delivered;</li>
@@ -54,7 +55,7 @@ public class Push implements StandInServer.Handler {
 	/** The operator's send: a new unread message in the box of a device ("campus_...") or user. */
 	public synchronized JSONObject send(String to, String title, String content, String uri) throws Exception {
 		JSONObject message = new JSONObject().put("id", String.valueOf(nextId++)).put("title", title)
-				.put("content", content).put("uri", uri).put("createDate", now()).put("pushGroupFlag", "0");
+				.put("content", content).put("uri", uri).put("createDate", now()).put("pushGroupFlag", to.startsWith("campus_") ? "1" : "0");
 		box(to).add(keep(message));
 		return message;
 	}

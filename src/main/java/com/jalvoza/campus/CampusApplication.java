@@ -5,14 +5,14 @@ import com.jalvoza.campus.database.PushMsgDatabase;
 
 /**
  * The manifest's application. BaseWicityApplication holds the process-wide state and start-up that
- * the screens reach through this name.
+ * the screens reach through this name; this adds the app's own databases, which must be initialised
+ * before their getInstance.
  */
 public class CampusApplication extends BaseWicityApplication {
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// The push-message store every getInstance of it relies on.
 		PushMsgDatabase.init(this);
 	}
 }

@@ -40,10 +40,7 @@ public class Notifier {
 			notifyId = new Random().nextInt();
 		}
 
-		// By name: the detail screen is not needed to build the pull path.
-		Intent intent = new Intent();
-		intent.setClassName(context,
-				"lorlevia.androidpn.client.NotificationDetailsActivity");
+		Intent intent = new Intent(context, NotificationDetailsActivity.class);
 		intent.putExtra("NOTIFICATION_ID", notificationId);
 		intent.putExtra("NOTIFICATION_API_KEY", apiKey);
 		intent.putExtra("NOTIFICATION_TITLE", title);

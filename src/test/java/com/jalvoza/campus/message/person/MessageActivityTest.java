@@ -1,0 +1,189 @@
+package com.jalvoza.campus.message.person;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cmcc.campus.plus.core.utils.PhoneUtils;
+import com.cmcc.campus.plus.core.utils.PreferenceUtils;
+import com.jalvoza.campus.R;
+import com.jalvoza.campus.StandIn;
+import com.jalvoza.campus.activity.CampusLoginActivity;
+import com.jalvoza.campus.database.PushMsgDatabase;
+import com.jalvoza.campus.utils.LoginUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import lorlevia.androidpn.client.NotificationDetailsActivity;
+import standin.News;
+import standin.Push;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageActivityTest {
+
+	private Application app;
+	private Push push;
+	private String device;
+	private MessageActivity activity;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		push = Push.of(StandIn.server());
+		device = "campus_" + PhoneUtils.getDeviceId(app);
+		PushMsgDatabase.getInstance(app).deleteMessageTable();
+	}
+
+	private void login(String userId) {
+		PreferenceUtils.getInstance().SetSettingBoolean("is_login", true);
+		LoginUtils.getInstance(app).SetSettingString("user_userId", userId);
+	}
+
+	private MessageActivity open() {
+		activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		return activity;
+	}
+
+	private ListView list(int id) {
+		return (ListView) activity.findViewById(id);
+	}
+
+	private void awaitRows(int id, int rows) {
+		StandIn.await(() -> list(id).getAdapter() != null && list(id).getAdapter().getCount() == rows);
+	}
+
+	private void pick(String filter) {
+		activity.findViewById(R.id.title_name).performClick();
+		ListView items = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listView1);
+		for (int i = 0; i < items.getCount(); i++) {
+			if (filter.equals(items.getItemAtPosition(i))) {
+				items.performItemClick(null, i, i);
+			}
+		}
+	}
+
+	private void openAppMessages() {
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tab_indicator)).getChildAt(0);
+		tabs.getChildAt(1).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void pushMessagesListFilterMarkAllReadAndDeleteSelected() throws Exception {
+		push.send(device, "停电通知", "周五停电", "");
+		push.send(device, "讲座", "周六讲座", "");
+		open();
+		awaitRows(R.id.message_list, 2);
+
+		pick("已读消息");
+		awaitRows(R.id.message_list, 0);
+		assertEquals("已读消息", ((TextView) activity.findViewById(R.id.title_name)).getText().toString());
+		pick("全部置为已读");
+		StandIn.await(() -> "1".equals(push.kept(device).get(0).optString("flag"))
+				&& "1".equals(push.kept(device).get(1).optString("flag")));
+		assertEquals(0, PushMsgDatabase.getInstance(app).getPushMessagesCount(1));
+
+		activity.findViewById(R.id.right_name).performClick(); // 编辑
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.msgLinear).getVisibility());
+		activity.findViewById(R.id.right_name).performClick(); // 全选
+		activity.findViewById(R.id.msgdelete).performClick();
+		StandIn.await(() -> push.kept(device).isEmpty());
+		assertEquals(0, list(R.id.message_list).getAdapter().getCount());
+		assertTrue(activity.findViewById(R.id.empty).isShown());
+	}
+
+	@Test
+	public void aPushMessageOpensItsDetailsWhichSendTheReadFlag() throws Exception {
+		JSONObject sent = push.send(device, "选课提醒", "下周一选课", "http://203.0.113.10:8080/course");
+		open();
+		awaitRows(R.id.message_list, 1);
+		list(R.id.message_list).performItemClick(null, 0, 0);
+
+		Intent details = shadowOf(activity).getNextStartedActivity();
+		assertEquals(NotificationDetailsActivity.class.getName(), details.getComponent().getClassName());
+		Activity shown = Robolectric.buildActivity(NotificationDetailsActivity.class, details).setup().get();
+		assertEquals("下周一选课", ((TextView) shown.findViewById(R.id.message_tv)).getText().toString());
+		assertTrue(shown.findViewById(R.id.btn_click).isShown());
+		assertEquals(0, PushMsgDatabase.getInstance(app).getPushMessagesCount(1));
+		StandIn.await(() -> "1".equals(push.kept(device).get(0).optString("flag")));
+		assertEquals(sent.getString("msgId"), push.kept(device).get(0).optString("msgId"));
+	}
+
+	@Test
+	public void appMessagesNeedALoginAndACancelledLoginGoesBackToPushMessages() {
+		open();
+		openAppMessages();
+		Intent login = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CampusLoginActivity.class.getName(), login.getComponent().getClassName());
+
+		shadowOf(activity).receiveResult(login, Activity.RESULT_CANCELED, null);
+		assertEquals(0, ((SwipeableViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+	}
+
+	@Test
+	public void appMessagesListDeleteMarkAllReadAndDetails() throws Exception {
+		login("u-1002");
+		open();
+		openAppMessages();
+		awaitRows(R.id.post_message_list, 2);
+
+		ListView news = list(R.id.post_message_list);
+		news.getOnItemLongClickListener().onItemLongClick(news, null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		awaitRows(R.id.post_message_list, 1);
+		assertEquals("1", News.of(StandIn.server()).item("N201").optString("is_del"));
+
+		list(R.id.post_message_list).performItemClick(null, 0, 0);
+		Intent details = shadowOf(activity).getNextStartedActivity();
+		Activity shown = Robolectric.buildActivity(NotificationDetailsActivity.class, details).setup().get();
+		assertEquals("宿舍停水通知", ((TextView) shown.findViewById(R.id.message_title_tv)).getText().toString());
+		StandIn.await(() -> "1".equals(News.of(StandIn.server()).item("N202").optString("news_is_read")));
+	}
+
+	@Test
+	public void appMessagesMarkAllReadAndAFailedDelete() throws Exception {
+		login("u-1001");
+		open();
+		openAppMessages();
+		awaitRows(R.id.post_message_list, 3);
+		Object before = list(R.id.post_message_list).getAdapter();
+		pick("全部置为已读");
+		StandIn.await(() -> list(R.id.post_message_list).getAdapter() != before);
+		assertEquals("1", News.of(StandIn.server()).item("N103").optString("news_is_read"));
+
+		News.of(StandIn.server()).item("N101").put("is_del", "1"); // deleted on another device
+		activity.findViewById(R.id.right_name).performClick(); // 编辑
+		activity.findViewById(R.id.right_name).performClick(); // 全选
+		activity.findViewById(R.id.msgdelete).performClick();
+		StandIn.await(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse("1".equals(News.of(StandIn.server()).item("N102").optString("is_del")));
+	}
+
+	@Test
+	public void anEmptyAppMessageListSaysSo() {
+		login("u-1003");
+		open();
+		openAppMessages();
+		StandIn.await(() -> activity.findViewById(R.id.user_empty).isShown());
+		assertEquals("暂无消息", ((TextView) activity.findViewById(R.id.user_empty)).getText().toString());
+		assertEquals("暂无消息", ShadowToast.getTextOfLatestToast());
+	}
+}
