@@ -1,40 +1,17 @@
 package com.jalvoza.campus.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
+
+import com.cmcc.campus.plus.core.views.CommonPageAdapter;
 
 import java.util.ArrayList;
 
 /**
- * PagerAdapter over fixed views.
+ * PagerAdapter over fixed views, without titles.
  */
-public class NormalViewPagerAdapter extends PagerAdapter {
-    private ArrayList<View> views;
+public class NormalViewPagerAdapter extends CommonPageAdapter {
 
     public NormalViewPagerAdapter(ArrayList<View> views) {
-        this.views = views;
-    }
-
-    @Override
-    public int getCount() {
-        return views.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        View v = views.get(position);
-        container.addView(v);
-        return v;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        super(null, views, null);
     }
 }

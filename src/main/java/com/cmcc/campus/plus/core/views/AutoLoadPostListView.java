@@ -2,14 +2,11 @@ package com.cmcc.campus.plus.core.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.AbsListView;
-import android.widget.ListView;
 
 /**
- * ListView that asks its AbstractAutoLoadPostAdapter for the next page when its last row is
- * shown.
+ * The list of an AbstractAutoLoadPostAdapter, paging as it scrolls to the end.
  */
-public class AutoLoadPostListView extends ListView implements AbsListView.OnScrollListener {
+public class AutoLoadPostListView extends AutoLoadListView {
 
 	public AutoLoadPostListView(Context context) {
 		this(context, null);
@@ -17,18 +14,5 @@ public class AutoLoadPostListView extends ListView implements AbsListView.OnScro
 
 	public AutoLoadPostListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOnScrollListener(this);
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
-				&& getAdapter() instanceof AbstractAutoLoadPostAdapter) {
-			((AbstractAutoLoadPostAdapter<?>) getAdapter()).loadNextPage();
-		}
 	}
 }
