@@ -358,7 +358,7 @@ public class PluginUtils {
 				return s;
 			}
 			BigInteger bigInt = new BigInteger(1, digest.digest());
-			s = bigInt.toString(16);
+			s = String.format("%032x", bigInt);
 
 		}
 		return s;
