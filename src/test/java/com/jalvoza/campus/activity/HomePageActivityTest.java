@@ -1,0 +1,226 @@
+package com.jalvoza.campus.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cmcc.campus.plus.core.manager.PersistentHelper;
+import com.cmcc.campus.plus.core.utils.PreferenceUtils;
+import com.jalvoza.campus.R;
+import com.jalvoza.campus.StandIn;
+import com.jalvoza.campus.service.DownloadService;
+import com.jalvoza.campus.utils.LoginUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.Portal;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomePageActivityTest {
+
+	private Portal portal;
+
+	@Before
+	public void freshPortalAndSession() throws Exception {
+		// A portal with its seeded state for each test, and no LoginUtils bound to an earlier
+		// test's context.
+		portal = new Portal(StandIn.server());
+		Field instance = LoginUtils.class.getDeclaredField("sInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	private LoginUtils session() {
+		return LoginUtils.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	private HomePageActivity start() {
+		return Robolectric.buildActivity(HomePageActivity.class, new Intent()).setup().get();
+	}
+
+	private static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view instanceof TextView) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+
+	private static void awaitSections(HomePageActivity home) {
+		StandIn.await(() -> home.findViewById(R.id.advview).getVisibility() == View.VISIBLE
+				&& ((ViewGroup) home.findViewById(R.id.apps)).getChildCount() > 0
+				&& texts(home.findViewById(R.id.gridappview)).size() > 0);
+	}
+
+	/** The DownloadService start among the services the home page started (it also starts the push service). */
+	private static Intent downloadStartedBy(HomePageActivity home) {
+		Intent[] found = new Intent[1];
+		StandIn.await(() -> {
+			for (Intent started; found[0] == null && (started = shadowOf(home).getNextStartedService()) != null;) {
+				if (DownloadService.class.getName().equals(started.getComponent().getClassName())) {
+					found[0] = started;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	@Test
+	public void eachSectionShowsWhatTheServerHasForTheSiteUserAndVersion() {
+		session().SetSettingString("school_id", "50001");
+		session().SetSettingString("userType", "2");
+		HomePageActivity home = start();
+		awaitSections(home);
+
+		// Two ads for all sites and one for this school, with a copy at each end of the carousel.
+		assertEquals(5, ((ViewPager) home.findViewById(R.id.advview).findViewById(R.id.pager)).getAdapter().getCount());
+		List<String> apps = texts(home.findViewById(R.id.gridappview));
+		assertTrue(apps.contains("教职工"));
+		assertFalse("needs a newer client", apps.contains("新版功能"));
+		ViewGroup cards = (ViewGroup) home.findViewById(R.id.apps);
+		assertEquals(4, cards.getChildCount());
+		assertTrue(texts(cards).contains("本校专栏"));
+
+		// A web sub-item of a card opens the web view.
+		cards.getChildAt(0).findViewById(R.id.pageimg3).performClick();
+		Intent web = shadowOf(home).getNextStartedActivity();
+		assertEquals("com.jalvoza.campus.webview.action", web.getAction());
+		assertTrue(web.getStringExtra("url").endsWith("/campus_cms/cmswap/yellowpage"));
+
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("在按一次退出应用", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theNewsTabListsTheUsersChannelsAndReportsTheVisit() {
+		session().SetSettingString("user_userId", "10001");
+		HomePageActivity home = start();
+		ListView news = (ListView) home.findViewById(R.id.news_listview);
+		StandIn.await(() -> news.getAdapter() != null && news.getAdapter().getCount() == 2);
+
+		home.findViewById(R.id.title_right).performClick();
+		assertEquals(View.VISIBLE, news.getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.scrollView).getVisibility());
+		View row = news.getAdapter().getView(1, null, news);
+		assertEquals("就业信息", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("3", ((TextView) row.findViewById(R.id.tv_unread)).getText().toString());
+
+		StandIn.await(() -> portal.visits.size() == 1);
+		JSONObject visit = portal.visits.get(0);
+		assertEquals("新闻公告", visit.optString("active_content"));
+		assertEquals("HomePageActivity", visit.optString("active"));
+		assertEquals("10001", visit.optString("user_id"));
+		// Only the first switch to the tab is reported.
+		home.findViewById(R.id.title_left).performClick();
+		home.findViewById(R.id.title_right).performClick();
+		StandIn.await(() -> true);
+		assertEquals(1, portal.visits.size());
+	}
+
+	@Test
+	public void theSubscriptionPopupAsksForTheLoginThenOpensTheSubscriptions() {
+		HomePageActivity home = start();
+		home.findViewById(R.id.title_right).performClick();
+		home.findViewById(R.id.imgb_main).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+
+		popup.getContentView().findViewById(R.id.ll_addingyue).performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		assertEquals("com.jalvoza.campus.login.action", shadowOf(home).getNextStartedActivity().getAction());
+
+		PreferenceUtils.getInstance().SetSettingBoolean("is_login", true);
+		PreferenceUtils.getInstance().SetSettingString("usertokenId", "tok-1");
+		popup.getContentView().findViewById(R.id.ll_dingyue).performClick();
+		Intent web = shadowOf(home).getNextStartedActivity();
+		assertEquals("com.jalvoza.campus.webview.action", web.getAction());
+		assertTrue(web.getStringExtra("url").endsWith("/campus_cms/cmswap/mySubScriber?tokenId=tok-1&state=1"));
+		assertEquals("我的订阅", web.getStringExtra("title"));
+		assertFalse(popup.isShowing());
+	}
+
+	@Test
+	public void aNewerClientIsDownloadedWithProgressAndHandedToTheInstaller() {
+		HomePageActivity home = start();
+		StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.button_ok).performClick();
+		Intent download = downloadStartedBy(home);
+		assertTrue(download.getStringExtra("url").endsWith("/andschoolportal/download/campus-1.1.apk"));
+
+		Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(notifications).size());
+		Intent[] install = new Intent[1];
+		StandIn.await(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertEquals(262144, new File(install[0].getData().getPath()).length());
+	}
+
+	@Test
+	public void aForcedUpdateDownloadsWithoutAsking() throws Exception {
+		portal.versions.put(new JSONObject().put("code", 3).put("name", "2.0").put("forced", 1)
+				.put("file", "campus-2.0.apk").put("size", 1024));
+		HomePageActivity home = start();
+		Intent download = downloadStartedBy(home);
+		assertTrue(download.getStringExtra("url").endsWith("/andschoolportal/download/campus-2.0.apk"));
+		assertEquals("正在下载最新apk", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void withTheServerUnreachableTheCachedCopiesStillShow() {
+		session().SetSettingString("school_id", "50001");
+		awaitSections(start());
+		StandIn.await(() -> PersistentHelper.getInstance().readObject("HPAdResponseBean") != null
+				&& PersistentHelper.getInstance().readObject("HPAppResponseBean") != null
+				&& PersistentHelper.getInstance().readObject("ColumnSchema") != null
+				&& PersistentHelper.getInstance().readObject("HPNewsResponseBean") != null);
+
+		System.setProperty("campus.server", "http://127.0.0.1:9");
+		try {
+			HomePageActivity home = start();
+			awaitSections(home);
+			assertEquals(5, ((ViewPager) home.findViewById(R.id.advview).findViewById(R.id.pager)).getAdapter().getCount());
+			assertTrue(texts(home.findViewById(R.id.apps)).contains("本校专栏"));
+			assertEquals(2, ((ListView) home.findViewById(R.id.news_listview)).getAdapter().getCount());
+		} finally {
+			StandIn.server();
+		}
+	}
+}
