@@ -18,7 +18,9 @@ import android.widget.TextView;
 
 import com.cmcc.campus.plus.core.utils.PreferenceUtils;
 import com.jalvoza.campus.activity.HomePageActivity;
+import com.jalvoza.campus.utils.LoginUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -88,6 +91,14 @@ public class StartTest {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: " + png.getAbsolutePath());
+	}
+
+	@After
+	public void forgetLoginUtils() throws Exception {
+		// The home page bound LoginUtils to this test's context; later tests get their own.
+		Field instance = LoginUtils.class.getDeclaredField("sInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	private static void collectTexts(View view, List<String> texts) {

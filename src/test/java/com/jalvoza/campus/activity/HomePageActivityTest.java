@@ -26,6 +26,7 @@ import com.jalvoza.campus.service.DownloadService;
 import com.jalvoza.campus.utils.LoginUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class HomePageActivityTest {
 		// A portal with its seeded state for each test, and no LoginUtils bound to an earlier
 		// test's context.
 		portal = new Portal(StandIn.server());
+		forgetLoginUtils();
+	}
+
+	@After
+	public void forgetLoginUtils() throws Exception {
 		Field instance = LoginUtils.class.getDeclaredField("sInstance");
 		instance.setAccessible(true);
 		instance.set(null, null);
