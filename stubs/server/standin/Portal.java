@@ -12,7 +12,8 @@ import java.util.Map;
  * /andschoolportal/client/index.action?method=... (getBgConfig, adsScroll, columnList, navigationList,
  * updateVersion), the client files updateVersion points at (/andschoolportal/download/NAME), the
  * news subscriptions (/campus_cms/cmswap/subScriberList) and the page-visit statistics
- * (/stats_campus/common/proxy). State in memory, seeded from data/portal.json:
+ * (/stats_campus/common/proxy), and whether today's question was answered
+ * (/todayTask/wap/question/checkAnswerToday?tokenId=, a bare 1 or 0). State in memory, seeded from data/portal.json:
  * <ul>
  * <li>ads, apps and columns each name the sites (school ids, "*" for all) they are shown at; an app
  * may name the user types it is for and the client version it needs (sinceVersion);</li>
@@ -20,6 +21,7 @@ import java.util.Map;
  * one of the newer ones is forced, and the newest one's download URL;</li>
  * <li>channels with their items; a user's subscriptions (by user id), or the default channels for
  * a user without any; each channel answers its latest item and its item count;</li>
+ * <li>the tokens whose user answered today's question;</li>
  * <li>the visits the statistics proxy received, in {@link #visits}.</li>
  * </ul>
  * Image and download URLs point at this server.
@@ -34,6 +36,8 @@ public class Portal implements StandInServer.Handler {
 	public final JSONArray channels;
 	public final JSONArray defaultChannels;
 	public final JSONObject subscriptions;
+	/** The tokens whose user answered today's question. */
+	public final JSONArray answeredToday;
 	/** The params of every statistics post received. */
 	public final List<JSONObject> visits = new ArrayList<JSONObject>();
 
@@ -47,9 +51,12 @@ public class Portal implements StandInServer.Handler {
 		channels = seed.optJSONArray("channels");
 		defaultChannels = seed.optJSONArray("defaultChannels");
 		subscriptions = seed.optJSONObject("subscriptions");
+		answeredToday = seed.optJSONArray("answeredToday");
 		server.route("/andschoolportal/", this);
 		server.route("/campus_cms/cmswap/subScriberList", this::subscriptions);
 		server.route("/stats_campus/common/proxy", this::statistics);
+		server.route("/todayTask/wap/question/checkAnswerToday", request -> StandInServer.Reply.text(
+				contains(answeredToday, String.valueOf(request.query.get("tokenId"))) ? "1" : "0"));
 	}
 
 	@Override

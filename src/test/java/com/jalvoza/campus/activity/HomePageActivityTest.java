@@ -131,6 +131,40 @@ public class HomePageActivityTest {
 	}
 
 	@Test
+	public void todaysTaskAnsweredShowsItsMarkInTheGrid() {
+		portal.answeredToday.put("tok-7");
+		PreferenceUtils.getInstance().SetSettingBoolean("is_login", true);
+		PreferenceUtils.getInstance().SetSettingString("usertokenId", "tok-7");
+		HomePageActivity home = start();
+		awaitSections(home);
+		View[] task = new View[1];
+		StandIn.await(() -> (task[0] = itemTitled(home.findViewById(R.id.gridappview), "今日任务")) != null);
+		assertEquals(View.VISIBLE, task[0].findViewById(R.id.mask).getVisibility());
+		assertEquals(View.GONE, itemTitled(home.findViewById(R.id.gridappview), "文艺院").findViewById(R.id.mask).getVisibility());
+	}
+
+	/** The grid item whose name is the title. */
+	private static View itemTitled(View view, String title) {
+		if (view.findViewById(R.id.item_name) == view) {
+			return null;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View child = ((ViewGroup) view).getChildAt(i);
+				TextView name = (TextView) child.findViewById(R.id.item_name);
+				if (name != null && name.getParent() == child && title.equals(name.getText().toString())) {
+					return child;
+				}
+				View found = itemTitled(child, title);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
 	public void theNewsTabListsTheUsersChannelsAndReportsTheVisit() {
 		session().SetSettingString("user_userId", "10001");
 		HomePageActivity home = start();
