@@ -119,11 +119,6 @@ public class StandInServer {
 		routes.put(prefix, handler);
 	}
 
-	/** The handler registered under the prefix (tests reach a service's state through it). */
-	public Handler handler(String prefix) {
-		return routes.get(prefix);
-	}
-
 	public String base() {
 		return "http://127.0.0.1:" + http.getAddress().getPort();
 	}

@@ -16,10 +16,6 @@ public class HPNewsBean implements Serializable {
 	private String sub_name;
 	private String unRead;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
