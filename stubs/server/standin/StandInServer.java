@@ -110,6 +110,7 @@ public class StandInServer {
 		server.route("/aam/rpc", server.rpc);
 		// Each service's constructor registers its routes and rpc methods.
 		new Plugins(server);
+		new Portal(server);
 		server.http.start();
 		return server;
 	}
