@@ -16,6 +16,7 @@ import com.jalvoza.campus.StandIn;
 import com.jalvoza.campus.activity.bean.SchoolBean;
 import com.jalvoza.campus.utils.LoginUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,12 @@ public class CampusRegisterActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		StandIn.server();
+		Accounts.freshLoginUtils();
+	}
+
+	/** Leaves no LoginUtils on this test's application to the next test. */
+	@After
+	public void tearDown() throws Exception {
 		Accounts.freshLoginUtils();
 	}
 
