@@ -395,7 +395,7 @@ public class OnLinePrizeActivity extends Activity implements View.OnClickListene
 					if (bean != null) {
 						if (bean.returnCode.equals("000000")) {// 成功
 							if (bean.hasQqj.equals("1") || bean.hasNzj.equals("1")) {// 有
-								settingBtn.setVisibility(View.INVISIBLE);
+								settingBtn.setVisibility(View.VISIBLE);
 							} else {
 								settingBtn.setVisibility(View.INVISIBLE);
 							}

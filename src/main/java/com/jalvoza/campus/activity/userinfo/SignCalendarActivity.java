@@ -117,7 +117,8 @@ public class SignCalendarActivity extends HomeBaseActivity {
             }
         });
         // Registered for the whole life of the screen and unregistered in onDestroy. Any broadcast
-        // of this action reloads the shown month, including the one this screen sends.
+        // of this action (a sign-in, this screen's own included) loads this month's log through
+        // supplySignInLoadListener, which reloads the shown month.
         registerReceiver(receiver, new IntentFilter("com.jalvoza.campus.sign_success"));
     }
 
@@ -377,6 +378,7 @@ public class SignCalendarActivity extends HomeBaseActivity {
                 // This screen's own receiver also gets this broadcast, so the month log is
                 // requested a second time after the reload just above.
                 sendBroadcast(new Intent("com.jalvoza.campus.sign_success"));
+                getYMQureyData(datas[1]);
             } else if (datas[1] != null) {
                 NewToast.makeToast(getApplicationContext(), datas[1], 3000).show();
             }
@@ -483,7 +485,10 @@ public class SignCalendarActivity extends HomeBaseActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("com.jalvoza.campus.sign_success".equalsIgnoreCase(action)) {
-                addTextToTopTextView(topText);
+                SignInLogManager supplySignInManager = new SignInLogManager(SignCalendarActivity.this, HttpUrl.REG_URL);
+                supplySignInManager.setManagerListener(supplySignInLoadListener);
+                supplySignInManager.startManager(getSignInLogEntity(new SimpleDateFormat("yyyy-MM-01").format(new Date()),
+                        DateTimeUtils.Datetime2String(new Date(), 5)));
             }
         }
     };
