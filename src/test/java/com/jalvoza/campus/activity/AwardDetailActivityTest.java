@@ -12,6 +12,7 @@ import com.jalvoza.campus.views.DatePicker;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import java.time.LocalDate;
 
 @RunWith(RobolectricTestRunner.class)
 public class AwardDetailActivityTest {
+
+	@After
+	public void forgetTheSession() throws Exception {
+		SignedInUser.forget();
+	}
 
 	private static String text(AwardDetailActivity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.jalvoza.campus.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import java.time.YearMonth;
 
 @RunWith(RobolectricTestRunner.class)
 public class GetPrizeActivityTest {
+
+	@After
+	public void forgetTheSession() throws Exception {
+		SignedInUser.forget();
+	}
 
 	@Test
 	public void aFullMonthsCouponIsClaimedWithThePickedPrize() throws Exception {

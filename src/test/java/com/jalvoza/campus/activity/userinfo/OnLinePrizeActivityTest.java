@@ -16,6 +16,7 @@ import com.jalvoza.campus.activity.userinfo.bean.MyJoinBean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import java.time.LocalDate;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnLinePrizeActivityTest {
+
+	@After
+	public void forgetTheSession() throws Exception {
+		SignedInUser.forget();
+	}
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();

@@ -14,6 +14,7 @@ import com.jalvoza.campus.R;
 import com.jalvoza.campus.StandIn;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import java.time.YearMonth;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignCalendarActivityTest {
+
+	@After
+	public void forgetTheSession() throws Exception {
+		SignedInUser.forget();
+	}
 
 	private static String text(SignCalendarActivity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();

@@ -8,6 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
@@ -25,16 +26,23 @@ public final class SignedInUser {
 	public static JSONObject session() throws Exception {
 		String userId = "prize-test-" + (++count) + "-" + System.nanoTime();
 		StandIn.server();
-		// LoginUtils keeps the context of the first test in the sandbox, PreferenceUtils the
-		// current one: the session goes through both, as one store in the app.
+		forget();
 		LoginUtils login = LoginUtils.getInstance(RuntimeEnvironment.getApplication());
 		login.SetSettingString("user_userId", userId);
 		login.SetSettingString("usertokenId", "token-" + userId);
-		PreferenceUtils.getInstance().SetSettingString("user_userId", userId);
-		PreferenceUtils.getInstance().SetSettingString("usertokenId", "token-" + userId);
 		PreferenceUtils.getInstance().SetSettingBoolean("is_login", true);
 		return new JSONObject().put("userId", userId).put("tokenId", "token-" + userId).put("nickname", "测试")
 				.put("currentLevelValue", "0");
+	}
+
+	/**
+	 * LoginUtils keeps the context it was first given, in the app its one Application; each test
+	 * has an Application of its own, so the tests drop the one a test before kept.
+	 */
+	public static void forget() throws Exception {
+		Field instance = LoginUtils.class.getDeclaredField("sInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	/** The session's user, known to the server. */
