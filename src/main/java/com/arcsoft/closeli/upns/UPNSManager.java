@@ -90,6 +90,14 @@ public class UPNSManager {
     }
 
     /**
+     * The GCM registration id where Google services are there, else empty (registration then goes
+     * by the session id).
+     */
+    public String getRegistrationId(Context context, String senderId) {
+        return GcmCheckUtils.isGoogleSupported(context) ? GcmManager.getRegistrationId(context, senderId) : "";
+    }
+
+    /**
      * Inits the UPNSManager. Only logs the call.
      *
      * @param context the context
