@@ -187,4 +187,60 @@ public class LeCam {
 		cloud.put(srcId, "public", true);
 		return StandInCloud.OK;
 	}
+
+	/**
+	 * The camera's events (sections == false) or recorded sections from start (inclusive) to end,
+	 * oldest first, at most max of them.
+	 */
+	public static Ret_GetTimeline GetTimeline(String token, String srcId, long start, long end, int max, boolean sections) {
+		Ret_GetTimeline ret = new Ret_GetTimeline();
+		StandInCloud cloud = StandInCloud.get();
+		String account = cloud.accountOf(token);
+		JSONObject camera = cloud.camera(srcId);
+		if (account == null) {
+			ret.ret = cloud.fail(StandInCloud.INVALID_TOKEN, "invalid token");
+			return ret;
+		}
+		if (camera == null) {
+			ret.ret = cloud.fail(StandInCloud.INVALID_PARAMS, "no such camera");
+			return ret;
+		}
+		org.json.JSONArray list = camera.optJSONArray(sections ? "sections" : "events");
+		List<TimelineEvent> events = new ArrayList<TimelineEvent>();
+		List<TimelineSection> parts = new ArrayList<TimelineSection>();
+		for (int i = list == null ? -1 : list.length() - 1; i >= 0 && events.size() + parts.size() < max; i--) {
+			JSONObject item = list.optJSONObject(i);
+			long time = cloud.minutesAgo(item.optInt("minutesAgo"));
+			if (sections) {
+				long stop = time + item.optInt("minutes") * 60000L;
+				if (stop > start && time <= end) {
+					TimelineSection section = new TimelineSection();
+					section.lStartTime = time;
+					section.lEndTime = stop;
+					section.sServer = camera.optString("sectionServer");
+					parts.add(section);
+				}
+			} else if (time >= start && time <= end) {
+				TimelineEvent event = new TimelineEvent();
+				event.lTime = time;
+				event.iType = item.optInt("type");
+				events.add(event);
+			}
+		}
+		java.util.Collections.sort(events, new java.util.Comparator<TimelineEvent>() {
+			@Override
+			public int compare(TimelineEvent a, TimelineEvent b) {
+				return Long.compare(a.lTime, b.lTime);
+			}
+		});
+		java.util.Collections.sort(parts, new java.util.Comparator<TimelineSection>() {
+			@Override
+			public int compare(TimelineSection a, TimelineSection b) {
+				return Long.compare(a.lStartTime, b.lStartTime);
+			}
+		});
+		ret.eventList = events.toArray(new TimelineEvent[0]);
+		ret.sectionList = parts.toArray(new TimelineSection[0]);
+		return ret;
+	}
 }

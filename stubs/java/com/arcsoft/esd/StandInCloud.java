@@ -48,6 +48,8 @@ public final class StandInCloud {
 	private final List<String> pushRegistrations = new ArrayList<String>();
 	private final List<Listener> listeners = new CopyOnWriteArrayList<Listener>();
 	private String lastError = "";
+	/** Times in the data file are given in minutes before the moment the state was seeded. */
+	private final long seededAt = System.currentTimeMillis();
 
 	public static synchronized StandInCloud get() {
 		if (instance == null) {
@@ -82,6 +84,10 @@ public final class StandInCloud {
 		} catch (IOException | JSONException e) {
 			throw new IllegalStateException("camera cloud data " + file, e);
 		}
+	}
+
+	public long minutesAgo(int minutes) {
+		return seededAt - minutes * 60000L;
 	}
 
 	public synchronized String lastError() {

@@ -3,14 +3,21 @@ package com.arcsoft.closeli;
 import android.content.Context;
 
 import com.arcsoft.closeli.cloud.CloudManager;
+import com.arcsoft.closeli.cloud.GetTimelineEventListTask;
+import com.arcsoft.closeli.cloud.GetTimelineSectionListTask;
 import com.arcsoft.closeli.esd.PurchaseManager;
+import com.arcsoft.closeli.model.CameraInfo;
 import com.arcsoft.closeli.model.LoginResult;
 import com.arcsoft.closeli.p2p.P2pManager;
+import com.arcsoft.closeli.p2p.PeerMessage;
+import com.arcsoft.closeli.ptz.GetPtzPositionResult;
 import com.arcsoft.closeli.update.UpdateManager;
 import com.arcsoft.closeli.upns.RegisterNotificationServiceResult;
 import com.arcsoft.closeli.upns.UPNSManager;
+import com.arcsoft.closeli.utils.ByteUtils;
 import com.arcsoft.closeli.utils.DirectoryUtils;
 import com.arcsoft.closeli.utils.PreferenceUtils;
+import com.arcsoft.p2p.P2PWrapper;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -119,5 +126,67 @@ public class Closeli {
         UPNSManager manager = UPNSManager.getInstance();
         return manager.unregisterUPNS(context, CloudManager.getInstance().getAccount(),
                 CloudManager.getInstance().getToken(), manager.getRegistrationId(context, senderId));
+    }
+
+    /** Reads the camera's events between two times, page by page, into the callback (async). */
+    public static void getTimelineEvents(CameraInfo camera, long start, long end, int pageSize,
+            GetTimelineEventListTask.GetTimelineEventListCallback callback) {
+        new GetTimelineEventListTask(camera.getSrcId(), start, end, pageSize, callback).execute();
+    }
+
+    /** Reads the camera's recorded sections between two times into the callback (async). */
+    public static void getTimelineSections(CameraInfo camera, long start, long end, int pageSize,
+            GetTimelineSectionListTask.GetTimelineSectionListCallback callback) {
+        new GetTimelineSectionListTask(camera.getSrcId(), start, end, pageSize, callback).execute();
+    }
+
+    /**
+     * Sends one command to the camera over a P2P session and reads the answer's words after the
+     * command code (blocking); null when the camera could not be reached or answered otherwise.
+     */
+    private static int[] ask(CameraInfo camera, byte[] request, int answerCmd, int words) {
+        long handle = P2pManager.createSession(camera.getSrcId());
+        if (handle <= 0) {
+            return null;
+        }
+        try {
+            P2PWrapper wrapper = P2pManager.getInstance().getP2PWrapper();
+            if (!wrapper.SendData(handle, request, true)) {
+                return null;
+            }
+            byte[] answer = wrapper.RecvData(handle, 4 + 4 * words, 30 * 1000);
+            if (answer == null || ByteUtils.fourBytesToLong(answer) != answerCmd) {
+                return null;
+            }
+            int[] values = new int[words];
+            for (int i = 0; i < words; i++) {
+                byte[] word = new byte[4];
+                System.arraycopy(answer, 4 + 4 * i, word, 0, 4);
+                values[i] = (int) ByteUtils.fourBytesToLong(word);
+            }
+            return values;
+        } finally {
+            P2pManager.destroySession(handle);
+        }
+    }
+
+    public static GetPtzPositionResult getPtzPosition(CameraInfo camera) {
+        int[] answer = ask(camera, new PeerMessage.GetPtzPositionRequest().getBytes(), PeerMessage.CMD_GET_PTZ_POSITION + 1, 3);
+        if (answer == null) {
+            return new GetPtzPositionResult(ErrorDef.CameraOffline, null);
+        }
+        return new GetPtzPositionResult(answer[0], new GetPtzPositionResult.PtzPositionInfo(answer[1], answer[2]));
+    }
+
+    public static int setPtzPosition(CameraInfo camera, GetPtzPositionResult.PtzPositionInfo position) {
+        int[] answer = ask(camera, new PeerMessage.SetPtzPositionRequest(position.getPan(), position.getTilt()).getBytes(),
+                PeerMessage.CMD_SET_PTZ_POSITION + 1, 1);
+        return answer == null ? ErrorDef.CameraOffline : answer[0];
+    }
+
+    /** Moves the camera one step: 1 left, 2 right, 3 up, 4 down. */
+    public static int doPtzOnce(CameraInfo camera, int direction) {
+        int[] answer = ask(camera, new PeerMessage.PtzOnceRequest(direction).getBytes(), PeerMessage.CMD_PTZ_ONCE + 1, 1);
+        return answer == null ? ErrorDef.CameraOffline : answer[0];
     }
 }

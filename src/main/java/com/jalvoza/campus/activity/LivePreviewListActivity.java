@@ -72,7 +72,7 @@ public class LivePreviewListActivity extends HomeBaseActivity implements Adapter
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		startActivity(new Intent().setClassName(this, "com.jalvoza.campus.activity.LivePreviewActivity").putExtra("CameraInfo",
+		startActivity(new Intent(this, LivePreviewActivity.class).putExtra("CameraInfo",
 				mCameras.get(position).getSrcId()));
 	}
 

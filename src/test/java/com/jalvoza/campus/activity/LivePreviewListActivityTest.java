@@ -56,7 +56,7 @@ public class LivePreviewListActivityTest {
 
 		list.performItemClick(null, 0, 0);
 		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals("com.jalvoza.campus.activity.LivePreviewActivity", next.getComponent().getClassName());
+		assertEquals(LivePreviewActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("Gate", CameraListManager.getInstance().getCameraInfo(next.getStringExtra("CameraInfo")).getName());
 	}
 
