@@ -205,6 +205,13 @@ public class LivePreviewActivityTest {
 	}
 
 	@Test
+	public void aCameraMessageOfLowUpstreamIsShown() {
+		open("cam1");
+		StandInCloud.get().message("cam1", 2021);
+		StandIn.await(() -> "Camera low upstream".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void landscapeHidesTheTimeline() {
 		open("cam1");
 		Configuration land = new Configuration(activity.getResources().getConfiguration());
