@@ -36,6 +36,11 @@ public final class StandInCloud {
 		void onCameraMessage(String srcId, int type);
 	}
 
+	/** Told of the relay's messages about a camera's stream (e.g. 14 SD card out/in). */
+	public interface RelayListener {
+		void onRelayMessage(String srcId, int messageType, int detailType);
+	}
+
 	private static StandInCloud instance;
 
 	public final String productKey;
@@ -47,6 +52,7 @@ public final class StandInCloud {
 	private final List<JSONObject> plans = new ArrayList<JSONObject>();
 	private final List<String> pushRegistrations = new ArrayList<String>();
 	private final List<Listener> listeners = new CopyOnWriteArrayList<Listener>();
+	private final List<RelayListener> relayListeners = new CopyOnWriteArrayList<RelayListener>();
 	private String lastError = "";
 	/** Times in the data file are given in minutes before the moment the state was seeded. */
 	private final long seededAt = System.currentTimeMillis();
@@ -239,6 +245,21 @@ public final class StandInCloud {
 	public void message(String srcId, int type) {
 		for (Listener listener : listeners) {
 			listener.onCameraMessage(srcId, type);
+		}
+	}
+
+	public void addRelayListener(RelayListener listener) {
+		relayListeners.add(listener);
+	}
+
+	public void removeRelayListener(RelayListener listener) {
+		relayListeners.remove(listener);
+	}
+
+	/** The relay tells the clients connected to a camera's stream. */
+	public void relayMessage(String srcId, int messageType, int detailType) {
+		for (RelayListener listener : relayListeners) {
+			listener.onRelayMessage(srcId, messageType, detailType);
 		}
 	}
 }

@@ -7,9 +7,10 @@ import org.json.JSONObject;
 /**
  * Stand-in for the full-relay library's connection to one camera, which can't be had here. Talk
  * (the microphone to the camera's speaker) reports 0 connecting, then 1 talking, or 2 when the
- * camera is busy (its "talkBusy" state in StandInCloud) or offline.
+ * camera is busy (its "talkBusy" state in StandInCloud) or offline. The relay's messages about the
+ * camera reach the callback until Close.
  */
-public class FullRelayJNI {
+public class FullRelayJNI implements StandInCloud.RelayListener {
 
 	public interface Callback {
 		void OnMessage(int messageType, int detailType);
@@ -24,6 +25,14 @@ public class FullRelayJNI {
 	public FullRelayJNI(String srcId, Callback callback) {
 		this.srcId = srcId;
 		this.callback = callback;
+		StandInCloud.get().addRelayListener(this);
+	}
+
+	@Override
+	public void onRelayMessage(String id, int messageType, int detailType) {
+		if (id.equals(srcId)) {
+			callback.OnMessage(messageType, detailType);
+		}
 	}
 
 	public int StartTalk() {
@@ -47,6 +56,7 @@ public class FullRelayJNI {
 	}
 
 	public void Close() {
+		StandInCloud.get().removeRelayListener(this);
 		StopTalk();
 	}
 }

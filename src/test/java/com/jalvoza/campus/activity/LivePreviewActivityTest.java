@@ -212,6 +212,13 @@ public class LivePreviewActivityTest {
 	}
 
 	@Test
+	public void theRelaysMessagesAreShown() {
+		openPlaying();
+		StandInCloud.get().relayMessage("cam1", 14, 0);
+		StandIn.await(() -> "SDCard is Pluged out".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void landscapeHidesTheTimeline() {
 		open("cam1");
 		Configuration land = new Configuration(activity.getResources().getConfiguration());
