@@ -109,6 +109,7 @@ public class StandInServer {
 		server.route("/img/", server.files);
 		server.route("/aam/rpc", server.rpc);
 		// Each service's constructor registers its routes and rpc methods.
+		new Timetable(server);
 		server.http.start();
 		return server;
 	}

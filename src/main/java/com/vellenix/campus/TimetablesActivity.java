@@ -68,10 +68,11 @@ public class TimetablesActivity extends Activity{
 			 vellenixJsInterface= new VellenixJsInterface(TimetablesActivity.this);
 			
 			loginStatus = loginUtils.isUserLogin();
-			// When not logged in, no views are built here; onResume repeats the login check every
-			// time the screen returns.
+			// When not logged in, no views are built here: the login screen opens and this screen
+			// closes, so it is opened anew (and built) once logged in.
 			if (!loginStatus) {
 				loginUtils.toLogin();
+				finish();
 			} else {
 				user_id = vellenixJsInterface.findCacheData("user_userId");
 				// The ID is stored under "user_id" even when empty; an empty ID only shows a toast
