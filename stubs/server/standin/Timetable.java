@@ -25,7 +25,7 @@ public class Timetable implements StandInServer.Handler {
 	private final JSONObject state = StandInServer.seed("timetable");
 
 	/** Share code → the shared "user,semester,term_begin,weeks,max_lesson". */
-	public final Map<String, String> shares = new ConcurrentHashMap<String, String>();
+	private final Map<String, String> shares = new ConcurrentHashMap<String, String>();
 
 	public Timetable(StandInServer server) {
 		server.route("/interface/", this);
@@ -125,14 +125,15 @@ public class Timetable implements StandInServer.Handler {
 		return reply;
 	}
 
-	/** A plain page titled from the state, naming its query. */
+	/** A plain page titled from the state, naming its query and, for a share code, the shared timetable. */
 	private StandInServer.Reply page(String name, Map<String, String> query) throws Exception {
 		String title = state.getJSONObject("pages").optString(name, null);
 		if (title == null) {
 			return StandInServer.Reply.notFound();
 		}
 		String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
-				+ title + "</h1><p>" + query + "</p></body></html>";
+				+ title + "</h1><p>" + query + "</p>" + (query.containsKey("fft") ? "<p>" + shares.get(query.get("fft")) + "</p>" : "")
+				+ "</body></html>";
 		return new StandInServer.Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
 	}
 }
