@@ -15,7 +15,8 @@ import javax.crypto.Cipher;
 
 /**
  * Stand-in for the timetable server: /interface/TimetableisSettings (today's courses of a user:
- * the date, the semester and its current week, the courses held today), /interface/TimetableurlParAES
+ * the date, the semester and its current week, the courses held today), /interface/TimetablehomePages
+ * (the same courses for the home page's card), /interface/TimetableurlParAES
  * (a share code for "user,semester,term_begin,weeks,max_lesson", kept for the share page) and the
  * plain web pages under /timetable/html/. State: data/timetable.json (semesters, one timetable per user
  * id, page titles) plus the share codes handed out.
@@ -36,6 +37,9 @@ public class Timetable implements StandInServer.Handler {
 	public StandInServer.Reply handle(StandInServer.Request request) throws Exception {
 		if (request.path.equals("/interface/TimetableisSettings")) {
 			return StandInServer.Reply.json(today(request.params().get("user_id"), LocalDate.now()));
+		}
+		if (request.path.equals("/interface/TimetablehomePages")) {
+			return StandInServer.Reply.json(homeCard(request.params().get("user_id"), LocalDate.now()));
 		}
 		if (request.path.equals("/interface/TimetableurlParAES")) {
 			return StandInServer.Reply.json(share(request.params().get("url_cc")));
@@ -101,6 +105,25 @@ public class Timetable implements StandInServer.Handler {
 		if (datas.length() > 0) {
 			reply.put("datas", datas);
 		}
+		return reply;
+	}
+
+	/** The home page's course card: the day (epoch ms) and today's courses, lessons as a list. */
+	private JSONObject homeCard(String userId, LocalDate day) throws Exception {
+		JSONObject reply = new JSONObject();
+		reply.put("date", String.valueOf(day.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()));
+		JSONArray courses = today(userId, day).optJSONArray("datas");
+		JSONArray data = new JSONArray();
+		for (int i = 0; courses != null && i < courses.length(); i++) {
+			JSONObject course = courses.getJSONObject(i);
+			JSONObject item = new JSONObject();
+			item.put("teacher", course.getString("teacher"));
+			item.put("course_name", course.getString("course_name"));
+			item.put("address", course.getString("address"));
+			item.put("lesson", new JSONArray(java.util.Arrays.asList(course.getString("lesson").replace("节", "").split("-"))));
+			data.put(item);
+		}
+		reply.put("data", data);
 		return reply;
 	}
 
