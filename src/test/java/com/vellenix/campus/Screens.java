@@ -18,7 +18,19 @@ final class Screens {
 	private Screens() {
 	}
 
+	/** LoginUtils keeps the first context it gets, while each test has a new application. */
+	static void freshSession() {
+		try {
+			java.lang.reflect.Field field = LoginUtils.class.getDeclaredField("sInstance");
+			field.setAccessible(true);
+			field.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	static void logIn(String userId) {
+		freshSession();
 		PreferenceUtils.getInstance().SetSettingBoolean(LoginUtils.isLogin, true);
 		LoginUtils.getInstance(RuntimeEnvironment.getApplication()).SetSettingString("user_userId", userId);
 	}
