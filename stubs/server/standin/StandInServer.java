@@ -113,6 +113,7 @@ public class StandInServer {
 		new Account(server);
 		new Portal(server);
 		new Prize(server);
+		new Timetable(server);
 		server.http.start();
 		return server;
 	}
