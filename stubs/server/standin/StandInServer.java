@@ -112,6 +112,7 @@ public class StandInServer {
 		new Plugins(server);
 		new Account(server);
 		new Portal(server);
+		new Feedback(server);
 		server.http.start();
 		return server;
 	}
