@@ -113,6 +113,7 @@ public class StandInServer {
 		new Account(server);
 		new Portal(server);
 		new Feedback(server);
+		new UserCentre(server);
 		server.http.start();
 		return server;
 	}

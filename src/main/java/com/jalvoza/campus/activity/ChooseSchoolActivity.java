@@ -123,10 +123,9 @@ public class ChooseSchoolActivity extends FragmentActivity implements View.OnCli
             public void OnPaserComplete(SchoolListResponseBean t) {
                 ToolHelper.dissDialog();
 
-                // Only status "0" with a non-empty list counts as success. A null reply, any other
-                // status, or an empty list all show the same http_fail toast, and the pages
-                // already shown are left unchanged.
-                if (t != null && "0".equals(t.getStatus())) {
+                // Only a non-empty list counts as success. A null reply or an empty list both
+                // show the same http_fail toast, and the pages already shown are left unchanged.
+                if (t != null) {
                     if (t.getSchools() != null && t.getSchools().size() > 0) {
                         main_ly.setVisibility(View.VISIBLE);
                         schoolMap = t.getSchools();

@@ -721,6 +721,7 @@ public class UserChooseSchoolActivity extends HomeBaseActivity {
 
 	private void doSearch(String s) {
 		keyWord = s;
-		getSchoolData(SchoolManager.TYPE_SHOOL, s);
+		getSchoolData(currentType == TYPE_Shool ? SchoolManager.TYPE_SHOOL
+				: currentType == TYPE_XIAOQU ? SchoolManager.TYPE_XIAOQU : SchoolManager.YPTE_CHILD, s);
 	}
 }
