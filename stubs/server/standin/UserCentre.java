@@ -73,7 +73,10 @@ public class UserCentre {
 		String id = params.optString("enterpriseId");
 		JSONObject school = school(id);
 		if (school != null) {
-			user.put("schoolId", id).put("schoolZoneId", "").put("facultyId", "").put("seriesId", "").put("gradeId", "");
+			// A new school drops the campus, faculty, major and class chosen under the old one.
+			if (!id.equals(user.optString("schoolId"))) {
+				user.put("schoolId", id).put("schoolZoneId", "").put("facultyId", "").put("seriesId", "").put("gradeId", "");
+			}
 			return Rpc.ok(null);
 		}
 		school = school(user.optString("schoolId"));

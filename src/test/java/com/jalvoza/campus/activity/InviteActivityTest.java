@@ -1,0 +1,41 @@
+package com.jalvoza.campus.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.jalvoza.campus.R;
+import com.jalvoza.campus.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class InviteActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		StandIn.server();
+		Session.login("13800000001", "campus2024");
+	}
+
+	@Test
+	public void theReferralCodeIsShownAndSentBySms() {
+		InviteActivity activity = Robolectric.buildActivity(InviteActivity.class).setup().get();
+		TextView code = activity.findViewById(R.id.tv_yaoqing);
+		StandIn.await(() -> code.getText().length() > 0);
+		assertEquals(Session.user("10001").optString("myReferralCode"), code.getText().toString());
+
+		activity.findViewById(R.id.bt_invite).performClick();
+		Intent sms = shadowOf(activity).getNextStartedActivity();
+		assertEquals("vnd.android-dir/mms-sms", sms.getType());
+		assertTrue(sms.getStringExtra("sms_body").contains(code.getText().toString()));
+		assertTrue(sms.getStringExtra("sms_body").contains("张三"));
+	}
+}
