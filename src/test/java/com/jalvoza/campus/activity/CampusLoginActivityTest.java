@@ -14,6 +14,7 @@ import com.jalvoza.campus.R;
 import com.jalvoza.campus.StandIn;
 import com.jalvoza.campus.utils.LoginUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +37,17 @@ public class CampusLoginActivityTest {
 		Accounts.freshLoginUtils();
 	}
 
+	/** Leaves no LoginUtils on this test's application to the next test. */
+	@After
+	public void tearDown() throws Exception {
+		Accounts.freshLoginUtils();
+	}
+
 	private CampusLoginActivity open() {
-		return Robolectric.buildActivity(CampusLoginActivity.class, new Intent("com.jalvoza.campus.login.action"))
-				.setup().get();
+		Intent intent = new Intent("com.jalvoza.campus.login.action");
+		assertEquals(CampusLoginActivity.class.getName(),
+				app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+		return Robolectric.buildActivity(CampusLoginActivity.class, intent).setup().get();
 	}
 
 	private void login(CampusLoginActivity activity, String phone, String password) {
