@@ -11,6 +11,7 @@ import com.jalvoza.campus.StandIn;
 import com.jalvoza.campus.utils.LoginUtils;
 import com.jalvoza.campus.views.MyViewPager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,12 @@ public class ChooseSchoolActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		StandIn.server();
+		Accounts.freshLoginUtils();
+	}
+
+	/** Leaves no LoginUtils on this test's application to the next test. */
+	@After
+	public void tearDown() throws Exception {
 		Accounts.freshLoginUtils();
 	}
 

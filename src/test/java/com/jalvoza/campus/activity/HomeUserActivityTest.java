@@ -18,6 +18,7 @@ import com.jalvoza.campus.R;
 import com.jalvoza.campus.StandIn;
 import com.jalvoza.campus.utils.LoginUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,12 @@ public class HomeUserActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		StandIn.server();
+		Accounts.freshLoginUtils();
+	}
+
+	/** Leaves no LoginUtils on this test's application to the next test. */
+	@After
+	public void tearDown() throws Exception {
 		Accounts.freshLoginUtils();
 	}
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.jalvoza.campus.R;
 import com.jalvoza.campus.StandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,12 @@ public class InviteActivityTest {
 	public void setUp() throws Exception {
 		StandIn.server();
 		Session.login("13800000001", "campus2024");
+	}
+
+	/** Leaves no LoginUtils on this test's application to the next test. */
+	@After
+	public void tearDown() throws Exception {
+		Accounts.freshLoginUtils();
 	}
 
 	@Test

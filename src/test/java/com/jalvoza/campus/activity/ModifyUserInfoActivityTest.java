@@ -15,6 +15,7 @@ import com.jalvoza.campus.R;
 import com.jalvoza.campus.StandIn;
 import com.jalvoza.campus.utils.LoginUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,12 @@ public class ModifyUserInfoActivityTest {
 		StandIn.server();
 		Session.login("13800000002", "hello1234");
 		profile = Robolectric.buildActivity(ModifyUserInfoActivity.class).setup().get();
+	}
+
+	/** Leaves no LoginUtils on this test's application to the next test. */
+	@After
+	public void tearDown() throws Exception {
+		Accounts.freshLoginUtils();
 	}
 
 	private String text(Activity activity, int id) {
