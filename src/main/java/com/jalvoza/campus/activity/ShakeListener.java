@@ -12,9 +12,9 @@ import android.hardware.SensorManager;
  */
 public class ShakeListener implements SensorEventListener {
 	/** Speed of change (per second, scaled by 10000) that counts as a shake. */
-	private static final int SPEED_SHRESHOLD = 3000;
+	private static final int SPEED_THRESHOLD = 3000;
 	/** Readings closer together than this (ms) are skipped. */
-	private static final int UPTATE_INTERVAL_TIME = 70;
+	private static final int UPDATE_INTERVAL_TIME = 70;
 
 	private SensorManager sensorManager;
 	private Sensor sensor;
@@ -53,7 +53,7 @@ public class ShakeListener implements SensorEventListener {
 	public void onSensorChanged(SensorEvent event) {
 		long currentUpdateTime = System.currentTimeMillis();
 		long timeInterval = currentUpdateTime - lastUpdateTime;
-		if (timeInterval < UPTATE_INTERVAL_TIME) {
+		if (timeInterval < UPDATE_INTERVAL_TIME) {
 			return;
 		}
 		lastUpdateTime = currentUpdateTime;
@@ -67,7 +67,7 @@ public class ShakeListener implements SensorEventListener {
 		lastY = y;
 		lastZ = z;
 		double speed = Math.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ) / timeInterval * 10000;
-		if (speed >= SPEED_SHRESHOLD && onShakeListener != null) {
+		if (speed >= SPEED_THRESHOLD && onShakeListener != null) {
 			onShakeListener.onShake();
 		}
 	}
