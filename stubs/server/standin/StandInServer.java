@@ -114,6 +114,8 @@ public class StandInServer {
 		new Portal(server);
 		new Prize(server);
 		new Timetable(server);
+		new Feedback(server);
+		new UserCentre(server);
 		server.http.start();
 		return server;
 	}
