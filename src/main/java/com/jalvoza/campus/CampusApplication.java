@@ -2,6 +2,7 @@ package com.jalvoza.campus;
 
 import com.cmcc.campus.BaseWicityApplication;
 import com.jalvoza.campus.database.PushMsgDatabase;
+import com.jalvoza.campus.plugin.PluginDatabase;
 
 /**
  * The manifest's application. BaseWicityApplication holds the process-wide state and start-up that
@@ -13,6 +14,7 @@ public class CampusApplication extends BaseWicityApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		PluginDatabase.init(this);
 		PushMsgDatabase.init(this);
 	}
 }

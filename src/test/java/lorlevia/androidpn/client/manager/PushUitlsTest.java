@@ -16,7 +16,12 @@ import com.cmcc.campus.plus.core.utils.PhoneUtils;
 import com.jalvoza.campus.R;
 import com.jalvoza.campus.StandIn;
 import com.jalvoza.campus.database.PushMsgDatabase;
+import com.jalvoza.campus.utils.LoginUtils;
 
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +38,15 @@ public class PushUitlsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final Push push = Push.of(StandIn.server());
 	private final String deviceId = PhoneUtils.getDeviceId(app);
+
+	/** No LoginUtils bound to another test's context, before or after. */
+	@Before
+	@After
+	public void forgetLoginUtils() throws Exception {
+		Field instance = LoginUtils.class.getDeclaredField("sInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
 
 	@Test
 	public void theBindAtLoginStartsThePullWhoseNotificationsOpenTheDetails() throws Exception {

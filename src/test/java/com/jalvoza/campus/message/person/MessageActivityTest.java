@@ -22,7 +22,10 @@ import com.jalvoza.campus.activity.CampusLoginActivity;
 import com.jalvoza.campus.database.PushMsgDatabase;
 import com.jalvoza.campus.utils.LoginUtils;
 
+import java.lang.reflect.Field;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +48,20 @@ public class MessageActivityTest {
 	private MessageActivity activity;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		forgetLoginUtils();
 		app = RuntimeEnvironment.getApplication();
 		push = Push.of(StandIn.server());
 		device = "campus_" + PhoneUtils.getDeviceId(app);
 		PushMsgDatabase.getInstance(app).deleteMessageTable();
+	}
+
+	/** No LoginUtils bound to another test's context, before or after. */
+	@After
+	public void forgetLoginUtils() throws Exception {
+		Field instance = LoginUtils.class.getDeclaredField("sInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	private void login(String userId) {
