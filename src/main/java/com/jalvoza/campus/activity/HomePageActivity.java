@@ -102,10 +102,8 @@ public class HomePageActivity extends HomeBaseActivity implements View.OnClickLi
 							HomePageActivity.this);
 					addPopWindow.showPopupWindow(bt_right);
 				} else {
-					// HomeUserActivity (issue 5) does not compile yet: started by its name until it
-					// lands, then back to HomeUserActivity.class.
-					Intent intent = new Intent().setClassName(HomePageActivity.this,
-							"com.jalvoza.campus.activity.HomeUserActivity");
+					Intent intent = new Intent(HomePageActivity.this,
+							HomeUserActivity.class);
 					HomePageActivity.this.startActivity(intent);
 				}
 
