@@ -32,7 +32,6 @@ import com.cmcc.campus.plus.core.utils.DebugTools;
 import com.cmcc.campus.plus.core.utils.PreferenceUtils;
 import com.cylalix.common.core.WebViewActivity;
 import com.jalvoza.campus.R;
-import com.jalvoza.campus.utils.HttpUrl;
 import com.jalvoza.campus.utils.ToolHelper;
 import com.jalvoza.campus.views.CommonTitleView;
 import com.jalvoza.campus.views.custom.DialogItem;
@@ -153,7 +152,7 @@ public class BrowserWapActivity extends WebViewActivity implements View.OnClickL
                 mTitleView.setVisibility(View.VISIBLE);
             }
             mTitleView.setTilte(title);
-            appWebView.loadUrl(HttpUrl.route(url));
+            appWebView.loadUrl(url);
 
             bottom_layout.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(url) && url.contains("isdakai=ture")) {
