@@ -20,6 +20,7 @@ import com.jalvoza.campus.R;
 import com.jalvoza.campus.StandIn;
 import com.jalvoza.campus.utils.LoginUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +40,20 @@ public class BrowserWapActivityTest {
 
 	@Before
 	public void resetLoginUtils() throws Exception {
-		// LoginUtils keeps the first context it is given: a previous test's application.
+		forgetLoginUtils();
+		server = StandIn.server().base();
+	}
+
+	@After
+	public void leaveNoContext() throws Exception {
+		forgetLoginUtils();
+	}
+
+	/** LoginUtils keeps the first context it is given: forget it before and after each test. */
+	static void forgetLoginUtils() throws Exception {
 		java.lang.reflect.Field instance = LoginUtils.class.getDeclaredField("sInstance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		server = StandIn.server().base();
 	}
 
 	/** The browser as LoginUtils.toWebview opens it (the implicit webview action). */

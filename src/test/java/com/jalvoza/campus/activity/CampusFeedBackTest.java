@@ -59,18 +59,23 @@ public class CampusFeedBackTest {
 			server.rpc.users.put(user);
 		}
 		user.put("currentLevelValue", 10);
-		// LoginUtils keeps the first context it is given: a previous test's application.
-		java.lang.reflect.Field instance = LoginUtils.class.getDeclaredField("sInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		forgetLoginUtils();
 		LoginUtils store = LoginUtils.getInstance(RuntimeEnvironment.getApplication());
 		store.SetSettingString(LoginUtils.USER_USERID, "fb-user");
 		store.SetSettingString(LoginUtils.USER_TOKENID, "fb-token");
 	}
 
 	@After
-	public void clearSelection() {
+	public void clearSelection() throws Exception {
 		Bimp.tempSelectBitmap.clear();
+		forgetLoginUtils();
+	}
+
+	/** LoginUtils keeps the first context it is given: forget it before and after each test. */
+	static void forgetLoginUtils() throws Exception {
+		java.lang.reflect.Field instance = LoginUtils.class.getDeclaredField("sInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	@Test

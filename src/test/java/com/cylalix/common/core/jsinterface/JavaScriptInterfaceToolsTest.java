@@ -21,6 +21,7 @@ import com.jalvoza.campus.activity.HomePageActivity;
 import com.jalvoza.campus.qr.lib.CaptureActivity;
 import com.jalvoza.campus.utils.LoginUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,16 +41,25 @@ public class JavaScriptInterfaceToolsTest {
 
 	@Before
 	public void openABrowserPage() throws Exception {
-		// LoginUtils keeps the first context it is given: a previous test's application.
-		java.lang.reflect.Field instance = LoginUtils.class.getDeclaredField("sInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		forgetLoginUtils();
 		StandIn.server();
 		Intent intent = new Intent("com.jalvoza.campus.webview.action").putExtra("url", "http://203.0.113.12:50011/page")
 				.putExtra("title", "页面");
 		browser = Robolectric.buildActivity(BrowserWapActivity.class, intent).setup().get();
 		tools = (JavaScriptInterfaceTools) shadowOf((WebView) browser.findViewById(R.id.wap))
 				.getJavascriptInterface("vellenixTools");
+	}
+
+	@After
+	public void leaveNoContext() throws Exception {
+		forgetLoginUtils();
+	}
+
+	/** LoginUtils keeps the first context it is given: forget it before and after each test. */
+	static void forgetLoginUtils() throws Exception {
+		java.lang.reflect.Field instance = LoginUtils.class.getDeclaredField("sInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	@Test
