@@ -100,6 +100,8 @@ public class CampusFeedBackTest {
 	@Test
 	public void theAlbumStopsAtSixPicturesAndHandsThemToTheForm() throws Exception {
 		media(7);
+		org.robolectric.android.controller.ActivityController<CampusFeedBackActivity> form = Robolectric
+				.buildActivity(CampusFeedBackActivity.class).setup();
 		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
 		GridView grid = (GridView) album.findViewById(R.id.gridview);
 		for (int i = 0; i < 7; i++) {
@@ -113,6 +115,9 @@ public class CampusFeedBackTest {
 		Intent back = shadowOf(album).getNextStartedActivity();
 		assertEquals(CampusFeedBackActivity.class.getName(), back.getComponent().getClassName());
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		form.newIntent(back);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(6, ((GridView) form.get().findViewById(R.id.gridview)).getChildCount());
 	}
 
 	@Test

@@ -95,7 +95,7 @@ public class JavaScriptInterfaceToolsTest {
 	}
 
 	@Test
-	public void thePageReadsTheSessionAndAsksForTheLogin() {
+	public void thePageReadsTheSessionAsksForTheLoginAndShowsMessages() {
 		assertFalse(tools.isLogin());
 		tools.toLogin();
 		assertEquals("com.jalvoza.campus.login.action",
@@ -108,6 +108,12 @@ public class JavaScriptInterfaceToolsTest {
 
 		tools.toast("已保存");
 		assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+
+		tools.showDialog("加载中");
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		tools.dissDialog();
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test
