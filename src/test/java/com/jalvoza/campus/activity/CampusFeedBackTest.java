@@ -2,11 +2,9 @@ package com.jalvoza.campus.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -55,20 +53,29 @@ public class CampusFeedBackTest {
 	@Before
 	public void loggedIn() throws Exception {
 		server = StandIn.server();
-		user = new JSONObject().put("userId", "fb-user").put("tokenId", "fb-token").put("currentLevelValue", 10);
-		server.rpc.users.put(user);
-		// LoginUtils keeps the first context it is given: a previous test's application.
-		java.lang.reflect.Field instance = LoginUtils.class.getDeclaredField("sInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		user = server.rpc.user("userId", "fb-user");
+		if (user == null) {
+			user = new JSONObject().put("userId", "fb-user").put("tokenId", "fb-token");
+			server.rpc.users.put(user);
+		}
+		user.put("currentLevelValue", 10);
+		forgetLoginUtils();
 		LoginUtils store = LoginUtils.getInstance(RuntimeEnvironment.getApplication());
 		store.SetSettingString(LoginUtils.USER_USERID, "fb-user");
 		store.SetSettingString(LoginUtils.USER_TOKENID, "fb-token");
 	}
 
 	@After
-	public void clearSelection() {
+	public void clearSelection() throws Exception {
 		Bimp.tempSelectBitmap.clear();
+		forgetLoginUtils();
+	}
+
+	/** LoginUtils keeps the first context it is given: forget it before and after each test. */
+	static void forgetLoginUtils() throws Exception {
+		java.lang.reflect.Field instance = LoginUtils.class.getDeclaredField("sInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	@Test
@@ -93,6 +100,8 @@ public class CampusFeedBackTest {
 	@Test
 	public void theAlbumStopsAtSixPicturesAndHandsThemToTheForm() throws Exception {
 		media(7);
+		org.robolectric.android.controller.ActivityController<CampusFeedBackActivity> form = Robolectric
+				.buildActivity(CampusFeedBackActivity.class).setup();
 		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
 		GridView grid = (GridView) album.findViewById(R.id.gridview);
 		for (int i = 0; i < 7; i++) {
@@ -106,6 +115,9 @@ public class CampusFeedBackTest {
 		Intent back = shadowOf(album).getNextStartedActivity();
 		assertEquals(CampusFeedBackActivity.class.getName(), back.getComponent().getClassName());
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		form.newIntent(back);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(6, ((GridView) form.get().findViewById(R.id.gridview)).getChildCount());
 	}
 
 	@Test
