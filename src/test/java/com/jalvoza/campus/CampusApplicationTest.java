@@ -23,6 +23,7 @@ public class CampusApplicationTest {
 
 	@Test
 	public void preferenceUtilsAndLoginUtilsAreOneStore() {
+		StandIn.forgetLoginUtils();
 		PreferenceUtils.getInstance().SetSettingString("school_id", "s-17");
 		PreferenceUtils.getInstance().SetSettingBoolean("is_login", true);
 		LoginUtils.getInstance(RuntimeEnvironment.getApplication()).SetSettingString("usertokenId", "tok");

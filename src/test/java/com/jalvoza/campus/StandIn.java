@@ -30,6 +30,20 @@ public final class StandIn {
 		return server;
 	}
 
+	/**
+	 * LoginUtils keeps the context it was first given, in the app its one Application; each test
+	 * has an Application of its own, so a test drops the one a test before kept.
+	 */
+	public static void forgetLoginUtils() {
+		try {
+			java.lang.reflect.Field instance = com.jalvoza.campus.utils.LoginUtils.class.getDeclaredField("sInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Runs the main looper until the condition holds; fails after ten seconds. */
 	public static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;

@@ -31,7 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,9 +95,7 @@ public class StartTest {
 	@After
 	public void forgetLoginUtils() throws Exception {
 		// The home page bound LoginUtils to this test's context; later tests get their own.
-		Field instance = LoginUtils.class.getDeclaredField("sInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		StandIn.forgetLoginUtils();
 	}
 
 	private static void collectTexts(View view, List<String> texts) {

@@ -1,5 +1,6 @@
 package com.vellenix.campus;
 
+import com.jalvoza.campus.StandIn;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,13 +21,7 @@ final class Screens {
 
 	/** LoginUtils keeps the first context it gets, while each test has a new application. */
 	static void freshSession() {
-		try {
-			java.lang.reflect.Field field = LoginUtils.class.getDeclaredField("sInstance");
-			field.setAccessible(true);
-			field.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		StandIn.forgetLoginUtils();
 	}
 
 	static void logIn(String userId) {

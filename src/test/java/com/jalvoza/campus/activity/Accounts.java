@@ -22,9 +22,7 @@ final class Accounts {
 
 	/** LoginUtils keeps the first context it gets; each test has a new application. */
 	static void freshLoginUtils() throws Exception {
-		java.lang.reflect.Field field = LoginUtils.class.getDeclaredField("sInstance");
-		field.setAccessible(true);
-		field.set(null, null);
+		StandIn.forgetLoginUtils();
 	}
 
 	static void type(Activity activity, int id, String text) {

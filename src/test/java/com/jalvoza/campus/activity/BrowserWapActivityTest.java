@@ -40,21 +40,15 @@ public class BrowserWapActivityTest {
 
 	@Before
 	public void resetLoginUtils() throws Exception {
-		forgetLoginUtils();
+		StandIn.forgetLoginUtils();
 		server = StandIn.server().base();
 	}
 
 	@After
 	public void leaveNoContext() throws Exception {
-		forgetLoginUtils();
+		StandIn.forgetLoginUtils();
 	}
 
-	/** LoginUtils keeps the first context it is given: forget it before and after each test. */
-	static void forgetLoginUtils() throws Exception {
-		java.lang.reflect.Field instance = LoginUtils.class.getDeclaredField("sInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
 
 	/** The browser as LoginUtils.toWebview opens it (the implicit webview action). */
 	static BrowserWapActivity open(String url, String title) {

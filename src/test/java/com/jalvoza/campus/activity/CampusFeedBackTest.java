@@ -59,7 +59,7 @@ public class CampusFeedBackTest {
 			server.rpc.users.put(user);
 		}
 		user.put("currentLevelValue", 10);
-		forgetLoginUtils();
+		StandIn.forgetLoginUtils();
 		LoginUtils store = LoginUtils.getInstance(RuntimeEnvironment.getApplication());
 		store.SetSettingString(LoginUtils.USER_USERID, "fb-user");
 		store.SetSettingString(LoginUtils.USER_TOKENID, "fb-token");
@@ -68,15 +68,9 @@ public class CampusFeedBackTest {
 	@After
 	public void clearSelection() throws Exception {
 		Bimp.tempSelectBitmap.clear();
-		forgetLoginUtils();
+		StandIn.forgetLoginUtils();
 	}
 
-	/** LoginUtils keeps the first context it is given: forget it before and after each test. */
-	static void forgetLoginUtils() throws Exception {
-		java.lang.reflect.Field instance = LoginUtils.class.getDeclaredField("sInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
 
 	@Test
 	public void theCategoriesFromTheServerOpenTheFeedbackFormAndTheHistoryPage() {

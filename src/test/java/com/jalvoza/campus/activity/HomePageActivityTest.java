@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,9 +57,7 @@ public class HomePageActivityTest {
 
 	@After
 	public void forgetLoginUtils() throws Exception {
-		Field instance = LoginUtils.class.getDeclaredField("sInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		StandIn.forgetLoginUtils();
 	}
 
 	private LoginUtils session() {

@@ -41,7 +41,7 @@ public class JavaScriptInterfaceToolsTest {
 
 	@Before
 	public void openABrowserPage() throws Exception {
-		forgetLoginUtils();
+		StandIn.forgetLoginUtils();
 		StandIn.server();
 		Intent intent = new Intent("com.jalvoza.campus.webview.action").putExtra("url", "http://203.0.113.12:50011/page")
 				.putExtra("title", "页面");
@@ -52,15 +52,9 @@ public class JavaScriptInterfaceToolsTest {
 
 	@After
 	public void leaveNoContext() throws Exception {
-		forgetLoginUtils();
+		StandIn.forgetLoginUtils();
 	}
 
-	/** LoginUtils keeps the first context it is given: forget it before and after each test. */
-	static void forgetLoginUtils() throws Exception {
-		java.lang.reflect.Field instance = LoginUtils.class.getDeclaredField("sInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
 
 	@Test
 	public void thePageStartsCallsMessagesTheScannerHomeAndContactForms() {

@@ -8,7 +8,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
@@ -40,9 +39,7 @@ public final class SignedInUser {
 	 * has an Application of its own, so the tests drop the one a test before kept.
 	 */
 	public static void forget() throws Exception {
-		Field instance = LoginUtils.class.getDeclaredField("sInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		StandIn.forgetLoginUtils();
 	}
 
 	/** The session's user, known to the server. */
