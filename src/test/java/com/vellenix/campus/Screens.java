@@ -19,13 +19,9 @@ final class Screens {
 	private Screens() {
 	}
 
-	/** LoginUtils keeps the first context it gets, while each test has a new application. */
-	static void freshSession() {
-		StandIn.forgetLoginUtils();
-	}
 
 	static void logIn(String userId) {
-		freshSession();
+		StandIn.forgetLoginUtils();
 		PreferenceUtils.getInstance().SetSettingBoolean(LoginUtils.isLogin, true);
 		LoginUtils.getInstance(RuntimeEnvironment.getApplication()).SetSettingString("user_userId", userId);
 	}

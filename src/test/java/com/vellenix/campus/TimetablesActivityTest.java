@@ -96,7 +96,7 @@ public class TimetablesActivityTest {
 
 	@Test
 	public void loggedOutOpensTheLoginOnce() {
-		Screens.freshSession();
+		StandIn.forgetLoginUtils();
 		// Android goes from onCreate straight to onDestroy when onCreate finishes the screen.
 		TimetablesActivity activity = Robolectric.buildActivity(TimetablesActivity.class).create().get();
 

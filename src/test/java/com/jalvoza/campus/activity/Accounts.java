@@ -20,10 +20,6 @@ final class Accounts {
 	private Accounts() {
 	}
 
-	/** LoginUtils keeps the first context it gets; each test has a new application. */
-	static void freshLoginUtils() throws Exception {
-		StandIn.forgetLoginUtils();
-	}
 
 	static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);

@@ -1,5 +1,6 @@
 package com.jalvoza.campus.activity;
 
+import com.jalvoza.campus.StandIn;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -26,7 +27,7 @@ public class AwardDetailActivityTest {
 
 	@After
 	public void forgetTheSession() throws Exception {
-		SignedInUser.forget();
+		StandIn.forgetLoginUtils();
 	}
 
 	private static String text(AwardDetailActivity activity, int id) {

@@ -34,13 +34,13 @@ public class CampusLoginActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		StandIn.server();
-		Accounts.freshLoginUtils();
+		StandIn.forgetLoginUtils();
 	}
 
 	/** Leaves no LoginUtils on this test's application to the next test. */
 	@After
 	public void tearDown() throws Exception {
-		Accounts.freshLoginUtils();
+		StandIn.forgetLoginUtils();
 	}
 
 	private CampusLoginActivity open() {

@@ -37,13 +37,13 @@ public class CampusRegisterActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		StandIn.server();
-		Accounts.freshLoginUtils();
+		StandIn.forgetLoginUtils();
 	}
 
 	/** Leaves no LoginUtils on this test's application to the next test. */
 	@After
 	public void tearDown() throws Exception {
-		Accounts.freshLoginUtils();
+		StandIn.forgetLoginUtils();
 	}
 
 	/** Taps a row, picks the row at position in the chooser it opens (after a search) and returns. */

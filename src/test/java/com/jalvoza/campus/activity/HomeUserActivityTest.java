@@ -42,13 +42,13 @@ public class HomeUserActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		StandIn.server();
-		Accounts.freshLoginUtils();
+		StandIn.forgetLoginUtils();
 	}
 
 	/** Leaves no LoginUtils on this test's application to the next test. */
 	@After
 	public void tearDown() throws Exception {
-		Accounts.freshLoginUtils();
+		StandIn.forgetLoginUtils();
 	}
 
 	private String text(Activity activity, int id) {

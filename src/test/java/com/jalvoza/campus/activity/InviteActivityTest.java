@@ -29,7 +29,7 @@ public class InviteActivityTest {
 	/** Leaves no LoginUtils on this test's application to the next test. */
 	@After
 	public void tearDown() throws Exception {
-		Accounts.freshLoginUtils();
+		StandIn.forgetLoginUtils();
 	}
 
 	@Test

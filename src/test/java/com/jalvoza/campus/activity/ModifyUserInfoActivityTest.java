@@ -40,7 +40,7 @@ public class ModifyUserInfoActivityTest {
 	/** Leaves no LoginUtils on this test's application to the next test. */
 	@After
 	public void tearDown() throws Exception {
-		Accounts.freshLoginUtils();
+		StandIn.forgetLoginUtils();
 	}
 
 	private String text(Activity activity, int id) {

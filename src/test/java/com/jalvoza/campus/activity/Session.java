@@ -20,7 +20,7 @@ final class Session {
 	}
 
 	static void login(String phone, String password) throws Exception {
-		Accounts.freshLoginUtils();
+		StandIn.forgetLoginUtils();
 		CampusLoginActivity login = Robolectric
 				.buildActivity(CampusLoginActivity.class, new Intent("com.jalvoza.campus.login.action")).setup().get();
 		Accounts.type(login, R.id.username, phone);

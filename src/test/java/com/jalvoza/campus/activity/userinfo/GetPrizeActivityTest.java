@@ -1,5 +1,6 @@
 package com.jalvoza.campus.activity.userinfo;
 
+import com.jalvoza.campus.StandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,7 @@ public class GetPrizeActivityTest {
 
 	@After
 	public void forgetTheSession() throws Exception {
-		SignedInUser.forget();
+		StandIn.forgetLoginUtils();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.jalvoza.campus.activity.userinfo;
 
+import com.jalvoza.campus.StandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,7 @@ public class OnLinePrizeActivityTest {
 
 	@After
 	public void forgetTheSession() throws Exception {
-		SignedInUser.forget();
+		StandIn.forgetLoginUtils();
 	}
 
 	private static String text(Activity activity, int id) {

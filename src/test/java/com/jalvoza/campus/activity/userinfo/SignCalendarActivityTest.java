@@ -29,7 +29,7 @@ public class SignCalendarActivityTest {
 
 	@After
 	public void forgetTheSession() throws Exception {
-		SignedInUser.forget();
+		StandIn.forgetLoginUtils();
 	}
 
 	private static String text(SignCalendarActivity activity, int id) {

@@ -25,7 +25,7 @@ public final class SignedInUser {
 	public static JSONObject session() throws Exception {
 		String userId = "prize-test-" + (++count) + "-" + System.nanoTime();
 		StandIn.server();
-		forget();
+		StandIn.forgetLoginUtils();
 		LoginUtils login = LoginUtils.getInstance(RuntimeEnvironment.getApplication());
 		login.SetSettingString("user_userId", userId);
 		login.SetSettingString("usertokenId", "token-" + userId);
@@ -34,13 +34,6 @@ public final class SignedInUser {
 				.put("currentLevelValue", "0");
 	}
 
-	/**
-	 * LoginUtils keeps the context it was first given, in the app its one Application; each test
-	 * has an Application of its own, so the tests drop the one a test before kept.
-	 */
-	public static void forget() throws Exception {
-		StandIn.forgetLoginUtils();
-	}
 
 	/** The session's user, known to the server. */
 	public static JSONObject create() throws Exception {
