@@ -111,6 +111,7 @@ public class StandInServer {
 		// Each service's constructor registers its routes and rpc methods.
 		new Plugins(server);
 		new Account(server);
+		new Feedback(server);
 		new Portal(server);
 		new Prize(server);
 		new Timetable(server);

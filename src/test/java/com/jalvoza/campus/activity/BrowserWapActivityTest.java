@@ -20,6 +20,7 @@ import com.jalvoza.campus.R;
 import com.jalvoza.campus.StandIn;
 import com.jalvoza.campus.utils.LoginUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +40,15 @@ public class BrowserWapActivityTest {
 
 	@Before
 	public void resetLoginUtils() throws Exception {
-		// LoginUtils keeps the first context it is given: a previous test's application.
-		java.lang.reflect.Field instance = LoginUtils.class.getDeclaredField("sInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		StandIn.forgetLoginUtils();
 		server = StandIn.server().base();
 	}
+
+	@After
+	public void leaveNoContext() throws Exception {
+		StandIn.forgetLoginUtils();
+	}
+
 
 	/** The browser as LoginUtils.toWebview opens it (the implicit webview action). */
 	static BrowserWapActivity open(String url, String title) {

@@ -59,19 +59,18 @@ public class CampusFeedBackTest {
 			server.rpc.users.put(user);
 		}
 		user.put("currentLevelValue", 10);
-		// LoginUtils keeps the first context it is given: a previous test's application.
-		java.lang.reflect.Field instance = LoginUtils.class.getDeclaredField("sInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		StandIn.forgetLoginUtils();
 		LoginUtils store = LoginUtils.getInstance(RuntimeEnvironment.getApplication());
 		store.SetSettingString(LoginUtils.USER_USERID, "fb-user");
 		store.SetSettingString(LoginUtils.USER_TOKENID, "fb-token");
 	}
 
 	@After
-	public void clearSelection() {
+	public void clearSelection() throws Exception {
 		Bimp.tempSelectBitmap.clear();
+		StandIn.forgetLoginUtils();
 	}
+
 
 	@Test
 	public void theCategoriesFromTheServerOpenTheFeedbackFormAndTheHistoryPage() {
@@ -95,6 +94,8 @@ public class CampusFeedBackTest {
 	@Test
 	public void theAlbumStopsAtSixPicturesAndHandsThemToTheForm() throws Exception {
 		media(7);
+		org.robolectric.android.controller.ActivityController<CampusFeedBackActivity> form = Robolectric
+				.buildActivity(CampusFeedBackActivity.class).setup();
 		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
 		GridView grid = (GridView) album.findViewById(R.id.gridview);
 		for (int i = 0; i < 7; i++) {
@@ -108,6 +109,9 @@ public class CampusFeedBackTest {
 		Intent back = shadowOf(album).getNextStartedActivity();
 		assertEquals(CampusFeedBackActivity.class.getName(), back.getComponent().getClassName());
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		form.newIntent(back);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(6, ((GridView) form.get().findViewById(R.id.gridview)).getChildCount());
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import com.jalvoza.campus.activity.HomePageActivity;
 import com.jalvoza.campus.qr.lib.CaptureActivity;
 import com.jalvoza.campus.utils.LoginUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +41,7 @@ public class JavaScriptInterfaceToolsTest {
 
 	@Before
 	public void openABrowserPage() throws Exception {
-		// LoginUtils keeps the first context it is given: a previous test's application.
-		java.lang.reflect.Field instance = LoginUtils.class.getDeclaredField("sInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		StandIn.forgetLoginUtils();
 		StandIn.server();
 		Intent intent = new Intent("com.jalvoza.campus.webview.action").putExtra("url", "http://203.0.113.12:50011/page")
 				.putExtra("title", "页面");
@@ -51,6 +49,12 @@ public class JavaScriptInterfaceToolsTest {
 		tools = (JavaScriptInterfaceTools) shadowOf((WebView) browser.findViewById(R.id.wap))
 				.getJavascriptInterface("vellenixTools");
 	}
+
+	@After
+	public void leaveNoContext() throws Exception {
+		StandIn.forgetLoginUtils();
+	}
+
 
 	@Test
 	public void thePageStartsCallsMessagesTheScannerHomeAndContactForms() {
@@ -85,7 +89,7 @@ public class JavaScriptInterfaceToolsTest {
 	}
 
 	@Test
-	public void thePageReadsTheSessionAndAsksForTheLogin() {
+	public void thePageReadsTheSessionAsksForTheLoginAndShowsMessages() {
 		assertFalse(tools.isLogin());
 		tools.toLogin();
 		assertEquals("com.jalvoza.campus.login.action",
@@ -98,6 +102,12 @@ public class JavaScriptInterfaceToolsTest {
 
 		tools.toast("已保存");
 		assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+
+		tools.showDialog("加载中");
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		tools.dissDialog();
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test
