@@ -16,9 +16,6 @@ import com.cmcc.campus.plus.core.utils.PhoneUtils;
 import com.jalvoza.campus.R;
 import com.jalvoza.campus.StandIn;
 import com.jalvoza.campus.database.PushMsgDatabase;
-import com.jalvoza.campus.utils.LoginUtils;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,10 +39,8 @@ public class PushUitlsTest {
 	/** No LoginUtils bound to another test's context, before or after. */
 	@Before
 	@After
-	public void forgetLoginUtils() throws Exception {
-		Field instance = LoginUtils.class.getDeclaredField("sInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+	public void forgetLoginUtils() {
+		StandIn.forgetLoginUtils();
 	}
 
 	@Test

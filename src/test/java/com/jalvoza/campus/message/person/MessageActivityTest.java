@@ -22,8 +22,6 @@ import com.jalvoza.campus.activity.CampusLoginActivity;
 import com.jalvoza.campus.database.PushMsgDatabase;
 import com.jalvoza.campus.utils.LoginUtils;
 
-import java.lang.reflect.Field;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -48,8 +46,8 @@ public class MessageActivityTest {
 	private MessageActivity activity;
 
 	@Before
-	public void setUp() throws Exception {
-		forgetLoginUtils();
+	public void setUp() {
+		StandIn.forgetLoginUtils();
 		app = RuntimeEnvironment.getApplication();
 		push = Push.of(StandIn.server());
 		device = "campus_" + PhoneUtils.getDeviceId(app);
@@ -58,10 +56,8 @@ public class MessageActivityTest {
 
 	/** No LoginUtils bound to another test's context, before or after. */
 	@After
-	public void forgetLoginUtils() throws Exception {
-		Field instance = LoginUtils.class.getDeclaredField("sInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+	public void forgetLoginUtils() {
+		StandIn.forgetLoginUtils();
 	}
 
 	private void login(String userId) {
