@@ -115,7 +115,6 @@ public class StandInServer {
 		new Portal(server);
 		new Prize(server);
 		new Timetable(server);
-		new Feedback(server);
 		new UserCentre(server);
 		new Push(server);
 		new News(server);
