@@ -24,6 +24,7 @@ import com.arcsoft.closeli.model.LoginResult;
 import com.arcsoft.closeli.testbed.CameraListManager;
 import com.jalvoza.campus.HomeBaseActivity;
 import com.jalvoza.campus.R;
+import com.jalvoza.campus.utils.ToolHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class LivePreviewListActivity extends HomeBaseActivity implements Adapter
 				if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
 					showToast(getString(R.string.camera_account_empty));
 				} else {
-					showLoading();
+					ToolHelper.showDialog(LivePreviewListActivity.this, R.string.loading_message);
 					new LoadCameraListTask(account, password).execute();
 				}
 			}
@@ -117,6 +118,7 @@ public class LivePreviewListActivity extends HomeBaseActivity implements Adapter
 
 		@Override
 		protected void onPostExecute(Integer code) {
+			ToolHelper.dissDialog();
 			if (code == 0) {
 				mCameras.clear();
 				mCameras.addAll(CameraListManager.getInstance().getCameraList());

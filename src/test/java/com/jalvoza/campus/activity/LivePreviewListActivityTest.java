@@ -2,7 +2,9 @@ package com.jalvoza.campus.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,8 +48,10 @@ public class LivePreviewListActivityTest {
 	@Test
 	public void signsInListsThisProductsCamerasWithThumbnailsAndOpensOne() throws Exception {
 		LivePreviewListActivity activity = signIn("cam2468");
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		ListView list = (ListView) activity.findViewById(R.id.main_lv_camera_list);
 		StandIn.await(() -> list.getAdapter().getCount() > 0);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		// cam9 belongs to another product key and is left out; cam2 is offline
 		assertEquals(2, list.getAdapter().getCount());
