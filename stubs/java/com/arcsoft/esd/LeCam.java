@@ -190,7 +190,7 @@ public class LeCam {
 
 	/**
 	 * The camera's events (sections == false) or recorded sections from start (inclusive) to end,
-	 * oldest first, at most max of them.
+	 * oldest first, at most max of them; only those its plan keeps (StandInCloud.keptSince).
 	 */
 	public static Ret_GetTimeline GetTimeline(String token, String srcId, long start, long end, int max, boolean sections) {
 		Ret_GetTimeline ret = new Ret_GetTimeline();
@@ -205,6 +205,7 @@ public class LeCam {
 			ret.ret = cloud.fail(StandInCloud.INVALID_PARAMS, "no such camera");
 			return ret;
 		}
+		start = Math.max(start, cloud.keptSince(camera));
 		org.json.JSONArray list = camera.optJSONArray(sections ? "sections" : "events");
 		List<TimelineEvent> events = new ArrayList<TimelineEvent>();
 		List<TimelineSection> parts = new ArrayList<TimelineSection>();

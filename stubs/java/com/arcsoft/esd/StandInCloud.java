@@ -96,6 +96,12 @@ public final class StandInCloud {
 		return seededAt - minutes * 60000L;
 	}
 
+	/** The oldest time a camera's cloud recordings are kept from: its plan's days back; none without a plan. */
+	public long keptSince(JSONObject camera) {
+		int days = camera.optInt("serviceDays");
+		return days > 0 ? System.currentTimeMillis() - days * 86400000L : Long.MAX_VALUE;
+	}
+
 	public synchronized String lastError() {
 		return lastError;
 	}

@@ -13,10 +13,10 @@ import java.nio.ByteBuffer;
  * Stand-in for the camera SDK's native stream player and renderer, which can't be had here. It
  * opens a camera's live relay stream ("fullrelay://srcId/channel", the camera must be on line) or
  * a recording ("server/timeline/srcId" from a time inside one of the camera's sections in
- * StandInCloud), prepares on its own thread, renders 1280x720 on Start, and fails with the
- * offline code when the camera goes off line. The camera's clock is read from the stream, so a
- * read waits for the next frame (40 ms). A recording muxes the stream into an MP4 file, telling
- * the recorded milliseconds once a second.
+ * StandInCloud that its plan keeps), prepares on its own thread, renders 1280x720 on Start, tells
+ * when a recording reaches its section's end, and fails with the offline code when the camera goes
+ * off line. The camera's clock is read from the stream, so a read waits for the next frame (40 ms).
+ * A recording muxes the stream into an MP4 file, telling the recorded milliseconds once a second.
  */
 public class StreamPlayer implements StandInCloud.Listener {
 
@@ -26,11 +26,15 @@ public class StreamPlayer implements StandInCloud.Listener {
 		void OnRendering();
 
 		void OnError(int code);
+
+		void OnTrackEnd();
 	}
 
 	private final Listener listener;
 	private String srcId;
 	private long startTime;
+	private long endTime;
+	private volatile Thread ender;
 	private volatile long startedAt;
 	private volatile boolean open;
 	private volatile Thread recorder;
@@ -53,7 +57,8 @@ public class StreamPlayer implements StandInCloud.Listener {
 			}
 		} else if (url.contains("/timeline/")) {
 			srcId = url.substring(url.indexOf("/timeline/") + "/timeline/".length());
-			if (!recorded(cloud.camera(srcId), from)) {
+			endTime = sectionEnd(cloud.camera(srcId), from);
+			if (endTime == 0) {
 				return StandInCloud.INVALID_PARAMS;
 			}
 			startTime = from;
@@ -73,21 +78,37 @@ public class StreamPlayer implements StandInCloud.Listener {
 		return StandInCloud.OK;
 	}
 
-	private static boolean recorded(JSONObject camera, long time) {
-		JSONArray sections = camera == null ? null : camera.optJSONArray("sections");
+	/** The end of the camera's kept section that holds time, or 0. */
+	private static long sectionEnd(JSONObject camera, long time) {
+		JSONArray sections = camera == null || time < StandInCloud.get().keptSince(camera) ? null : camera.optJSONArray("sections");
 		for (int i = 0; sections != null && i < sections.length(); i++) {
 			long start = StandInCloud.get().minutesAgo(sections.optJSONObject(i).optInt("minutesAgo"));
-			if (time >= start && time < start + sections.optJSONObject(i).optInt("minutes") * 60000L) {
-				return true;
+			long stop = start + sections.optJSONObject(i).optInt("minutes") * 60000L;
+			if (time >= start && time < stop) {
+				return stop;
 			}
 		}
-		return false;
+		return 0;
 	}
 
 	public void Start() {
 		if (open) {
 			startedAt = System.currentTimeMillis();
 			listener.OnRendering();
+			if (endTime > 0) {
+				ender = new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							Thread.sleep(endTime - startTime);
+						} catch (InterruptedException e) {
+							return;
+						}
+						listener.OnTrackEnd();
+					}
+				}, "StreamPlayerEnd");
+				ender.start();
+			}
 		}
 	}
 
@@ -125,6 +146,9 @@ public class StreamPlayer implements StandInCloud.Listener {
 	public void Close() {
 		open = false;
 		startedAt = 0;
+		if (ender != null) {
+			ender.interrupt();
+		}
 		StopRecord();
 		StandInCloud.get().removeListener(this);
 	}

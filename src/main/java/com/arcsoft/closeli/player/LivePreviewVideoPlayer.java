@@ -205,4 +205,14 @@ public class LivePreviewVideoPlayer implements IVideoPlayer, StreamPlayer.Listen
             }
         });
     }
+
+    @Override
+    public void OnTrackEnd() {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onPlayerTrackEnd(LivePreviewVideoPlayer.this);
+            }
+        });
+    }
 }

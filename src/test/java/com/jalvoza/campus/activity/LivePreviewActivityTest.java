@@ -100,10 +100,20 @@ public class LivePreviewActivityTest {
 	}
 
 	@Test
-	public void aConfirmedScrollPlaysTheRecordingFromThatTime() {
+	public void aCameraWithoutAPlanHasNoTimeline() {
+		StandInCloud.get().put("cam1", "serviceId", 0);
+		StandInCloud.get().put("cam1", "serviceDays", 0);
+		openPlaying();
+		assertEquals(0, timeline().getSectionList().size() + timeline().getEventList().size());
+	}
+
+	@Test
+	public void aConfirmedScrollPlaysTheRecordingFromThatTimeToItsEndAndCloses() {
 		openPlaying();
 		StandIn.await(() -> timeline().getSectionList().size() == 2);
 		TimelineView view = timeline();
+		// the drag below goes back two hours: it lands 2 s before the end of the older section
+		view.scrollTo(view.getSectionList().get(0).getEndTime() - 2000 + 2 * 3600 * 1000L);
 		long down = SystemClock.uptimeMillis();
 		touch(view, MotionEvent.ACTION_DOWN, down, down, 100);
 		touch(view, MotionEvent.ACTION_MOVE, down, down + 50, 130);
@@ -117,6 +127,7 @@ public class LivePreviewActivityTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		StandIn.await(() -> activity.findViewById(R.id.player_tv_time).getVisibility() == View.VISIBLE);
 		StandIn.await(() -> Math.abs(view.getCurrentPosition() - chosen) < 60000 && view.getCurrentPosition() != chosen);
+		StandIn.await(activity::isFinishing);
 	}
 
 	@Test
