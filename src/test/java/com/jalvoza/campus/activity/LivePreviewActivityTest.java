@@ -87,7 +87,13 @@ public class LivePreviewActivityTest {
 	public void livePreviewRendersWithTheCamerasClockAndTheDaysTimeline() {
 		openPlaying();
 
-		assertEquals("Gate", activity.getTitle().toString());
+		TextView title = (TextView) activity.getWindow().findViewById(android.R.id.title);
+		assertEquals("Gate", title.getText().toString());
+		assertTrue(title.isShown() && title.getHeight() > 0);
+		int[] bar = new int[2], video = new int[2];
+		title.getLocationInWindow(bar);
+		activity.findViewById(R.id.video).getLocationInWindow(video);
+		assertTrue(video[1] >= bar[1] + title.getHeight());
 		assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.message).getVisibility());
 		SimpleDateFormat zone = new SimpleDateFormat("z");
