@@ -3,6 +3,17 @@ package standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -25,6 +36,9 @@ import java.util.WeakHashMap;
  * <li>acceptResultNotification: a device's receipt of a pushed message (marks it delivered);</li>
  * <li>bindAndoridMobile, unBindMobile: bind a device to a login name and release it.</li>
  * </ul>
+ * Its XMPP endpoint listens on the HTTP port + 1: XML stanzas over a socket, where a device opens its
+ * stream and logs in (jabber:iq:auth) with its id as user name; a message sent to that device goes out
+ * at once as a notification IQ (androidpn:iq:notification), delivered when the receipt comes.
  */
 public class Push implements StandInServer.Handler {
 
@@ -35,14 +49,64 @@ public class Push implements StandInServer.Handler {
 	private final Map<String, List<JSONObject>> boxes = new LinkedHashMap<String, List<JSONObject>>();
 	/** Device id ("campus_...") to the login name it is bound to. */
 	private final Map<String, String> bindings = new LinkedHashMap<String, String>();
+	/** Device id ("campus_...") logged in at the XMPP endpoint to its stream. */
+	private final Map<String, PrintWriter> online = new LinkedHashMap<String, PrintWriter>();
 	private int nextId = 7001;
 	private int nextMsgId = 1;
 
-	public Push(StandInServer server) {
+	public Push(StandInServer server) throws IOException {
 		server.route("/push_campus/service/api", this);
 		synchronized (SERVERS) {
 			SERVERS.put(server, this);
 		}
+		ServerSocket xmpp = new ServerSocket(URI.create(server.base()).getPort() + 1, 50,
+				InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> {
+			try {
+				while (true) {
+					Socket socket = xmpp.accept();
+					new Thread(() -> stream(socket)).start();
+				}
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}).start();
+	}
+
+	/** A device's XMPP stream: opened, logged in, then open for its messages until the device closes it. */
+	private void stream(Socket socket) {
+		String device = null;
+		String id = null;
+		PrintWriter out = null;
+		try {
+			out = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8), true);
+			XmlPullParser in = XmlPullParserFactory.newInstance().newPullParser();
+			in.setInput(socket.getInputStream(), "UTF-8");
+			for (int event = in.next(); event != XmlPullParser.END_DOCUMENT; event = in.next()) {
+				String name = event == XmlPullParser.START_TAG ? in.getName() : "";
+				if (name.equals("stream:stream")) {
+					out.println("<stream:stream from=\"push\" xmlns=\"jabber:client\" xmlns:stream=\"http://etherx.jabber.org/streams\">");
+				} else if (name.equals("iq")) {
+					id = in.getAttributeValue(null, "id");
+				} else if (name.equals("username")) {
+					device = in.nextText();
+					synchronized (this) {
+						online.put(device, out);
+						out.println("<iq type=\"result\" id=\"" + id + "\"/>");
+					}
+				}
+			}
+		} catch (Exception e) {
+			// the device closed its stream
+		}
+		synchronized (this) {
+			online.remove(device, out);
+		}
+	}
+
+	/** Whether the device ("campus_...") is logged in at the XMPP endpoint. */
+	public synchronized boolean online(String deviceId) {
+		return online.containsKey(deviceId);
 	}
 
 	/** The push service of a running server. */
@@ -57,6 +121,17 @@ public class Push implements StandInServer.Handler {
 		JSONObject message = new JSONObject().put("id", String.valueOf(nextId++)).put("title", title)
 				.put("content", content).put("uri", uri).put("createDate", now()).put("pushGroupFlag", to.startsWith("campus_") ? "1" : "0");
 		box(to).add(keep(message));
+		PrintWriter device = online.get(to);
+		if (device != null) {
+			StringBuilder iq = new StringBuilder("<iq type=\"set\" id=\"").append(message.getString("msgId"))
+					.append("\"><notification xmlns=\"androidpn:iq:notification\">");
+			for (String key : new String[] { "id", "title", "content", "uri", "msgId", "pushGroupFlag" }) {
+				String name = key.equals("content") ? "message" : key;
+				iq.append('<').append(name).append('>').append(message.optString(key).replace("&", "&amp;")
+						.replace("<", "&lt;")).append("</").append(name).append('>');
+			}
+			device.println(iq.append("</notification></iq>"));
+		}
 		return message;
 	}
 

@@ -7,8 +7,8 @@ import android.content.SharedPreferences;
 import lorlevia.androidpn.client.feinno.PullMessageService;
 
 /**
- * Starts the push client. Messages come by HTTP pull (PullMessageService); the icon set here is
- * the one Notifier shows.
+ * Starts the push client: the HTTP pull (PullMessageService) and the XMPP connection
+ * (NotificationService); the icon set here is the one Notifier shows.
  */
 public class ServiceManager {
 
@@ -30,5 +30,6 @@ public class ServiceManager {
 
 	public void startService() {
 		context.startService(new Intent(context, PullMessageService.class));
+		context.startService(new Intent(context, NotificationService.class));
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -16,9 +17,12 @@ import android.widget.TextView;
 
 import com.cmcc.campus.plus.core.utils.PhoneUtils;
 import com.cmcc.campus.plus.core.utils.PreferenceUtils;
+import com.cmcc.campus.plus.core.utils.des.Base64;
+import com.cmcc.campus.plus.core.utils.des.DesBase64Tool;
 import com.jalvoza.campus.R;
 import com.jalvoza.campus.StandIn;
 import com.jalvoza.campus.activity.CampusLoginActivity;
+import com.jalvoza.campus.activity.HomePageActivity;
 import com.jalvoza.campus.database.PushMsgDatabase;
 import com.jalvoza.campus.utils.LoginUtils;
 
@@ -30,10 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import lorlevia.androidpn.client.NotificationDetailsActivity;
+import lorlevia.androidpn.client.NotificationService;
+import lorlevia.androidpn.client.PushMessage;
 import standin.News;
 import standin.Push;
 
@@ -133,6 +140,32 @@ public class MessageActivityTest {
 		assertEquals(0, PushMsgDatabase.getInstance(app).getPushMessagesCount(1));
 		StandIn.await(() -> "1".equals(push.kept(device).get(0).optString("flag")));
 		assertEquals(sent.getString("msgId"), push.kept(device).get(0).optString("msgId"));
+	}
+
+	@Test
+	public void aMessagePushedWhileTheAppRunsReachesTheStatusBarAndTheOpenListAcknowledgedOnce() throws Exception {
+		// A login saved earlier: the home page logs in again and starts the push client.
+		PreferenceUtils.getInstance().SetSettingString("phone", "13800000001");
+		PreferenceUtils.getInstance().SetSettingString("userpassword", DesBase64Tool.encryptDES("campus2024", Base64.desKey));
+		LoginUtils.getInstance(app).SetSettingString("useraccount", "13800000001");
+		Robolectric.buildActivity(HomePageActivity.class, new Intent()).setup();
+		Intent[] started = new Intent[1];
+		StandIn.await(() -> (started[0] = shadowOf(app).getNextStartedService()) != null
+				&& NotificationService.class.getName().equals(started[0].getComponent().getClassName()));
+		ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class, started[0]).create();
+		StandIn.await(() -> push.online(device));
+		open();
+		StandIn.await(() -> list(R.id.message_list).getCount() > 0);
+		int rows = list(R.id.message_list).getCount();
+
+		JSONObject sent = push.send(device, "停水通知", "明天停水", "");
+		NotificationManager notifications = app.getSystemService(NotificationManager.class);
+		StandIn.await(() -> shadowOf(notifications).size() == 1 && list(R.id.message_list).getCount() == rows + 1);
+		int id = Integer.parseInt(sent.getString("id"));
+		assertEquals("停水通知", shadowOf(notifications).getNotification(id).extras.getString("android.title"));
+		assertEquals("明天停水", ((PushMessage) list(R.id.message_list).getItemAtPosition(0)).getContent());
+		StandIn.await(() -> push.kept(device).get(0).optBoolean("delivered"));
+		service.destroy();
 	}
 
 	@Test
