@@ -1,8 +1,10 @@
 package com.jalvoza.campus.plugin;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.widget.Toast;
 
@@ -39,6 +41,16 @@ public class PluginUtils {
 	public PluginUtils(Context context) {
 		this.context = context;
 		initDownloadList();
+		// PluginUpdateActivity's answer: 1 (确定) downloads the plugin and shows the progress window.
+		context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent intent) {
+				if (intent.getIntExtra("choose", 0) == 1) {
+					downLoadThing(c, false, (PluginInfoBean) intent.getSerializableExtra("plugin"));
+					startWidgtService();
+				}
+			}
+		}, new IntentFilter(ACTION_CHOOSE));
 	}
 
 	public static PluginUtils getInstance(Context context) {

@@ -42,11 +42,6 @@ public class PluginUpdateActivityTest {
 	}
 
 	@Test
-	public void okBroadcastsTheChoiceToUpdate() {
-		assertEquals(1, answer(R.id.button_ok).getIntExtra("choose", 0));
-	}
-
-	@Test
 	public void aCancelledUpdateIsBroadcastToo() {
 		assertEquals(2, answer(R.id.button_cancel).getIntExtra("choose", 0));
 	}

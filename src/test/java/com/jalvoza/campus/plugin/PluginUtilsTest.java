@@ -6,9 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import com.jalvoza.campus.R;
 import com.jalvoza.campus.StandIn;
 import com.tytx.plugin.manager.ProxyManager;
 
@@ -19,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -54,20 +61,30 @@ public class PluginUtilsTest {
 		}
 	}
 
-	@Test
-	public void asksThenDownloadsChecksAndLoadsAPlugin() {
+	/** Hands the plugin's info to pluginUpdate and answers "确定" on the question it opens. */
+	private void updateAndConfirm() {
 		utils.pluginUpdate(bean);
 		Intent ask = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PluginUpdateActivity.class.getName(), ask.getComponent().getClassName());
-		assertEquals("1001", ((PluginInfoBean) ask.getSerializableExtra("plugin")).PLUGINID);
+		Robolectric.buildActivity(PluginUpdateActivity.class, ask).setup().get().findViewById(R.id.button_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 
-		// The choice "update" downloads it; this package's MD5 starts with a 0.
-		utils.downLoadThing(activity, false, bean);
+	@Test
+	public void okDownloadsWithTheProgressWindowThenChecksAndLoadsAPlugin() {
+		updateAndConfirm();
+		Intent start = shadowOf(activity).getNextStartedService();
+		assertEquals(PluginWidgetService.class.getName(), start.getComponent().getClassName());
+		PluginWidgetService service = Robolectric.buildService(PluginWidgetService.class, start).create()
+				.startCommand(0, 1).get();
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews();
+		View window = windows.get(windows.size() - 1);
+		// This package's MD5 starts with a 0.
 		StandIn.await(() -> utils.getDownLoadInfos().isEmpty());
 		// A package the loader can't find would end on "加载失败".
 		assertEquals("校园地图下载成功", ShadowToast.getTextOfLatestToast());
-		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		assertEquals("1", sent.get(sent.size() - 1).getStringExtra("statue"));
+		assertEquals(View.VISIBLE, window.getVisibility());
+		assertEquals("100%", ((TextView) window.findViewById(R.id.progress)).getText().toString());
 		assertEquals(bean.PROPERTY,
 				utils.getFileMD5(new File(ProxyManager.getInstance().getToApkPath("lib_cqmc_1001"))));
 		assertFalse(utils.isNeedUpdate("1001", bean));
@@ -75,13 +92,12 @@ public class PluginUtilsTest {
 		// Kept and valid now: opening it again loads it without asking.
 		utils.pluginUpdate(bean);
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		assertEquals("校园地图下载成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void aPackageWhoseMd5DoesNotMatchIsDropped() {
 		bean.PROPERTY = "0123456789abcdef0123456789abcdef";
-		utils.downLoadThing(activity, false, bean);
+		updateAndConfirm();
 		StandIn.await(() -> utils.getDownLoadInfos().isEmpty());
 
 		assertEquals("校园地图下载失败", ShadowToast.getTextOfLatestToast());
