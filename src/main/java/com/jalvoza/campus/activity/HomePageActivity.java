@@ -140,8 +140,7 @@ public class HomePageActivity extends HomeBaseActivity implements View.OnClickLi
 				HomePageActivity.this,
 				IPUtils.edit_app_view_ip
 						+ "&siteid="
-						+ LoginUtils.getInstance(getApplicationContext())
-								.getSettingStr("school_id", ""));
+						+ siteId());
 		columnManager.setManagerListener(new AbstractWebLoadManager.OnWebLoadListener<ColumnSchema>() {
 
 			@Override
@@ -262,6 +261,9 @@ public class HomePageActivity extends HomeBaseActivity implements View.OnClickLi
 		case R.id.title_left:
 			setPos(POS_MAIN);
 			break;
+		case R.id.gps_logo:
+			startActivity(new Intent(this, ChooseSchoolActivity.class));
+			break;
 		case R.id.title_right:
 			setPos(POS_GONGGAO);
 			if (isFirst) {
@@ -272,6 +274,13 @@ public class HomePageActivity extends HomeBaseActivity implements View.OnClickLi
 		default:
 			break;
 		}
+	}
+
+	/** The logged-in user's school, or else the home school chosen in ChooseSchoolActivity. */
+	private String siteId() {
+		String schoolId = LoginUtils.getInstance(getApplicationContext()).getSettingStr("school_id", "");
+		return schoolId.length() > 0 ? schoolId
+				: LoginUtils.getInstance(getApplicationContext()).getSettingStr(LoginUtils.HOME_SCHOOL_ID, "");
 	}
 
 	private void unregisterLoginReceiver() {
@@ -304,8 +313,7 @@ public class HomePageActivity extends HomeBaseActivity implements View.OnClickLi
 		final HPAdManager hpAdManager = new HPAdManager(this,
 				IPUtils.hp_ad_ip
 						+ "&siteid="
-						+ LoginUtils.getInstance(getApplicationContext())
-								.getSettingStr("school_id", ""));
+						+ siteId());
 		BufferReaderHelper brh = BufferReaderHelper.getInstance();
 		brh.setListener(new BufferReaderHelper.BufferLoadListener() {
 
@@ -530,8 +538,7 @@ public class HomePageActivity extends HomeBaseActivity implements View.OnClickLi
 		final HPAppManager hpAppManager = new HPAppManager(this,
 				IPUtils.hp_app_ip
 						+ "&siteid="
-						+ LoginUtils.getInstance(getApplicationContext())
-								.getSettingStr("school_id", "")
+						+ siteId()
 						+ "&version_no="
 						+ "1.4.1"
 						+ "&user_type="

@@ -2,6 +2,10 @@ package com.jalvoza.campus.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChooseSchoolActivityTest {
@@ -35,8 +40,15 @@ public class ChooseSchoolActivityTest {
 	}
 
 	@Test
-	public void aSearchedSchoolBecomesTheHomeSchool() {
-		ChooseSchoolActivity activity = Robolectric.buildActivity(ChooseSchoolActivity.class).setup().get();
+	public void aSearchedSchoolBecomesTheHomeSchoolWhoseSiteTheHomePageShows() {
+		ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class, new Intent()).setup();
+		ViewPager ads = home.get().findViewById(R.id.advview).findViewById(R.id.pager);
+		// Nobody is logged in: the ads of all sites, with a copy at each end of the carousel.
+		StandIn.await(() -> ads.getAdapter() != null && ads.getAdapter().getCount() == 4);
+		home.get().findViewById(R.id.gps_logo).performClick();
+		Intent choose = shadowOf(home.get()).getNextStartedActivity();
+		assertEquals(ChooseSchoolActivity.class.getName(), choose.getComponent().getClassName());
+		ChooseSchoolActivity activity = Robolectric.buildActivity(ChooseSchoolActivity.class, choose).setup().get();
 		MyViewPager pager = activity.findViewById(R.id.viewpager);
 		StandIn.await(() -> activity.findViewById(R.id.main_ly).getVisibility() == View.VISIBLE);
 		int all = pager.getAdapter().getCount();
@@ -52,5 +64,9 @@ public class ChooseSchoolActivityTest {
 		LoginUtils store = LoginUtils.getInstance(RuntimeEnvironment.getApplication());
 		assertEquals("重庆大学", store.getSettingStr("home_school_name", ""));
 		assertEquals("50001", store.getSettingStr("home_school_id", ""));
+
+		// Back on the home page: its requests name the chosen school, which has an ad of its own.
+		home.pause().resume();
+		StandIn.await(() -> ads.getAdapter().getCount() == 5);
 	}
 }
