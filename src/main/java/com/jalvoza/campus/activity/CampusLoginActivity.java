@@ -544,6 +544,7 @@ public class CampusLoginActivity extends HomeBaseActivity implements View.OnClic
  						intent.putExtra("type", 2);
  						startActivity(intent);
  					}
+ 					setResult(RESULT_OK);
  					finish();
 				} catch (Exception e) {
 				}

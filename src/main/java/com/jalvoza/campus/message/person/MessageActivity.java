@@ -79,7 +79,8 @@ public class MessageActivity extends Activity {
     Button msgcancel, msgdelete;
 
     /**
-     * Static, filled in initView from the stored login settings; "" when no user id is stored.
+     * Static, filled in initView from the stored login settings and again after a login from
+     * page 1; "" when no user id is stored.
      */
     public static String user_id;
     @Override
@@ -318,12 +319,12 @@ public class MessageActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // After a successful login this runs gotoMyUserMessages again, which opens nothing more if
-        // the user is now logged in; a cancelled login returns to page 0.
+        // After a successful login the app messages are those of the user now logged in (onResume
+        // loads them); a cancelled login returns to page 0.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case GOTO_MYMESSAGE:
-                    gotoMyUserMessages();
+                    user_id = LoginUtils.getInstance(this).getSettingStr("user_userId", "");
                     break;
             }
         } else {

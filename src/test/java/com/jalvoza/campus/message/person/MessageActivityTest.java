@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,19 +138,32 @@ public class MessageActivityTest {
 	}
 
 	@Test
-	public void appMessagesNeedALoginAndACancelledLoginGoesBackToPushMessages() {
-		open();
+	public void appMessagesNeedALoginAfterWhichTheUsersMessagesShow() {
+		ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
+		activity = controller.get();
 		openAppMessages();
 		Intent login = shadowOf(activity).getNextStartedActivity();
 		assertEquals(CampusLoginActivity.class.getName(), login.getComponent().getClassName());
-
 		shadowOf(activity).receiveResult(login, Activity.RESULT_CANCELED, null);
 		assertEquals(0, ((SwipeableViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+
+		openAppMessages();
+		login = shadowOf(activity).getNextStartedActivity();
+		CampusLoginActivity screen = Robolectric.buildActivity(CampusLoginActivity.class, login).setup().get();
+		((EditText) screen.findViewById(R.id.username)).setText("13800000001");
+		((EditText) screen.findViewById(R.id.password)).setText("campus2024");
+		screen.findViewById(R.id.btnSubmit).performClick();
+		StandIn.await(screen::isFinishing);
+		controller.pause();
+		shadowOf(activity).receiveResult(login, shadowOf(screen).getResultCode(), null);
+		controller.resume();
+		awaitRows(R.id.post_message_list, 3);
+		assertEquals(1, ((SwipeableViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
 	}
 
 	@Test
 	public void appMessagesListDeleteMarkAllReadAndDetails() throws Exception {
-		login("u-1002");
+		login("10002");
 		open();
 		openAppMessages();
 		awaitRows(R.id.post_message_list, 2);
@@ -168,7 +183,7 @@ public class MessageActivityTest {
 
 	@Test
 	public void appMessagesMarkAllReadAndAFailedDelete() throws Exception {
-		login("u-1001");
+		login("10001");
 		open();
 		openAppMessages();
 		awaitRows(R.id.post_message_list, 3);
@@ -187,7 +202,7 @@ public class MessageActivityTest {
 
 	@Test
 	public void anEmptyAppMessageListSaysSo() {
-		login("u-1003");
+		login("10003");
 		open();
 		openAppMessages();
 		StandIn.await(() -> activity.findViewById(R.id.user_empty).isShown());
