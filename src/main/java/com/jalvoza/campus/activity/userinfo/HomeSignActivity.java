@@ -53,6 +53,8 @@ public class HomeSignActivity extends Activity implements View.OnClickListener {
 		// equals without a null check.
 		String haveQqj = intent.getStringExtra("haveQqj");
 		String haveNzj = intent.getStringExtra("haveNzj");
+		hasQqj = haveQqj.equals("1");
+		hasNzj = haveNzj.equals("1");
 		// This local String hides the boolean field of the same name; the field is not changed
 		// here.
 		String hasAct = intent.getStringExtra("hasAct");

@@ -1,7 +1,6 @@
 package com.jalvoza.campus.activity.userinfo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,26 +111,31 @@ public class SignCalendarActivityTest {
 	}
 
 	@Test
-	public void tappingTodaySignsInAndOpensTheSignDialog() throws Exception {
+	public void tappingTodaySignsInAndOpensTheAttendanceCouponEarned() throws Exception {
 		// The opening sign-in is refused (the session's token is not the one the server knows).
 		JSONObject user = SignedInUser.create();
+		YearMonth last = YearMonth.now().minusMonths(1);
+		SignedInUser.signed(user, last.atDay(1), last.atEndOfMonth());
 		String token = user.getString("tokenId");
 		user.put("tokenId", "expired");
 		SignCalendarActivity activity = Robolectric.buildActivity(SignCalendarActivity.class).setup().get();
 		SignedInUser.await(() -> ((GridView) activity.findViewById(R.id.gridview)).getAdapter() != null);
-		assertEquals(0, user.optJSONArray("signDays").length());
+		assertEquals(last.lengthOfMonth(), user.optJSONArray("signDays").length());
 		user.put("tokenId", token);
 
+		// Every day of last month signed: its attendance coupon is due.
 		tapToday(activity);
 		Intent dialog = awaitStarted(activity, HomeSignActivity.class);
 		assertEquals("签到成功，获得5成长值", dialog.getStringExtra("Sign_content"));
-		assertEquals("0", dialog.getStringExtra("haveQqj"));
-		assertEquals(1, user.getJSONArray("signDays").length());
+		assertEquals("1", dialog.getStringExtra("haveQqj"));
+		assertEquals(last.lengthOfMonth() + 1, user.getJSONArray("signDays").length());
 
 		HomeSignActivity sign = Robolectric.buildActivity(HomeSignActivity.class, dialog).setup().get();
 		assertEquals("签到成功，获得5成长值", ((TextView) sign.findViewById(R.id.state_tv)).getText().toString());
 		sign.findViewById(R.id.go_on_btn).performClick();
-		assertNotNull(shadowOf(sign).getNextStartedActivity());
+		Intent coupon = shadowOf(sign).getNextStartedActivity();
+		assertEquals(GetPrizeDetailActivity.class.getName(), coupon.getComponent().getClassName());
+		assertEquals("MKT00000000000000002", coupon.getStringExtra("mktId"));
 		assertTrue(sign.isFinishing());
 	}
 }
