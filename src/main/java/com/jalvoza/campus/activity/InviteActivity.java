@@ -52,7 +52,7 @@ public class InviteActivity extends HomeBaseActivity {
 			@Override
 			public void OnError(String error) {
 				ToolHelper.dissDialog();
-				NewToast.makeToast(getApplicationContext(), "" + error, 0);
+				NewToast.makeToast(getApplicationContext(), "" + error, 0).show();
 			}
 
 			@Override

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteActivityTest {
@@ -44,5 +45,16 @@ public class InviteActivityTest {
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
 		assertTrue(sms.getStringExtra("sms_body").contains(code.getText().toString()));
 		assertTrue(sms.getStringExtra("sms_body").contains("张三"));
+	}
+
+	@Test
+	public void anUnreachableServerIsToldInAToast() {
+		System.setProperty("campus.server", "http://127.0.0.1:9");
+		try {
+			InviteActivity activity = Robolectric.buildActivity(InviteActivity.class).setup().get();
+			StandIn.await(() -> activity.getString(R.string.load_error_network).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			StandIn.server();
+		}
 	}
 }
