@@ -13,6 +13,12 @@ public class ErrorCodeDefinition {
 
 	static {
 		messages.put(SUCCESS, "操作成功");
+		messages.put("100001", "该账号未注册");
+		messages.put("100002", "账号或密码错误");
+		messages.put("100010", "该手机号已注册");
+		messages.put("100011", "手机号格式错误");
+		messages.put("100012", "学校不存在");
+		messages.put("100013", "密码格式错误");
 		messages.put("100094", "验证码过期或错误,请重新输入");
 	}
 

@@ -42,6 +42,10 @@ public class CampusResetpwdActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CampusResetpwdActivity.class).putExtra("type",
 				3);
 		CampusResetpwdActivity reset = Robolectric.buildActivity(CampusResetpwdActivity.class, intent).setup().get();
+		// A phone the server does not know is refused with the reason.
+		Accounts.type(reset, R.id.username, "13899999999");
+		reset.findViewById(R.id.bt_getCode).performClick();
+		StandIn.await(() -> "该账号未注册".equals(ShadowToast.getTextOfLatestToast()));
 		Accounts.type(reset, R.id.username, "13800000003");
 		String code = Accounts.sentCode(() -> reset.findViewById(R.id.bt_getCode).performClick());
 		Accounts.type(reset, R.id.code, code);
