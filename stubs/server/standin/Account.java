@@ -109,6 +109,7 @@ public class Account {
 		vo.put("seriesName", orgName(user.optString("seriesId")));
 		vo.put("gradeName", orgName(user.optString("gradeId")));
 		vo.put("schoolZoneName", zoneName(school, user.optString("schoolZoneId")));
+		// The user's one growth value, which award.signDay and user.createFeedback add to.
 		int value = user.optInt("empiricalValue");
 		JSONObject result = new JSONObject().put("userVO", vo);
 		result.put("currentLevelValue", String.valueOf(value));

@@ -12,8 +12,9 @@ import java.util.List;
 
 /**
  * Stand-in for the feedback service: the rpc methods user.getFeedbackType (the categories) and
- * user.createFeedback (stores a user's feedback and adds the seed's awardValue to the user's
- * currentLevelValue), the picture upload /flyCityClient/services/multiFileUpload (multipart parts
+ * user.createFeedback (stores a user's feedback, adds the seed's awardValue to the user's
+ * empiricalValue, the growth value people.getUserInfo reports, and lists it in the user's awards
+ * as a sign-in's), the picture upload /flyCityClient/services/multiFileUpload (multipart parts
  * named "file", kept by server.files; answers {"status":"0","message":[{"imgPath"}]}) and the
  * feedback-history page /todayTask/wap/feedback/index?tokenId= (the feedback of the user with that
  * tokenId). Seeded from data/feedback.json.
@@ -60,7 +61,9 @@ public class Feedback {
 				.put("feedbackContent", content).put("catalogType", catalog).put("imgList", images)
 				.put("createDate", date));
 		int award = state.getInt("awardValue");
-		user.put("currentLevelValue", user.optInt("currentLevelValue") + award);
+		user.put("empiricalValue", String.valueOf(user.optInt("empiricalValue") + award));
+		user.append("awards", new JSONObject().put("ruleName", state.getString("awardRule")).put("awardValue", award)
+				.put("createTime", date));
 		return Rpc.ok(new JSONObject().put("awardValue", award).put("userId", user.getString("userId"))
 				.put("createDate", date));
 	}

@@ -54,7 +54,7 @@ public class Prize implements StandInServer.Handler {
 		array(user, "signDays").put(now);
 		days.add(today);
 		int points = seed.optInt("signPoints");
-		user.put("currentLevelValue", String.valueOf(user.optInt("currentLevelValue") + points));
+		user.put("empiricalValue", String.valueOf(user.optInt("empiricalValue") + points));
 		array(user, "awards").put(new JSONObject().put("ruleName", seed.optString("signRule"))
 				.put("awardValue", points).put("createTime", now));
 		int attDay = run(days, today);

@@ -58,7 +58,7 @@ public class CampusFeedBackTest {
 			user = new JSONObject().put("userId", "fb-user").put("tokenId", "fb-token");
 			server.rpc.users.put(user);
 		}
-		user.put("currentLevelValue", 10);
+		user.put("empiricalValue", "10");
 		StandIn.forgetLoginUtils();
 		LoginUtils store = LoginUtils.getInstance(RuntimeEnvironment.getApplication());
 		store.SetSettingString(LoginUtils.USER_USERID, "fb-user");
@@ -143,7 +143,6 @@ public class CampusFeedBackTest {
 		StandIn.await(form::isFinishing);
 		Intent success = shadowOf(form).getNextStartedActivity();
 		assertEquals(5, success.getIntExtra("score", 0));
-		assertEquals(15, user.getInt("currentLevelValue"));
 		String page = get("/todayTask/wap/feedback/index?tokenId=fb-token");
 		assertTrue(page.contains("课表页打不开"));
 		assertEquals(3, page.split("<img").length - 1);
@@ -151,6 +150,12 @@ public class CampusFeedBackTest {
 		FeedBackSuccussActivity done = Robolectric.buildActivity(FeedBackSuccussActivity.class, success).setup().get();
 		assertEquals("提交成功\n成长值+5\n感谢你的宝贵意见",
 				((TextView) done.findViewById(R.id.content)).getText().toString());
+		// The user centre shows the new growth value; the growth page lists the award.
+		StandIn.await(() -> "15".equals(LoginUtils.getInstance(done).getSettingStr("currentLevelValue", "")));
+		HomeUserActivity centre = Robolectric.buildActivity(HomeUserActivity.class).setup().get();
+		assertEquals("15", ((TextView) centre.findViewById(R.id.jf)).getText().toString());
+		AwardDetailActivity growth = Robolectric.buildActivity(AwardDetailActivity.class).setup().get();
+		StandIn.await(() -> "共获取5成长值".equals(((TextView) growth.findViewById(R.id.tv_curnum)).getText().toString()));
 	}
 
 	@Test
@@ -161,7 +166,7 @@ public class CampusFeedBackTest {
 
 		assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
-		assertEquals(10, user.getInt("currentLevelValue"));
+		assertEquals(10, user.getInt("empiricalValue"));
 	}
 
 	private static ImageItem picture(String name) throws Exception {

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.jalvoza.campus.R;
 import com.jalvoza.campus.StandIn;
+import com.jalvoza.campus.activity.HomeUserActivity;
+import com.jalvoza.campus.utils.LoginUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -68,9 +70,12 @@ public class SignCalendarActivityTest {
 
 		SignedInUser.await(() -> text(activity, R.id.sign_count_tv).equals("本月连续签到 1天，累计签到1 天"));
 		assertEquals(1, user.getJSONArray("signDays").length());
-		assertEquals("5", user.getString("currentLevelValue"));
 		assertEquals(1, user.getInt("ltyLeftCnt"));
 		assertEquals("签到成功，获得5成长值", ShadowToast.getTextOfLatestToast());
+		// The user centre shows the growth value with the sign-in's points.
+		SignedInUser.await(() -> "5".equals(LoginUtils.getInstance(activity).getSettingStr("currentLevelValue", "")));
+		HomeUserActivity centre = Robolectric.buildActivity(HomeUserActivity.class).setup().get();
+		assertEquals("5", ((TextView) centre.findViewById(R.id.jf)).getText().toString());
 		assertEquals(LocalDate.now().toString(), text(activity, R.id.tv_month));
 		assertEquals(42, ((GridView) activity.findViewById(R.id.gridview)).getAdapter().getCount());
 

@@ -31,7 +31,7 @@ public final class SignedInUser {
 		login.SetSettingString("usertokenId", "token-" + userId);
 		PreferenceUtils.getInstance().SetSettingBoolean("is_login", true);
 		return new JSONObject().put("userId", userId).put("tokenId", "token-" + userId).put("nickname", "测试")
-				.put("currentLevelValue", "0");
+				.put("empiricalValue", "0");
 	}
 
 
