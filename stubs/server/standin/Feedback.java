@@ -110,8 +110,7 @@ public class Feedback {
 			}
 		}
 		html.append("</body></html>");
-		return new StandInServer.Reply(200, "text/html; charset=utf-8",
-				html.toString().getBytes(StandardCharsets.UTF_8));
+		return StandInServer.Reply.html(html.toString());
 	}
 
 	/** One part of a multipart/form-data body. */

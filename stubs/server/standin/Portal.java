@@ -11,8 +11,8 @@ import java.util.Map;
  * Stand-in for the campus portal server, which can't be had: the home page's
  * /andschoolportal/client/index.action?method=... (getBgConfig, adsScroll, columnList, navigationList,
  * updateVersion), the client files updateVersion points at (/andschoolportal/download/NAME), the
- * news subscriptions (/campus_cms/cmswap/subScriberList) and the page-visit statistics
- * (/stats_campus/common/proxy), and whether today's question was answered
+ * news subscriptions (/campus_cms/cmswap/subScriberList) and their page (mySubScriber), the
+ * page-visit statistics (/stats_campus/common/proxy), and whether today's question was answered
  * (/todayTask/wap/question/checkAnswerToday?tokenId=, a bare 1 or 0). State in memory, seeded from data/portal.json:
  * <ul>
  * <li>ads, apps and columns each name the sites (school ids, "*" for all) they are shown at; an app
@@ -20,7 +20,8 @@ import java.util.Map;
  * <li>versions of the client: updateVersion answers isUpdate when a newer one exists, forced when
  * one of the newer ones is forced, and the newest one's download URL;</li>
  * <li>channels with their items; a user's subscriptions (by user id), or the default channels for
- * a user without any; each channel answers its latest item and its item count;</li>
+ * a user without any, which the page changes; each channel answers its latest item and its item
+ * count;</li>
  * <li>the tokens whose user answered today's question;</li>
  * <li>the visits the statistics proxy received, in {@link #visits}.</li>
  * </ul>
@@ -40,8 +41,10 @@ public class Portal implements StandInServer.Handler {
 	public final JSONArray answeredToday;
 	/** The params of every statistics post received. */
 	public final List<JSONObject> visits = new ArrayList<JSONObject>();
+	private final Rpc rpc;
 
 	public Portal(StandInServer server) {
+		rpc = server.rpc;
 		JSONObject seed = StandInServer.seed("portal");
 		bgConfig = seed.optJSONObject("bgConfig");
 		versions = seed.optJSONArray("versions");
@@ -54,6 +57,7 @@ public class Portal implements StandInServer.Handler {
 		answeredToday = seed.optJSONArray("answeredToday");
 		server.route("/andschoolportal/", this);
 		server.route("/campus_cms/cmswap/subScriberList", this::subscriptions);
+		server.route("/campus_cms/cmswap/mySubScriber", this::subscriptionPage);
 		server.route("/stats_campus/common/proxy", this::statistics);
 		server.route("/todayTask/wap/question/checkAnswerToday", request -> StandInServer.Reply.text(
 				contains(answeredToday, String.valueOf(request.query.get("tokenId"))) ? "1" : "0"));
@@ -199,6 +203,39 @@ public class Portal implements StandInServer.Handler {
 			}
 		}
 		return StandInServer.Reply.json(new JSONObject().put("code", "000000").put("message", "成功").put("result", result));
+	}
+
+	/**
+	 * ?tokenId=&state=: the plain page of the user's subscriptions. State 0 lists the channels the user
+	 * has not subscribed, each linked to subscribe it, state 1 the user's channels, each linked to drop
+	 * it: the link is the same page with id=CHANNEL, which it subscribes or drops before listing.
+	 */
+	private synchronized StandInServer.Reply subscriptionPage(StandInServer.Request request) throws Exception {
+		JSONObject user = rpc.user("tokenId", request.query.get("tokenId"));
+		boolean mine = "1".equals(request.query.get("state"));
+		String id = request.query.get("id");
+		StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
+		JSONArray ids = user == null ? null : subscriptions.optJSONArray(user.getString("userId"));
+		if (ids == null || ids.length() == 0) {
+			ids = defaultChannels;
+		}
+		JSONArray kept = new JSONArray();
+		for (int i = 0; user != null && i < channels.length(); i++) {
+			String channel = channels.getJSONObject(i).getString("id");
+			boolean subscribed = mine ? contains(ids, channel) && !channel.equals(id) : contains(ids, channel) || channel.equals(id);
+			if (subscribed) {
+				kept.put(channel);
+			}
+			if (subscribed == mine) {
+				html.append("<p>").append(channels.getJSONObject(i).getString("name")).append(" <a href=\"mySubScriber?tokenId=")
+						.append(request.query.get("tokenId")).append("&state=").append(mine ? 1 : 0).append("&id=")
+						.append(channel).append("\">").append(mine ? "取消订阅" : "订阅").append("</a></p>");
+			}
+		}
+		if (user != null && id != null) {
+			subscriptions.put(user.getString("userId"), kept);
+		}
+		return StandInServer.Reply.html(html.append("</body></html>").toString());
 	}
 
 	/** POST {"method":"statsticService","params":{...}}: keeps the visit. */

@@ -76,6 +76,10 @@ public class StandInServer {
 			return new Reply(200, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
 		}
 
+		public static Reply html(String html) {
+			return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+		}
+
 		public static Reply json(Object json) {
 			return new Reply(200, "application/json; charset=utf-8",
 					String.valueOf(json).getBytes(StandardCharsets.UTF_8));

@@ -22,6 +22,7 @@ import com.cmcc.campus.plus.core.manager.PersistentHelper;
 import com.cmcc.campus.plus.core.utils.PreferenceUtils;
 import com.jalvoza.campus.R;
 import com.jalvoza.campus.StandIn;
+import com.jalvoza.campus.message.person.MessageActivity;
 import com.jalvoza.campus.service.DownloadService;
 import com.jalvoza.campus.utils.LoginUtils;
 
@@ -37,8 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.Portal;
 
@@ -114,7 +118,7 @@ public class HomePageActivityTest {
 		assertTrue(apps.contains("教职工"));
 		assertFalse("needs a newer client", apps.contains("新版功能"));
 		ViewGroup cards = (ViewGroup) home.findViewById(R.id.apps);
-		assertEquals(4, cards.getChildCount());
+		assertEquals(5, cards.getChildCount());
 		assertTrue(texts(cards).contains("本校专栏"));
 
 		// A web sub-item of a card opens the web view.
@@ -122,6 +126,11 @@ public class HomePageActivityTest {
 		Intent web = shadowOf(home).getNextStartedActivity();
 		assertEquals("com.jalvoza.campus.webview.action", web.getAction());
 		assertTrue(web.getStringExtra("url").endsWith("/campus_cms/cmswap/yellowpage"));
+
+		// The message centre's card opens the message centre for a logged-in user.
+		PreferenceUtils.getInstance().SetSettingBoolean("is_login", true);
+		cards.getChildAt(4).findViewById(R.id.pageimg1).performClick();
+		assertEquals(MessageActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("在按一次退出应用", ShadowToast.getTextOfLatestToast());
@@ -188,7 +197,7 @@ public class HomePageActivityTest {
 	}
 
 	@Test
-	public void theSubscriptionPopupAsksForTheLoginThenOpensTheSubscriptions() {
+	public void theSubscriptionPopupAsksForTheLoginThenItsPageSubscribes() throws Exception {
 		HomePageActivity home = start();
 		home.findViewById(R.id.title_right).performClick();
 		home.findViewById(R.id.imgb_main).performClick();
@@ -199,14 +208,21 @@ public class HomePageActivityTest {
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertEquals("com.jalvoza.campus.login.action", shadowOf(home).getNextStartedActivity().getAction());
 
-		PreferenceUtils.getInstance().SetSettingBoolean("is_login", true);
-		PreferenceUtils.getInstance().SetSettingString("usertokenId", "tok-1");
-		popup.getContentView().findViewById(R.id.ll_dingyue).performClick();
+		Session.login("13800000002", "hello1234");
+		popup.getContentView().findViewById(R.id.ll_addingyue).performClick();
 		Intent web = shadowOf(home).getNextStartedActivity();
 		assertEquals("com.jalvoza.campus.webview.action", web.getAction());
-		assertTrue(web.getStringExtra("url").endsWith("/campus_cms/cmswap/mySubScriber?tokenId=tok-1&state=1"));
-		assertEquals("我的订阅", web.getStringExtra("title"));
+		assertTrue(web.getStringExtra("url").endsWith("&state=0"));
+		assertEquals("添加订阅", web.getStringExtra("title"));
 		assertFalse(popup.isShowing());
+
+		// The page's link for a channel not subscribed yet; the next home page's news tab shows it.
+		Matcher link = Pattern.compile("就业信息 <a href=\"([^\"]+)\"").matcher(Session.page(web.getStringExtra("url")));
+		assertTrue(link.find());
+		Session.page(new URL(new URL(web.getStringExtra("url")), link.group(1)).toString());
+		ListView news = (ListView) start().findViewById(R.id.news_listview);
+		StandIn.await(() -> news.getAdapter() != null && news.getAdapter().getCount() == 3);
+		assertEquals("就业信息", ((TextView) news.getAdapter().getView(2, null, news).findViewById(R.id.tv_title)).getText().toString());
 	}
 
 	@Test
