@@ -15,8 +15,9 @@ import java.util.TreeSet;
  * account.querySignInLog and award.getAwardDetail, and the marketing proxy (/mkt/service/proxy,
  * plain JSON {"serviceName","callType","params"} in, {"returnCode","errorMsg","serviceName","result"}
  * out) with the lottery (prize list, chances, draw, history) and the attendance / year-end
- * coupons and their claim. Each user's days, points, chances, draws and coupons are kept on the
- * user's object of server.rpc.users; the prizes come from data/prize.json.
+ * coupons and their claim, and the gift box page /mkt/wap/gift/list?tokenId= (what the user won).
+ * Each user's days, points (empiricalValue), chances, draws and coupons are kept on the user's
+ * object of server.rpc.users; the prizes come from data/prize.json.
  */
 public class Prize implements StandInServer.Handler {
 	static final String QQJ = "MKT00000000000000002";
@@ -30,6 +31,7 @@ public class Prize implements StandInServer.Handler {
 	public Prize(StandInServer server) {
 		rpc = server.rpc;
 		server.route("/mkt/service/proxy", this);
+		server.route("/mkt/wap/gift/", this::giftBox);
 		rpc.method("award.signDay", (params, request) -> signDay(params));
 		rpc.method("account.querySignInLog", (params, request) -> signInLog(params));
 		rpc.method("award.getAwardDetail", (params, request) -> awardDetail(params));
@@ -103,6 +105,29 @@ public class Prize implements StandInServer.Handler {
 			}
 		}
 		return Rpc.ok(new JSONObject().put("countValue", count).put("lists", lists));
+	}
+
+	/** The plain page of the user's gifts: shake draws (UserCentre), lottery wins and claimed coupons' prizes. */
+	private synchronized StandInServer.Reply giftBox(StandInServer.Request request) throws Exception {
+		JSONObject user = rpc.user("tokenId", request.query.get("tokenId"));
+		StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>礼品盒</title></head><body>");
+		for (int i = 0; user != null && i < array(user, "gifts").length(); i++) {
+			html.append("<p>摇一摇：").append(user.getJSONArray("gifts").getString(i)).append("</p>");
+		}
+		for (int i = 0; user != null && i < array(user, "ltyJoins").length(); i++) {
+			JSONObject join = user.getJSONArray("ltyJoins").getJSONObject(i);
+			if ("1".equals(join.optString("isHit"))) {
+				html.append("<p>在线抽奖：").append(join.getString("prizeName")).append(" ").append(join.getString("ltyDt")).append("</p>");
+			}
+		}
+		for (int i = 0; user != null && i < array(user, "coupons").length(); i++) {
+			JSONObject coupon = user.getJSONArray("coupons").getJSONObject(i);
+			if ("0".equals(coupon.optString("isExch"))) {
+				html.append("<p>").append(coupon.getString("couponDesc")).append("：").append(coupon.getString("prizeName"))
+						.append(" ").append(coupon.getString("exchDt")).append("</p>");
+			}
+		}
+		return StandInServer.Reply.html(html.append("</body></html>").toString());
 	}
 
 	// ---------------- marketing proxy ----------------

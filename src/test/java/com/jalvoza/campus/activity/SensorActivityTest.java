@@ -1,9 +1,11 @@
 package com.jalvoza.campus.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
@@ -53,6 +55,13 @@ public class SensorActivityTest {
 		StandIn.await(() -> activity.findViewById(R.id.ll_content).getVisibility() == View.VISIBLE);
 		assertEquals("校园纪念徽章", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(1, Session.user("10001").optInt("draws"));
+
+		// The user centre's gift box lists it.
+		HomeUserActivity centre = Robolectric.buildActivity(HomeUserActivity.class).setup().get();
+		centre.findViewById(R.id.my_jp).performClick();
+		Intent box = shadowOf(centre).getNextStartedActivity();
+		assertEquals("礼品盒", box.getStringExtra("title"));
+		assertTrue(Session.page(box.getStringExtra("url")).contains("校园纪念徽章"));
 	}
 
 	private static void shake(SensorManager sensors, Sensor accelerometer, float value) {
