@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -72,11 +73,12 @@ public class PluginUtilsTest {
 
 	@Test
 	public void okDownloadsWithTheProgressWindowThenChecksAndLoadsAPlugin() {
+		// Created before the download starts, so that its receiver hears every progress broadcast.
+		ServiceController<PluginWidgetService> created = Robolectric.buildService(PluginWidgetService.class).create();
 		updateAndConfirm();
 		Intent start = shadowOf(activity).getNextStartedService();
 		assertEquals(PluginWidgetService.class.getName(), start.getComponent().getClassName());
-		PluginWidgetService service = Robolectric.buildService(PluginWidgetService.class, start).create()
-				.startCommand(0, 1).get();
+		PluginWidgetService service = created.withIntent(start).startCommand(0, 1).get();
 		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews();
 		View window = windows.get(windows.size() - 1);
 		// This package's MD5 starts with a 0.
