@@ -3,7 +3,6 @@ package standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
@@ -136,11 +135,8 @@ public class Timetable implements StandInServer.Handler {
 			reply.put("msg", "参数错误");
 			return reply;
 		}
-		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-		cipher.init(Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(
-				"CampusPlusAES128".getBytes(StandardCharsets.US_ASCII), "AES"));
 		StringBuilder cc = new StringBuilder();
-		for (byte b : cipher.doFinal(urlCc.getBytes(StandardCharsets.UTF_8))) {
+		for (byte b : java.util.Base64.getDecoder().decode(Rpc.aes(Cipher.ENCRYPT_MODE, urlCc))) {
 			cc.append(String.format("%02x", b));
 		}
 		shares.put(cc.toString(), urlCc);
@@ -157,6 +153,6 @@ public class Timetable implements StandInServer.Handler {
 		String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
 				+ title + "</h1><p>" + query + "</p>" + (query.containsKey("fft") ? "<p>" + shares.get(query.get("fft")) + "</p>" : "")
 				+ "</body></html>";
-		return new StandInServer.Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+		return StandInServer.Reply.html(html);
 	}
 }
