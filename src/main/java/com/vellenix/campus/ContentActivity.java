@@ -31,6 +31,8 @@ public class ContentActivity extends WebViewActivity {
 	
 	private CloseBroadcastReceiver receiver;
 	
+	private boolean registered;
+	
 	private ImageButton leftImageButton;
 	
 	private TextView textView;
@@ -228,6 +230,7 @@ public class ContentActivity extends WebViewActivity {
 			
 			IntentFilter intentFilter = new IntentFilter("com.vellenix.campus.CONTENT_CLOSE");
 			registerReceiver(receiver, intentFilter);
+			registered = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -259,7 +262,9 @@ public class ContentActivity extends WebViewActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(receiver);
+		if (registered) {
+			unregisterReceiver(receiver);
+		}
 	}
 	
 }

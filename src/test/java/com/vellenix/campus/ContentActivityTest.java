@@ -64,4 +64,10 @@ public class ContentActivityTest {
 		assertTrue(second.isFinishing());
 		assertFalse(first.isFinishing());
 	}
+
+	@Test
+	public void aPageOpenedWithoutItsDataClosesCleanly() {
+		StandIn.server();
+		Robolectric.buildActivity(ContentActivity.class, new Intent()).setup().pause().stop().destroy();
+	}
 }
