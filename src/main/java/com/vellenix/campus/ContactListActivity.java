@@ -43,6 +43,7 @@ public class ContactListActivity extends WebViewActivity {
 		
 		leftImageButton.setLayoutParams(leftLayoutParams);
 		leftImageButton.setBackgroundResource(R.drawable.title_back);
+		layout.addView(leftImageButton);
 		textView = new TextView(this);
 		textView.setText("");
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -1,9 +1,11 @@
 package com.vellenix.campus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Button;
+import android.widget.ImageButton;
 
 import com.jalvoza.campus.StandIn;
 
@@ -26,5 +28,15 @@ public class ContactListActivityTest {
 		Screens.find(activity.getWindow().getDecorView(), Button.class).performClick();
 
 		assertEquals("javascript:tianjia()", shadowOf(activity.getWebView()).getLastLoadedUrl());
+	}
+
+	@Test
+	public void theBackButtonClosesTheScreen() {
+		StandIn.server();
+		ContactListActivity activity = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+
+		Screens.find(activity.getWindow().getDecorView(), ImageButton.class).performClick();
+
+		assertTrue(activity.isFinishing());
 	}
 }
