@@ -106,6 +106,7 @@ public class TimetablesActivity extends Activity{
 				leftImageButton.setPadding(vellenixTools.DipToPixels(15),vellenixTools.DipToPixels(15),vellenixTools.DipToPixels(15),vellenixTools.DipToPixels(15));
 				leftImageButton.setLayoutParams(lp);
 				leftImageButton.setBackgroundResource(R.drawable.title_back);
+				layout.addView(leftImageButton);
 				
 				textView =new TextView(this);
 				textView.setText("");
@@ -227,6 +228,12 @@ public class TimetablesActivity extends Activity{
 		 		listView.setSelector(R.drawable.timetable_listview_item_bg);
 		 		dataLayout.addView(listView);
 		 		linearLayout.addView(dataLayout);
+		 		
+		 		leftImageButton.setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v) {
+						finish();
+					}
+				});
 		 		
 		 		rightButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {

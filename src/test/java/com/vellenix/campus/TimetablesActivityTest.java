@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.jalvoza.campus.R;
@@ -67,6 +68,16 @@ public class TimetablesActivityTest {
 		assertTrue(cacheData, cacheData.contains("lrbHtml/CourseDetails.html?course_id=c101,"));
 		assertTrue(cacheData, cacheData.contains("button_function:'gotoXQ'"));
 		assertTrue(new VellenixJsInterface(activity).findRecord("10001").contains("高等数学"));
+	}
+
+	@Test
+	public void theBackButtonClosesTheScreen() {
+		Screens.logIn("10001");
+		TimetablesActivity activity = open();
+
+		Screens.find(activity.getWindow().getDecorView(), ImageButton.class).performClick();
+
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
