@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.Button;
 
 import com.jalvoza.campus.StandIn;
@@ -69,5 +70,18 @@ public class ContentActivityTest {
 	public void aPageOpenedWithoutItsDataClosesCleanly() {
 		StandIn.server();
 		Robolectric.buildActivity(ContentActivity.class, new Intent()).setup().pause().stop().destroy();
+	}
+
+	@Test
+	public void aLinkToAnotherSiteOpensInTheBrowser() {
+		StandInServer server = StandIn.server();
+		Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
+		ContentActivity page = openFrom(opener, "{url:'lrbHtml/setCourse.html',button_type:0,button_name:'',button_function:'',button_function_param:''}");
+		WebView webView = page.getWebView();
+
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://www.example.org/news");
+
+		assertEquals(server.base() + "/timetable/html/lrbHtml/setCourse.html", shadowOf(webView).getLastLoadedUrl());
+		assertEquals("https://www.example.org/news", shadowOf(page).getNextStartedActivity().getDataString());
 	}
 }

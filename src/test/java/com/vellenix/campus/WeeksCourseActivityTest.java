@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -49,5 +51,21 @@ public class WeeksCourseActivityTest {
 
 		assertEquals("javascript:selcetWeeklyMsg(3)", shadowOf(webView).getLastLoadedUrl());
 		assertTrue(Screens.texts(activity).contains("第3周"));
+	}
+
+	@Test
+	public void linksToTheTimetableSiteStayAndOtherSitesOpenInTheBrowser() {
+		StandInServer server = StandIn.server();
+		WeeksCourseActivity activity = Robolectric.buildActivity(WeeksCourseActivity.class).setup().get();
+		WebView webView = activity.getWebView();
+		WebViewClient client = shadowOf(webView).getWebViewClient();
+
+		client.shouldOverrideUrlLoading(webView, server.base() + "/timetable/html/lrbHtml/setCourse.html");
+		client.shouldOverrideUrlLoading(webView, "https://www.example.org/news");
+
+		assertEquals(server.base() + "/timetable/html/lrbHtml/setCourse.html", shadowOf(webView).getLastLoadedUrl());
+		Intent browser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://www.example.org/news", browser.getDataString());
 	}
 }

@@ -2,8 +2,10 @@ package com.vellenix.campus.utils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -28,7 +30,7 @@ public class VellenixTools {
 	}
 
 	/**
-	 * WebView 设置：启用脚本与本地存储，链接在本页面内打开
+	 * WebView 设置：启用脚本与本地存储，同站链接在本页面内打开，其他网站的链接交给浏览器（不带 js 接口）
 	 */
 	@SuppressLint("SetJavaScriptEnabled")
 	public void initWebView(WebView webView) {
@@ -39,6 +41,10 @@ public class VellenixTools {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (url.startsWith("http") && !Uri.parse(view.getUrl()).getHost().equals(Uri.parse(url).getHost())) {
+					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}
