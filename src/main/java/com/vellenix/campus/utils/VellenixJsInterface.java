@@ -72,6 +72,7 @@ public class VellenixJsInterface extends JavaScriptInterfaceTools {
     		Intent intent = new Intent();
     		intent.setClass(context, WeeksCourseActivity.class);
     		context.startActivity(intent);
+    		status = true;
     	}catch(Exception e){
     		 e.printStackTrace();
     	}
@@ -85,6 +86,7 @@ public class VellenixJsInterface extends JavaScriptInterfaceTools {
     		Intent intent = new Intent();
     		intent.setClass(context, OrientationActivity.class);
     		context.startActivity(intent);
+    		status = true;
     	}catch(Exception e){
     		 e.printStackTrace();
     	}
