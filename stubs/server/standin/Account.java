@@ -181,7 +181,7 @@ public class Account {
 				"referralCode", "comeFrom" }) {
 			user.put(key, params.optString(key));
 		}
-		user.put("gradeId", "");
+		user.put("gradeId", params.optString("gradeId"));
 		user.put("credit", "0");
 		user.put("empiricalValue", "0");
 		user.put("loginTimes", "0");

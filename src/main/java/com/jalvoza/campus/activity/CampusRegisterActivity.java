@@ -63,6 +63,7 @@ public class CampusRegisterActivity extends HomeBaseActivity implements
 	private String schoolId;
 	private String facultyId;
 	private String seriesId;
+	private String classId;
 	private String enterYear;
 	private String schoolZoneId;
 
@@ -130,13 +131,14 @@ public class CampusRegisterActivity extends HomeBaseActivity implements
 		CampusApplication.getInstance().signupActivityList.add(this);
 		CampusApplication.getInstance().EmailsignupActivityList.add(this);
 
-		// facultyId, seriesId and schoolZoneId may be absent, and createCustmerEntity sends them
-		// only when they are non-empty.
+		// facultyId, seriesId, classId and schoolZoneId may be absent, and createCustmerEntity sends
+		// them only when they are non-empty.
 		Intent data = getIntent();
 		if (data != null) {
 			schoolId = data.getStringExtra("schoolId");
 			facultyId = data.getStringExtra("facultyId");
 			seriesId = data.getStringExtra("seriesId");
+			classId = data.getStringExtra("classId");
 			enterYear = data.getStringExtra("enterYear");
 			schoolZoneId = data.getStringExtra("schoolZoneId");
 		} else {
@@ -241,8 +243,8 @@ public class CampusRegisterActivity extends HomeBaseActivity implements
 	}
 
 	/**
-	 * Cleared before a signup request is sent and set again in OnError and OnPaserComplete, so
-	 * taps made while a request is pending do nothing.
+	 * Cleared before a signup request is sent and set again in OnCancel, OnError and
+	 * OnPaserComplete, so taps made while a request is pending do nothing.
 	 */
 	boolean canRegist = true;// 防止连续点击
 	private AbstractWebLoadManager.OnWebLoadListener<Campuser> mSignupListener = new AbstractWebLoadManager.OnWebLoadListener<Campuser>() {
@@ -255,6 +257,7 @@ public class CampusRegisterActivity extends HomeBaseActivity implements
 		@Override
 		public void OnCancel() {
 			dismissDialog();
+			canRegist = true;
 		}
 
 		@Override
@@ -377,6 +380,8 @@ public class CampusRegisterActivity extends HomeBaseActivity implements
 
 			if (!TextUtils.isEmpty(seriesId))
 				params.put("seriesId", seriesId);
+			if (!TextUtils.isEmpty(classId))
+				params.put("gradeId", classId);
 			if (!TextUtils.isEmpty(schoolZoneId))
 				params.put("schoolZoneId", schoolZoneId);
 			params.put("code", code.getText().toString());

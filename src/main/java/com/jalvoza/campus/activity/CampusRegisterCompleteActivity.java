@@ -174,6 +174,7 @@ public class CampusRegisterCompleteActivity extends HomeBaseActivity implements
 			intent.putExtra("schoolId", schoolId);
 			intent.putExtra("facultyId", facultyId);
 			intent.putExtra("seriesId", seriesId);
+			intent.putExtra("classId", classId);
 			intent.putExtra("enterYear", tv_enterYear.getText().toString());
 			intent.putExtra("schoolZoneId", schoolZoneId);
 			startActivity(intent);
@@ -190,9 +191,8 @@ public class CampusRegisterCompleteActivity extends HomeBaseActivity implements
 			if (data != null) {
 				bean = (SchoolBean) data.getSerializableExtra("schoolbean");
 			}
-			// Picking a school clears the faculty, major and class labels even when no bean came
-			// back. The ordering checks then force those to be chosen again, though their old ids
-			// stay in the fields.
+			// Picking a school clears the zone, faculty, major and class, labels and ids, even when
+			// no bean came back. The ordering checks then force those to be chosen again.
 			if (type == 0) {
 
 				if (bean != null) {
@@ -203,6 +203,8 @@ public class CampusRegisterCompleteActivity extends HomeBaseActivity implements
 				tv_xueyuan.setText("");
 				tv_zhuanye.setText("");
 				tv_banji.setText("");
+				tv_xiaoqu.setText("");
+				schoolZoneId = facultyId = seriesId = classId = null;
 
 			}
               // The zone result is tested apart from the other types and clears nothing, because a
@@ -230,6 +232,7 @@ public class CampusRegisterCompleteActivity extends HomeBaseActivity implements
 				}
 				tv_zhuanye.setText("");
 				tv_banji.setText("");
+				seriesId = classId = null;
 			} else if (type == 2) {
 				if (bean != null) {
 					tv_zhuanye.setText(bean.getName());
@@ -237,6 +240,7 @@ public class CampusRegisterCompleteActivity extends HomeBaseActivity implements
 
 				}
 				tv_banji.setText("");
+				classId = null;
 			}
 			break;
 		default:

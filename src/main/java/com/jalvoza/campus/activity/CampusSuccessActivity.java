@@ -270,7 +270,7 @@ public class CampusSuccessActivity extends HomeBaseActivity implements View.OnCl
 						}
 						LoginUtils.getInstance(getApplicationContext()).SetSettingString("usertokenId", Campuser.campuser.getCampuserToken());
 						PushUitls.bindAccount(CampusSuccessActivity.this, PhoneUtils.getDeviceId(CampusSuccessActivity.this),
-								LoginUtils.getInstance(getApplicationContext()).getSettingStr("useraccount", ""));
+								account);
 
 						LoginUtils.getInstance(getApplicationContext()).SetSettingString("ticket", Campuser.campuser.getmCampuserTicket());
 						LoginUtils.getInstance(getApplicationContext()).SetSettingString("user_userId", Campuser.campuser.getCampuserUserId());

@@ -1,6 +1,7 @@
 package com.jalvoza.campus.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cmcc.campus.plus.core.utils.PhoneUtils;
 import com.cmcc.campus.plus.core.utils.PreferenceUtils;
 import com.jalvoza.campus.R;
 import com.jalvoza.campus.StandIn;
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+
+import standin.Push;
 
 @RunWith(RobolectricTestRunner.class)
 public class CampusRegisterActivityTest {
@@ -68,8 +72,8 @@ public class CampusRegisterActivityTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void aNewUserRegistersWithThePrintedCodeAndCompletesTheProfile() {
+	/** The first step with this year and every choice made: 西南大学, B区, 计算机学院, 软件工程, 软件2班. */
+	private CampusRegisterCompleteActivity chooseAll() {
 		CampusRegisterCompleteActivity complete = Robolectric.buildActivity(CampusRegisterCompleteActivity.class)
 				.setup().get();
 		complete.findViewById(R.id.rv_enterYear).performClick();
@@ -79,6 +83,12 @@ public class CampusRegisterActivityTest {
 		pick(complete, R.id.rv_xueyuan, null, 0);
 		pick(complete, R.id.rv_zhuanye, null, 0);
 		pick(complete, R.id.rv_banji, null, 1);
+		return complete;
+	}
+
+	@Test
+	public void aNewUserRegistersWithThePrintedCodeAndCompletesTheProfile() {
+		CampusRegisterCompleteActivity complete = chooseAll();
 		assertEquals("" + Calendar.getInstance().get(Calendar.YEAR), text(complete, R.id.tv_enterYear));
 		assertEquals("软件2班", text(complete, R.id.tv_banji));
 		complete.findViewById(R.id.btnSubmit).performClick();
@@ -108,7 +118,33 @@ public class CampusRegisterActivityTest {
 		assertEquals("西南大学", store.getSettingStr("school_name", ""));
 		assertEquals("计算机学院", store.getSettingStr("school_profession", ""));
 		assertEquals("软件工程", store.getSettingStr("serisename", ""));
+		assertEquals("软件2班", store.getSettingStr("school_grade", ""));
 		assertEquals("B区", PreferenceUtils.getInstance().getSettingStr("schoolZoneName", ""));
+		// The push server binds this device to the new account.
+		String device = "campus_" + PhoneUtils.getDeviceId(app);
+		StandIn.await(() -> "13900000009".equals(Push.of(StandIn.server()).boundTo(device)));
+	}
+
+	@Test
+	public void choosingAgainDropsTheChoicesMadeUnderTheOldOne() {
+		CampusRegisterCompleteActivity complete = chooseAll();
+
+		// Another faculty: the major and class of the old one are not handed on.
+		pick(complete, R.id.rv_xueyuan, null, 1);
+		complete.findViewById(R.id.btnSubmit).performClick();
+		Intent next = shadowOf(complete).getNextStartedActivity();
+		assertEquals("50002", next.getStringExtra("schoolId"));
+		assertNull(next.getStringExtra("seriesId"));
+		assertNull(next.getStringExtra("classId"));
+
+		// Another school: nor are the campus and faculty of the old one.
+		pick(complete, R.id.rv_school, "重庆邮电大学", 0);
+		complete.findViewById(R.id.btnSubmit).performClick();
+		next = shadowOf(complete).getNextStartedActivity();
+		assertEquals("50003", next.getStringExtra("schoolId"));
+		assertNull(next.getStringExtra("schoolZoneId"));
+		assertNull(next.getStringExtra("facultyId"));
+		assertEquals("", text(complete, R.id.tv_xiaoqu));
 	}
 
 	@Test
