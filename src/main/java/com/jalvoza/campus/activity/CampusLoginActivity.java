@@ -547,6 +547,8 @@ public class CampusLoginActivity extends HomeBaseActivity implements View.OnClic
  					setResult(RESULT_OK);
  					finish();
 				} catch (Exception e) {
+					dismissDialog();
+					showToast("登录失败");
 				}
 				
 				

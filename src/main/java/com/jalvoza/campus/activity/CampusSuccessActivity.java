@@ -361,6 +361,8 @@ public class CampusSuccessActivity extends HomeBaseActivity implements View.OnCl
 						}
 						finish();
 					} catch (Exception e) {
+						LoginUtils.getInstance(CampusSuccessActivity.this).toLogin();
+						finish();
 					}
 				}
 			} else {
