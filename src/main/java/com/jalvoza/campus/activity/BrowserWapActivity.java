@@ -71,6 +71,9 @@ public class BrowserWapActivity extends WebViewActivity implements View.OnClickL
 
     private String url;
 
+    /** The page the WebView shows or is about to load; read by the JavaScript tools off the UI thread. */
+    private volatile String pageUrl;
+
     public static boolean isFromChoosePic = false;
 
     @SuppressLint("NewApi")
@@ -506,6 +509,7 @@ public class BrowserWapActivity extends WebViewActivity implements View.OnClickL
                         && !url.startsWith("ftp")) {
                     startExtApp(url);
                 } else {
+                    pageUrl = url;
                     view.loadUrl(url);
                 }
             }
@@ -514,6 +518,7 @@ public class BrowserWapActivity extends WebViewActivity implements View.OnClickL
 
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            pageUrl = url;
             if (!isFirstDialog) {
                 ToolHelper.showDialog(mContext, "数据加载中...");
                 isFirstDialog = true;
@@ -661,6 +666,15 @@ public class BrowserWapActivity extends WebViewActivity implements View.OnClickL
         return shouldUpdate;
     }
 
+    /**
+     * Whether the page shown is on the host this screen was opened with: only such pages reach
+     * the SMS, contact and cache calls of the JavaScript tools.
+     */
+    public boolean showsOwnPage() {
+        return pageUrl == null
+                || url != null && TextUtils.equals(Uri.parse(pageUrl).getHost(), Uri.parse(url).getHost());
+    }
+
     private boolean startExtApp(String url) {
         Uri uri = null;
         try {
@@ -685,6 +699,7 @@ public class BrowserWapActivity extends WebViewActivity implements View.OnClickL
 
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setComponent(null);
+        intent.setSelector(null);
 
         try {
             startActivity(intent);

@@ -104,6 +104,12 @@ public class BrowserWapActivityTest {
 		assertEquals(Intent.ACTION_VIEW, dial.getAction());
 		assertEquals("tel:10086", dial.getDataString());
 
+		web.getWebViewClient().shouldOverrideUrlLoading(view,
+				"intent:#Intent;action=android.intent.action.MAIN;SEL;category=android.intent.category.APP_BROWSER;end");
+		Intent browserApp = shadowOf(browser).getNextStartedActivity();
+		assertEquals(Intent.ACTION_MAIN, browserApp.getAction());
+		assertNull(browserApp.getSelector());
+
 		web.getWebViewClient().shouldOverrideUrlLoading(view, "https://mclient.alipay.com/h5Continue.htm?order=42");
 		Thread.sleep(200);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -130,4 +136,5 @@ public class BrowserWapActivityTest {
 		shadowOf(browser).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
 		assertEquals(picture, chosen.get(0));
 	}
+
 }

@@ -15,6 +15,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.jalvoza.campus.activity.BrowserWapActivity;
 import com.jalvoza.campus.activity.HomePageActivity;
 import com.jalvoza.campus.activity.userinfo.util.UserLoginTools;
 import com.jalvoza.campus.qr.lib.CaptureActivity;
@@ -34,11 +35,18 @@ public class JavaScriptInterfaceTools {
         this.context = context;
     }
 
+    /**
+     * 短信直发、联系人和缓存只给本站页面：浏览器里跟随到别的主机的页面得不到
+     */
+    private boolean ownPage() {
+        return !(context instanceof BrowserWapActivity) || ((BrowserWapActivity) context).showsOwnPage();
+    }
+
     @JavascriptInterface
     public boolean dial(String num) {
         try {
             Intent intent = new Intent();
-            intent.setAction(Intent.ACTION_CALL);
+            intent.setAction(Intent.ACTION_DIAL);
             Uri data = Uri.parse("tel:" + num);
             intent.setData(data);
             context.startActivity(intent);
@@ -72,6 +80,9 @@ public class JavaScriptInterfaceTools {
                     return false;
                 }
             case 2:
+                if (!ownPage()) {
+                    return false;
+                }
                 try {
                     SmsManager smsManager = SmsManager.getDefault();
                     ArrayList<String> texts = smsManager.divideMessage(message);
@@ -98,6 +109,9 @@ public class JavaScriptInterfaceTools {
      */
     @JavascriptInterface
     public String findCacheData(String key) {
+        if (!ownPage()) {
+            return "";
+        }
         LoginUtils loginUtils = LoginUtils.getInstance(context);
         return loginUtils.getSettingStr(key, "");
     }
@@ -148,6 +162,9 @@ public class JavaScriptInterfaceTools {
     @JavascriptInterface
     public String findContact() {
         JSONArray contanctList = new JSONArray();
+        if (!ownPage()) {
+            return contanctList.toString();
+        }
         try {
 
             String phoneNumber;
@@ -192,6 +209,9 @@ public class JavaScriptInterfaceTools {
      */
     @JavascriptInterface
     public void findCantactAsyn() {
+        if (!ownPage()) {
+            return;
+        }
         new AsyncTask<Void, Void, String>() {
 
             @Override

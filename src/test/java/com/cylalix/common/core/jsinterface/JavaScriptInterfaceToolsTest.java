@@ -61,7 +61,7 @@ public class JavaScriptInterfaceToolsTest {
 		ShadowActivity activity = shadowOf(browser);
 		assertTrue(tools.dial("10086"));
 		Intent call = activity.getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:10086", call.getDataString());
 
 		tools.sendMessage("13800138000", "你好", 1);
@@ -111,7 +111,7 @@ public class JavaScriptInterfaceToolsTest {
 	}
 
 	@Test
-	public void theContactsReachThePageOfTheBrowser() {
+	public void theContactsAndCacheReachOnlyThePagesOfTheBrowsersHost() {
 		ShadowContentResolver.registerProviderInternal("com.android.contacts", new ContentProvider() {
 			public boolean onCreate() {
 				return true;
@@ -152,5 +152,9 @@ public class JavaScriptInterfaceToolsTest {
 		StandIn.await(() -> web.getLastLoadedUrl().startsWith("javascript:"));
 		assertEquals("javascript:cantactAsyn('[{\"name\":\"O\\'Neil\",\"phoneNumber\":[{\"number\":\"13800138000\"}]}]')",
 				web.getLastLoadedUrl());
+		LoginUtils.getInstance(browser).SetSettingString(LoginUtils.USER_USERID, "u-9");
+		web.getWebViewClient().shouldOverrideUrlLoading(browser.getWebView(), "http://www.example.com/news");
+		assertEquals("[]", tools.findContact());
+		assertEquals("", tools.findCacheData(LoginUtils.USER_USERID));
 	}
 }
