@@ -3,6 +3,7 @@ package com.jalvoza.campus.activity;
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -282,7 +283,13 @@ public class BrowserWapActivity extends WebViewActivity implements View.OnClickL
     }
 
     private void gotoChoosePic() {
-        Tools.createCustomDialog(mContext, mItems, R.style.CustomDialogNew);
+        Tools.createCustomDialog(mContext, mItems, R.style.CustomDialogNew)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        gotoUpdate(null);
+                    }
+                });
     }
 
     private void addAvatar() {
@@ -462,6 +469,18 @@ public class BrowserWapActivity extends WebViewActivity implements View.OnClickL
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg) {
             openFileChooser(uploadMsg, "");
+        }
+
+        @Override
+        public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+                FileChooserParams fileChooserParams) {
+            openFileChooser(new ValueCallback<Uri>() {
+                @Override
+                public void onReceiveValue(Uri value) {
+                    filePathCallback.onReceiveValue(value == null ? null : new Uri[] { value });
+                }
+            });
+            return true;
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -85,6 +86,7 @@ public class AppWapView extends WebView {
         if (activity.getParent() != null) {
             activity = activity.getParent();
         }
+        addAvatar();
         setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         updateWebViewSettings();
         setWebChromeClient(webChromeClient);
@@ -157,7 +159,17 @@ public class AppWapView extends WebView {
     }
 
     private void gotoChoosePic() {
-        Tools.createCustomDialog(getContext(), mItems, R.style.CustomDialogNew);
+        Tools.createCustomDialog(getContext(), mItems, R.style.CustomDialogNew)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        if (mCallBack != null) {
+                            mCallBack.onReceiveValue(null);
+                            mCallBack = null;
+                        }
+                    }
+                });
     }
 
     private void addAvatar() {
@@ -294,7 +306,7 @@ public class AppWapView extends WebView {
           } else {
             return super.shouldOverrideUrlLoading(view, url);
           }
-          return super.shouldOverrideUrlLoading(view, url);
+          return true;
         }
 
         @Override

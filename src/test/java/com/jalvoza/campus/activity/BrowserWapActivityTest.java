@@ -137,4 +137,24 @@ public class BrowserWapActivityTest {
 		assertEquals(picture, chosen.get(0));
 	}
 
+	@Test
+	public void todaysFileInputOpensTheChooserWhichAnswersAlsoWhenDismissed() {
+		BrowserWapActivity browser = open("http://203.0.113.12:50011/page", "页面");
+		WebView view = browser.getWebView();
+		List<Uri[]> chosen = new ArrayList<Uri[]>();
+		assertTrue(web(browser).getWebChromeClient().onShowFileChooser(view, chosen::add, null));
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, chosen.size());
+		assertNull(chosen.get(0));
+
+		web(browser).getWebChromeClient().onShowFileChooser(view, chosen::add, null);
+		ViewGroup list = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content))
+				.getChildAt(0);
+		list.getChildAt(1).performClick();
+		Intent pick = shadowOf(browser).getNextStartedActivityForResult().intent;
+		Uri picture = Uri.parse("content://media/external/images/media/7");
+		shadowOf(browser).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+		assertEquals(picture, chosen.get(1)[0]);
+	}
 }
