@@ -235,8 +235,13 @@ public class PhoneUtils {
 	 * True when either properties file exists and could be opened.
 	 */
 	public static boolean isOMS() {
-		if (getPropertyStream() == null) {
+		FileInputStream stream = getPropertyStream();
+		if (stream == null) {
 			return false;
+		}
+		try {
+			stream.close();
+		} catch (Exception e) {
 		}
 		return true;
 	}
