@@ -3,6 +3,7 @@ package com.jalvoza.campus.activity;
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -70,6 +71,9 @@ public class BrowserWapActivity extends WebViewActivity implements View.OnClickL
     private List<DialogItem> mItems = new ArrayList<DialogItem>();
 
     private String url;
+
+    /** The page the WebView shows or is about to load; read by the JavaScript tools off the UI thread. */
+    private volatile String pageUrl;
 
     public static boolean isFromChoosePic = false;
 
@@ -279,7 +283,13 @@ public class BrowserWapActivity extends WebViewActivity implements View.OnClickL
     }
 
     private void gotoChoosePic() {
-        Tools.createCustomDialog(mContext, mItems, R.style.CustomDialogNew);
+        Tools.createCustomDialog(mContext, mItems, R.style.CustomDialogNew)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        gotoUpdate(null);
+                    }
+                });
     }
 
     private void addAvatar() {
@@ -461,6 +471,18 @@ public class BrowserWapActivity extends WebViewActivity implements View.OnClickL
             openFileChooser(uploadMsg, "");
         }
 
+        @Override
+        public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+                FileChooserParams fileChooserParams) {
+            openFileChooser(new ValueCallback<Uri>() {
+                @Override
+                public void onReceiveValue(Uri value) {
+                    filePathCallback.onReceiveValue(value == null ? null : new Uri[] { value });
+                }
+            });
+            return true;
+        }
+
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
 
             if (null == mCallBack) {
@@ -506,6 +528,7 @@ public class BrowserWapActivity extends WebViewActivity implements View.OnClickL
                         && !url.startsWith("ftp")) {
                     startExtApp(url);
                 } else {
+                    pageUrl = url;
                     view.loadUrl(url);
                 }
             }
@@ -514,6 +537,7 @@ public class BrowserWapActivity extends WebViewActivity implements View.OnClickL
 
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            pageUrl = url;
             if (!isFirstDialog) {
                 ToolHelper.showDialog(mContext, "数据加载中...");
                 isFirstDialog = true;
@@ -661,6 +685,15 @@ public class BrowserWapActivity extends WebViewActivity implements View.OnClickL
         return shouldUpdate;
     }
 
+    /**
+     * Whether the page shown is on the host this screen was opened with: only such pages reach
+     * the SMS, contact and cache calls of the JavaScript tools.
+     */
+    public boolean showsOwnPage() {
+        return pageUrl == null
+                || url != null && TextUtils.equals(Uri.parse(pageUrl).getHost(), Uri.parse(url).getHost());
+    }
+
     private boolean startExtApp(String url) {
         Uri uri = null;
         try {
@@ -685,6 +718,7 @@ public class BrowserWapActivity extends WebViewActivity implements View.OnClickL
 
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setComponent(null);
+        intent.setSelector(null);
 
         try {
             startActivity(intent);

@@ -104,6 +104,12 @@ public class BrowserWapActivityTest {
 		assertEquals(Intent.ACTION_VIEW, dial.getAction());
 		assertEquals("tel:10086", dial.getDataString());
 
+		web.getWebViewClient().shouldOverrideUrlLoading(view,
+				"intent:#Intent;action=android.intent.action.MAIN;SEL;category=android.intent.category.APP_BROWSER;end");
+		Intent browserApp = shadowOf(browser).getNextStartedActivity();
+		assertEquals(Intent.ACTION_MAIN, browserApp.getAction());
+		assertNull(browserApp.getSelector());
+
 		web.getWebViewClient().shouldOverrideUrlLoading(view, "https://mclient.alipay.com/h5Continue.htm?order=42");
 		Thread.sleep(200);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -129,5 +135,26 @@ public class BrowserWapActivityTest {
 		Uri picture = Uri.parse("content://media/external/images/media/7");
 		shadowOf(browser).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
 		assertEquals(picture, chosen.get(0));
+	}
+
+	@Test
+	public void todaysFileInputOpensTheChooserWhichAnswersAlsoWhenDismissed() {
+		BrowserWapActivity browser = open("http://203.0.113.12:50011/page", "页面");
+		WebView view = browser.getWebView();
+		List<Uri[]> chosen = new ArrayList<Uri[]>();
+		assertTrue(web(browser).getWebChromeClient().onShowFileChooser(view, chosen::add, null));
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, chosen.size());
+		assertNull(chosen.get(0));
+
+		web(browser).getWebChromeClient().onShowFileChooser(view, chosen::add, null);
+		ViewGroup list = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content))
+				.getChildAt(0);
+		list.getChildAt(1).performClick();
+		Intent pick = shadowOf(browser).getNextStartedActivityForResult().intent;
+		Uri picture = Uri.parse("content://media/external/images/media/7");
+		shadowOf(browser).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+		assertEquals(picture, chosen.get(1)[0]);
 	}
 }
