@@ -33,6 +33,7 @@ import com.cmcc.campus.plus.core.utils.DebugTools;
 import com.cmcc.campus.plus.core.utils.PreferenceUtils;
 import com.cylalix.common.core.WebViewActivity;
 import com.jalvoza.campus.R;
+import com.jalvoza.campus.utils.HttpUrl;
 import com.jalvoza.campus.utils.ToolHelper;
 import com.jalvoza.campus.views.CommonTitleView;
 import com.jalvoza.campus.views.custom.DialogItem;
@@ -686,12 +687,17 @@ public class BrowserWapActivity extends WebViewActivity implements View.OnClickL
     }
 
     /**
-     * Whether the page shown is on the host this screen was opened with: only such pages reach
-     * the SMS, contact and cache calls of the JavaScript tools.
+     * Whether the page shown is on the host this screen was opened with, as written or as the
+     * server setting routes it: only such pages reach the SMS, contact and cache calls of the
+     * JavaScript tools.
      */
     public boolean showsOwnPage() {
-        return pageUrl == null
-                || url != null && TextUtils.equals(Uri.parse(pageUrl).getHost(), Uri.parse(url).getHost());
+        if (pageUrl == null) {
+            return true;
+        }
+        String host = Uri.parse(pageUrl).getHost();
+        return url != null && (TextUtils.equals(host, Uri.parse(url).getHost())
+                || TextUtils.equals(host, Uri.parse(HttpUrl.route(url)).getHost()));
     }
 
     private boolean startExtApp(String url) {

@@ -19,6 +19,7 @@ import com.jalvoza.campus.StandIn;
 import com.jalvoza.campus.activity.BrowserWapActivity;
 import com.jalvoza.campus.activity.HomePageActivity;
 import com.jalvoza.campus.qr.lib.CaptureActivity;
+import com.jalvoza.campus.utils.HttpUrl;
 import com.jalvoza.campus.utils.LoginUtils;
 
 import org.junit.After;
@@ -156,5 +157,8 @@ public class JavaScriptInterfaceToolsTest {
 		web.getWebViewClient().shouldOverrideUrlLoading(browser.getWebView(), "http://www.example.com/news");
 		assertEquals("[]", tools.findContact());
 		assertEquals("", tools.findCacheData(LoginUtils.USER_USERID));
+		web.getWebViewClient().onPageStarted(browser.getWebView(),
+				HttpUrl.route("http://203.0.113.12:50011/page2"), null);
+		assertEquals("u-9", tools.findCacheData(LoginUtils.USER_USERID));
 	}
 }
