@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 
 public class ThemeManager extends ContextWrapper {
 
@@ -90,7 +91,7 @@ public class ThemeManager extends ContextWrapper {
         try {
             Resources res = packageManager.getResourcesForApplication(packageName);
             int resid = res.getIdentifier(resName, "anim", packageName);
-            animation = (Animation) res.getAnimation(resid);
+            animation = AnimationUtils.loadAnimation(context, resid);
 
         } catch (Exception e) {
             e.printStackTrace();

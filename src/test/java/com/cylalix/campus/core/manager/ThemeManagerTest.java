@@ -1,6 +1,7 @@
 package com.cylalix.campus.core.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,5 +16,6 @@ public class ThemeManagerTest {
         ThemeManager themes = ThemeManager.init(RuntimeEnvironment.getApplication());
         assertEquals(RuntimeEnvironment.getApplication().getString(com.jalvoza.campus.R.string.app_name),
                 themes.getString("app_name"));
+        assertNotNull(themes.getAnimation("popwindow_in"));
     }
 }
