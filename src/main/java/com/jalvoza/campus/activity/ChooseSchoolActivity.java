@@ -129,14 +129,19 @@ public class ChooseSchoolActivity extends FragmentActivity implements View.OnCli
                     if (t.getSchools() != null && t.getSchools().size() > 0) {
                         main_ly.setVisibility(View.VISIBLE);
                         schoolMap = t.getSchools();
-                        // There is one tab per school. getCount returns titles.length, so this
-                        // array must be sized before initViewPager builds the adapter.
+                        // There is one tab per school, titled by its name. getCount returns
+                        // titles.length, so this array must be filled before initViewPager builds
+                        // the adapter.
                         titles = new String[t.getSchools().size()];
+                        for (int i = 0; i < titles.length; i++) {
+                            titles[i] = schoolMap.get(i).getName();
+                        }
                         initViewPager();
 
                         // The hot-school chips are rebuilt only for an unfiltered load, when the
-                        // search box is empty.
+                        // search box is empty, from that load's schools.
                         if (StringUtil.isNullOrEmpty(search_txt.getText().toString())) {
+                            hotSchoolList = schoolMap;
                             setFlowLayout();
                         }
 

@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalvoza.campus.R;
 import com.jalvoza.campus.StandIn;
@@ -52,6 +54,13 @@ public class ChooseSchoolActivityTest {
 		MyViewPager pager = activity.findViewById(R.id.viewpager);
 		StandIn.await(() -> activity.findViewById(R.id.main_ly).getVisibility() == View.VISIBLE);
 		int all = pager.getAdapter().getCount();
+		// A tab per school, titled by its name, and a hot-school chip for each school of the
+		// unfiltered load.
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tab_indicator)).getChildAt(0);
+		assertEquals("西南大学", ((TextView) tabs.getChildAt(1)).getText().toString());
+		ViewGroup chips = activity.findViewById(R.id.flowLayout);
+		assertEquals(all, chips.getChildCount());
+		assertEquals("西南大学", ((TextView) chips.getChildAt(1)).getText().toString());
 
 		Accounts.type(activity, R.id.search_txt, "重庆");
 		activity.findViewById(R.id.search_btn).performClick();
@@ -68,5 +77,17 @@ public class ChooseSchoolActivityTest {
 		// Back on the home page: its requests name the chosen school, which has an ad of its own.
 		home.pause().resume();
 		StandIn.await(() -> ads.getAdapter().getCount() == 5);
+	}
+
+	@Test
+	public void aHotSchoolChipBecomesTheHomeSchool() {
+		ChooseSchoolActivity activity = Robolectric.buildActivity(ChooseSchoolActivity.class).setup().get();
+		ViewGroup chips = activity.findViewById(R.id.flowLayout);
+		StandIn.await(() -> chips.getChildCount() > 0);
+		chips.getChildAt(1).performClick();
+		assertTrue(activity.isFinishing());
+		LoginUtils store = LoginUtils.getInstance(RuntimeEnvironment.getApplication());
+		assertEquals("西南大学", store.getSettingStr("home_school_name", ""));
+		assertEquals("50002", store.getSettingStr("home_school_id", ""));
 	}
 }
