@@ -162,9 +162,10 @@ public class AppsFragment extends Fragment {
         /**按SP里记录的上一次展示顺序对应用排序，
         再按记录恢复各应用的可见性*/
         String[] aa = getDefaultOrder();
-        // hadAddindex counts saved entries already placed; lookups start from it. For each index i
-        // holding an item found in the saved order, the found item with the lowest saved position
-        // is swapped into i. Items not found never move. The caller's list is reordered in place.
+        // hadAddindex is the saved position after the last placed item; lookups start from it. For
+        // each index i holding an item found in the saved order, the found item with the lowest
+        // saved position is swapped into i. Items not found never move. The caller's list is
+        // reordered in place.
         // For example, saved "A#0-B#0-C#8" with list [C, A, D, B] gives [A, B, D, C].
         int hadAddindex = 0 ;
         if(aa != null && aa.length > 0) {
@@ -209,7 +210,7 @@ public class AppsFragment extends Fragment {
 
                         columnSchemalist.remove(order02index);
                         columnSchemalist.add(order02index,columnSchema01);}
-                    hadAddindex++;
+                    hadAddindex = orderIn02 + 1;
                 }
             }
         }
