@@ -128,7 +128,7 @@ public class Portal implements StandInServer.Handler {
 		return ok(new JSONArray().put(config));
 	}
 
-	/** A column with its sub-columns; every level carries its iconList. */
+	/** A column with its sub-columns; a column that names an icon carries it in its iconList. */
 	private JSONObject column(StandInServer.Request request, JSONObject column) throws Exception {
 		JSONObject out = new JSONObject();
 		for (String key : new String[] { "name", "orderNo", "template", "templateHigh", "type", "askLogin",
@@ -138,7 +138,9 @@ public class Portal implements StandInServer.Handler {
 			}
 		}
 		out.put("html5url", "");
-		out.put("iconList", new JSONArray().put(new JSONObject().put("srcs", image(request, column.optString("icon")))));
+		if (column.has("icon")) {
+			out.put("iconList", new JSONArray().put(new JSONObject().put("srcs", image(request, column.optString("icon")))));
+		}
 		JSONArray sons = new JSONArray();
 		JSONArray given = column.optJSONArray("sonList");
 		for (int i = 0; given != null && i < given.length(); i++) {

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import com.jalvoza.campus.R;
 import com.jalvoza.campus.activity.userinfo.util.FileUtils;
@@ -116,6 +117,14 @@ public class DownloadService extends Service {
 								startActivity(intent);
 								DownloadService.this.stopSelf();
 							}
+						}
+
+						@Override
+						public void onFailure(Throwable t, String strMsg) {
+							super.onFailure(t, strMsg);
+							// onDestroy takes the progress notification away.
+							Toast.makeText(mContext, "apk下载失败", Toast.LENGTH_SHORT).show();
+							DownloadService.this.stopSelf();
 						}
 					});
 		}

@@ -274,7 +274,7 @@ public class GridAppViews extends LinearLayout {
         setHeight();
         if (all_advlist.size() > 4 && all_advlist.size() != 8) {
           if (all_advlist.size() > 16) {
-            pageSize = (all_advlist.size() / 8 + 1);
+            pageSize = (all_advlist.size() + 7) / 8;
           } else {
             pageSize = 2;
           }

@@ -26,6 +26,7 @@ import com.jalvoza.campus.message.person.MessageActivity;
 import com.jalvoza.campus.service.DownloadService;
 import com.jalvoza.campus.utils.LoginUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -137,6 +138,36 @@ public class HomePageActivityTest {
 	}
 
 	@Test
+	public void twentyFourAppsFillThreePagesOfEight() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			portal.apps.put(new JSONObject().put("id", "more" + i).put("sites", new JSONArray().put("*"))
+					.put("appName", "应用" + i).put("title", "应用" + i).put("img", "app-art")
+					.put("wapUrl", "http://203.0.113.12:50015/campus_cms/cmswap/art").put("sinceVersion", "1.0"));
+		}
+		HomePageActivity home = start();
+		View grid = home.findViewById(R.id.gridappview);
+		ViewPager pages = grid.findViewById(R.id.pager);
+		StandIn.await(() -> pages.getAdapter() != null);
+		assertEquals(3, pages.getAdapter().getCount());
+		assertEquals(3, ((ViewGroup) grid.findViewById(R.id.dotview)).getChildCount());
+	}
+
+	@Test
+	public void columnsWithoutIconsShowWithTheOthers() throws Exception {
+		// One column without an icon, one whose sub-column has none.
+		portal.columns.put(new JSONObject().put("name", "图书馆").put("sites", new JSONArray().put("*"))
+				.put("orderNo", 6).put("template", "template1").put("title_visible", "0").put("module_size", "1"));
+		portal.columns.put(new JSONObject().put("name", "校园生活").put("sites", new JSONArray().put("*"))
+				.put("orderNo", 7).put("template", "template1").put("title_visible", "0").put("module_size", "1")
+				.put("icon", "col-service").put("sonList", new JSONArray().put(new JSONObject().put("name", "校车")
+						.put("template", "").put("wap_url", "http://203.0.113.12:50015/campus_cms/cmswap/bus"))));
+		ViewGroup cards = (ViewGroup) start().findViewById(R.id.apps);
+		StandIn.await(() -> cards.getChildCount() == 6);
+		assertTrue(texts(cards).contains("图书馆"));
+		assertTrue(texts(cards).contains("校园生活"));
+	}
+
+	@Test
 	public void todaysTaskAnsweredShowsItsMarkInTheGrid() {
 		portal.answeredToday.put("tok-7");
 		PreferenceUtils.getInstance().SetSettingBoolean("is_login", true);
@@ -243,6 +274,23 @@ public class HomePageActivityTest {
 		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertEquals(262144, new File(install[0].getData().getPath()).length());
+	}
+
+	@Test
+	public void aFailedClientDownloadSaysSoAndStops() {
+		HomePageActivity home = start();
+		StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+		Intent download = downloadStartedBy(home);
+
+		System.setProperty("campus.server", "http://127.0.0.1:9");
+		try {
+			DownloadService service = Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1).get();
+			StandIn.await(() -> shadowOf(service).isStoppedBySelf());
+			assertEquals("apk下载失败", ShadowToast.getTextOfLatestToast());
+		} finally {
+			StandIn.server();
+		}
 	}
 
 	@Test

@@ -51,7 +51,7 @@ public class ColumnManager extends AbstractWebLoadManager<ColumnSchema> {
 					appBean.setAskLogin(arr.optInt("askLogin"));
 					JSONArray lists = arr.optJSONArray("iconList");
 					// Only the first iconList entry's "srcs" is used as the icon.
-					if(lists.length()>0)
+					if(lists != null && lists.length()>0)
 						appBean.setIconUrl(lists.optJSONObject(0).optString("srcs"));
 					appBean.setTitle_visible(arr.optString("title_visible"));
 					appBean.setColumname(arr.optString("template"));
@@ -95,7 +95,7 @@ public class ColumnManager extends AbstractWebLoadManager<ColumnSchema> {
 				appBean.setType(arr.optInt("type"));
 				JSONArray lists = arr.optJSONArray("iconList");
 				appBean.setAskLogin(arr.optInt("askLogin"));
-				if(lists.length()>0)
+				if(lists != null && lists.length()>0)
 					appBean.setIconUrl(lists.optJSONObject(0).optString("srcs"));
 				appBean.setSchemas(paresSonList(arr));
 				sons.add(appBean);
