@@ -27,6 +27,7 @@ public class PluginUpdateActivity extends Activity implements View.OnClickListen
 		setContentView(R.layout.plugin_update);
 		// The extra must be present, since initView reads its fields right away.
 		bean = (PluginInfoBean)getIntent().getSerializableExtra("plugin");
+		isForceUpdate = "1".equals(bean.FORCEUPDATE);
 		initView();
 	}
 	

@@ -155,7 +155,9 @@ public class PluginWidgetService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		System.out.println("start service");
-		mWindowManager.addView(overlayed, mparams);
+		// A second start while the window is shown leaves it as it is.
+		if (overlayed.getParent() == null)
+			mWindowManager.addView(overlayed, mparams);
 
 		return super.onStartCommand(intent, flags, startId);
 	}

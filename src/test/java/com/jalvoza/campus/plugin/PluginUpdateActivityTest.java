@@ -22,12 +22,13 @@ import java.util.List;
 public class PluginUpdateActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private Intent answer(int button) {
+	private Intent answer(int button, String forced) {
 		PluginInfoBean bean = new PluginInfoBean();
 		bean.PLUGINID = "1001";
 		bean.NAME = "校园地图";
 		bean.PLUGSIZE = "1.2M";
 		bean.UPDATECONTENT = "新增教学楼导航";
+		bean.FORCEUPDATE = forced;
 		PluginUpdateActivity activity = Robolectric.buildActivity(PluginUpdateActivity.class,
 				new Intent(app, PluginUpdateActivity.class).putExtra("plugin", bean)).setup().get();
 		assertEquals("大小：1.2M", ((TextView) activity.findViewById(R.id.size)).getText().toString());
@@ -43,6 +44,8 @@ public class PluginUpdateActivityTest {
 
 	@Test
 	public void aCancelledUpdateIsBroadcastToo() {
-		assertEquals(2, answer(R.id.button_cancel).getIntExtra("choose", 0));
+		assertEquals(2, answer(R.id.button_cancel, "0").getIntExtra("choose", 0));
+		// Cancelling a forced update is told apart.
+		assertEquals(3, answer(R.id.button_cancel, "1").getIntExtra("choose", 0));
 	}
 }

@@ -42,4 +42,12 @@ public class PluginWidgetServiceTest {
 		Intent details = shadowOf(app).getNextStartedActivity();
 		assertEquals(PluginDetailActivity.class.getName(), details.getComponent().getClassName());
 	}
+
+	@Test
+	public void aSecondStartKeepsTheOneFloatingWindow() {
+		PluginWidgetService service = Robolectric.buildService(PluginWidgetService.class).create().startCommand(0, 1)
+				.startCommand(0, 2).get();
+		assertEquals(1, ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE)))
+				.getViews().size());
+	}
 }
