@@ -46,8 +46,9 @@ public class WenXingDialog extends Dialog {
 	 */
 	public WenXingDialog(Context context, int themeResId) {
 		super(context, themeResId);
-
-		setContentView(R.layout.dialog_wenxin);
+		this.mContext = context;
+		this.mContentView = LayoutInflater.from(context).inflate(
+				R.layout.dialog_wenxin, null);
 	}
 
 	@Override
