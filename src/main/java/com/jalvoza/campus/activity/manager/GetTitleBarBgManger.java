@@ -33,6 +33,9 @@ public class GetTitleBarBgManger extends AbstractWebLoadManager<TitleBarBg> {
 
     private TitleBarBg parseActiveCode(String json) {
         JSONObject jsonObject = DataUtils.stringToJsonObject(json);
+        if (jsonObject == null) {
+            return null;
+        }
         TitleBarBg titleBarBg = new TitleBarBg();
         titleBarBg.status = jsonObject.optString("status");
         JSONArray jsonArray = jsonObject.optJSONArray("data");
