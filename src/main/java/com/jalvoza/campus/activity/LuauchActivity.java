@@ -21,6 +21,8 @@ import com.jalvoza.campus.utils.IPUtils;
  * opens HomePageActivity after 3000 ms.
  */
 public class LuauchActivity extends Activity {
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -36,7 +38,7 @@ public class LuauchActivity extends Activity {
             iv.setURLAsync(url);
         }
         loadImage();
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(LuauchActivity.this,HomePageActivity.class));
@@ -44,6 +46,13 @@ public class LuauchActivity extends Activity {
                 finish();
             }
         },3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash early (back) drops the pending switch to the home page.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     public void loadImage(){
         LoadImgBeanManager manager = new LoadImgBeanManager( LuauchActivity.this, IPUtils.lauchImg);

@@ -59,6 +59,8 @@ public class HomeFunctionAdapter extends BaseAdapter {
         	iv_mask.setVisibility(View.VISIBLE);
         	if(appBean.getImgUrl()!=null){
             	item_img.setURLAsync(appBean.getImgUrl());
+            }else{
+	        	item_img.setImageDrawable(context.getResources().getDrawable(R.drawable.bg_loadingpic));
             }
         }else{
 	        if(appBean.getImgUrl()!=null){

@@ -78,7 +78,7 @@ public class CityUtil {
 	
 	public String getCityCodeByName(String oldCityName){
 		String newCityName = "";
-		if(oldCityName.length() > 2){
+		if(oldCityName.length() >= 2){
 			newCityName = oldCityName.substring(0, 2);
 		}
 		String code = cityMap.get(newCityName);
