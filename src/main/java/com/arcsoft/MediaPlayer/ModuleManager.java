@@ -804,9 +804,9 @@ public class ModuleManager
 			}
 		}
 
-		// The header is prepended once all sections are built, and its count is taken from the
-		// three map sizes.
-		strConfig = "[Common]\nPluginCount=" + (mModuleMap.size() + mParserMap.size() + mCodecMap.size()) + "\n" + strConfig;
+		// The header is prepended once all sections are built, and its count is the number of
+		// sections written.
+		strConfig = "[Common]\nPluginCount=" + moduleIdx + "\n" + strConfig;
 		
 		File iniFile = new File(szConfigFilePath);
 		try

@@ -453,7 +453,12 @@ public class LivePreviewActivity extends HomeBaseActivity implements
 
 							@Override
 							public void run() {
-								if (null != player) {
+								// A player that arrives after stopLivePreview() cancelled its request is
+								// dropped. A player still running is closed before it is replaced.
+								if (null != player && null != mGetVideoPlayerTask) {
+									if (null != mVideoPlayer) {
+										mVideoPlayer.close();
+									}
 									mVideoPlayer = player;
 									try {
 										mVideoPlayer.init();
@@ -567,6 +572,10 @@ public class LivePreviewActivity extends HomeBaseActivity implements
 		// Resetting to 0 makes UpdateTimeTask fall back to the camera's real time.
 		mTimelineStartTime = 0;
 		stopUpdateTime();
+		if (mGetVideoPlayerTask != null) {
+			mGetVideoPlayerTask.cancel();
+			mGetVideoPlayerTask = null;
+		}
 		if (null != mVideoPlayer) {
 			mVideoPlayer.close();
 			mVideoPlayer = null;
@@ -580,6 +589,11 @@ public class LivePreviewActivity extends HomeBaseActivity implements
 	 * 开始通话
 	 */
 	private void startAudioTalk() {
+		// The relay proxy comes with the first live player; until then there is nothing to talk to.
+		if (mFullRelayProxy == null) {
+			btn_talk.setSelected(false);
+			return;
+		}
 		btn_talk.setSelected(true);
 		btn_talk.setText("Stop");
 		mFullRelayProxy.startAudioTalker();
@@ -833,17 +847,18 @@ public class LivePreviewActivity extends HomeBaseActivity implements
 		@Override
 		protected Void doInBackground(Void... params) {
 			long timestamp;
+			IVideoPlayer player;
 			// Polls once per second. The loop ends when the task is cancelled or stopLivePreview()
-			// clears mVideoPlayer.
-			while (!isCancelled() && mVideoPlayer != null) {
+			// clears mVideoPlayer. The field is read once per pass, as the UI thread may clear it.
+			while (!isCancelled() && (player = mVideoPlayer) != null) {
 				// A positive start time selects playback mode. For example, a start of 100000 and
 				// a position of 5000 show 105000.
 				if (mTimelineStartTime > 0) {
 					timestamp = mTimelineStartTime
-							+ ((LivePreviewVideoPlayer) mVideoPlayer)
+							+ ((LivePreviewVideoPlayer) player)
 									.getCurrentPosition();
 				} else {
-					timestamp = ((LivePreviewVideoPlayer) mVideoPlayer)
+					timestamp = ((LivePreviewVideoPlayer) player)
 							.getCameraRealTime();
 				}
 				// Non-positive readings are skipped, so the label keeps its last value.

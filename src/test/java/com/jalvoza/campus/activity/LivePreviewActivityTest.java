@@ -1,6 +1,7 @@
 package com.jalvoza.campus.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +21,7 @@ import com.arcsoft.closeli.Closeli;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.esd.PurchaseManager;
 import com.arcsoft.closeli.testbed.CameraListManager;
+import com.arcsoft.closeli.utils.DirectoryUtils;
 import com.arcsoft.closeli.widget.TimelineView;
 import com.arcsoft.esd.StandInCloud;
 import com.jalvoza.campus.R;
@@ -219,6 +222,48 @@ public class LivePreviewActivityTest {
 
 		StandInCloud.get().setOnline("cam2", false);
 		StandIn.await(() -> activity.findViewById(R.id.message).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void talkOnAnOfflineCameraStaysOff() {
+		open("cam2");
+		Button talk = (Button) activity.findViewById(R.id.btn_talk);
+		talk.performClick();
+		assertEquals("Talk", talk.getText().toString());
+		assertFalse(talk.isSelected());
+	}
+
+	@Test
+	public void anOnlineEventWhilePlayingLeavesOneRelay() {
+		openPlaying();
+		StandInCloud.get().setOnline("cam1", true);
+		StandIn.await(() -> activity.findViewById(R.id.loading).getVisibility() == View.GONE);
+		int shown = ShadowToast.shownToastCount();
+		StandInCloud.get().relayMessage("cam1", 14, 0);
+		StandIn.await(() -> ShadowToast.shownToastCount() > shown);
+		SystemClock.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown + 1, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void aScreenLeftBeforeItsPlayerArrivesPlaysNothing() {
+		open("cam1");
+		controller.pause().resume().pause();
+		SystemClock.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		StandInCloud.get().relayMessage("cam1", 14, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, activity.findViewById(R.id.player_tv_time).getVisibility());
+		assertFalse(ShadowToast.showedToast("SDCard is Pluged out"));
+		controller.resume();
+	}
+
+	@Test
+	public void thePlayersPluginListCountsTheSectionsItHolds() throws Exception {
+		openPlaying();
+		String ini = new String(Files.readAllBytes(new File(DirectoryUtils.getAppFilesDir(), "MV3Plugin.ini").toPath()), "US-ASCII");
+		assertTrue(ini.startsWith("[Common]\nPluginCount=" + (ini.split("\\[Plugin").length - 1) + "\n"));
 	}
 
 	@Test
