@@ -50,15 +50,20 @@ class LoginTask {
         Thread p2pThread = new Thread(new P2pLoginTask(this), "LoginP2pThread");
         p2pThread.start();
 
+        boolean interrupted = false;
         synchronized (LoginTask.this) {
-            try {
-                // both results may already be in before we start waiting
-                while (cloudResult == null || p2pResult == null) {
+            // both results may already be in before we start waiting; an interrupt does not end
+            // the wait, as both results are needed below, and is passed on to the caller after it
+            while (cloudResult == null || p2pResult == null) {
+                try {
                     this.wait();
+                } catch (InterruptedException e) {
+                    interrupted = true;
                 }
-            } catch (InterruptedException e) {
-                e.printStackTrace();
             }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
         // If both succeed, the P2P result is returned. With logoutOnError, any failure logs out
         // both, returning the cloud error if there is one and otherwise the P2P error. Without it,

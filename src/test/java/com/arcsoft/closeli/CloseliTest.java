@@ -36,6 +36,16 @@ public class CloseliTest {
 	}
 
 	@Test
+	public void aLoginOnAnInterruptedThreadGivesItsResultAndKeepsTheInterrupt() {
+		Closeli.getInstance().logout();
+		Thread.currentThread().interrupt();
+		int code = Closeli.getInstance().login("camera@campus.example", "cam2468").getCode();
+
+		assertTrue(Thread.interrupted());
+		assertEquals(0, code);
+	}
+
+	@Test
 	public void firmwareCheckTellsWhichCameraHasAnUpdate() {
 		List<CameraUpdateInfo> infos = UpdateManager.checkCamerasUpdateInfo(PurchaseManager.getInstance()
 				.getCameraList(CloudManager.getInstance().getAccount(), CloudManager.getInstance().getToken()).getCameraList());
