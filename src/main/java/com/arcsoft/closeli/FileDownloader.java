@@ -41,7 +41,7 @@ class FileDownloader {
 	
 	/**
 	 * Returns true only when fetch and save finish without an IOException. Such failures are
-	 * logged and give false.
+	 * logged and give false, as does a body that does not decode as an image.
 	 */
 	public boolean download() {
 		boolean bRet = false;
@@ -52,8 +52,7 @@ class FileDownloader {
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
-			saveBitmap(bitmap, path);
-			bRet = true;
+			bRet = bitmap != null && saveBitmap(bitmap, path);
 		} 
 		catch (IOException ex) {
 			Log.info("FileDownloader", ex, "FileDownloader start error");
