@@ -1,7 +1,8 @@
 package com.arcsoft.MediaPlayer;
 
-import android.os.Environment;
 import android.util.Log;
+
+import com.arcsoft.closeli.utils.DirectoryUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Builds one JSON document with "deviceinfo" and "appinfo" sections from numeric item ids. Post()
- * writes it to external storage and then sends it.
+ * writes it to the app's own files folder and then sends it.
  */
 class AmmfDataCollection 
 {
@@ -513,7 +514,7 @@ class AmmfDataCollection
 		// other callers.
 		if ( strContent.length() == 0 )
 			return;
-		String filePathString = Environment.getExternalStorageDirectory().getPath() + "/jsontext.txt";
+		String filePathString = DirectoryUtils.getAppFilesDir() + "jsontext.txt";
 		
 		File m_fileUrl =  new File(filePathString);;
 	    if ( m_fileUrl.exists() )
@@ -532,9 +533,15 @@ class AmmfDataCollection
 		try
 		{
 			FileOutputStream os = new FileOutputStream(m_fileUrl);		
-			os.write(strContent.getBytes());
-			os.flush();
-		    os.close();          
+			try
+			{
+				os.write(strContent.getBytes());
+				os.flush();
+			}
+			finally
+			{
+			    os.close();
+			}
          }
           catch (FileNotFoundException e)
           {
