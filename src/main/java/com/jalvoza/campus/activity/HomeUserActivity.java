@@ -91,6 +91,10 @@ public class HomeUserActivity extends HomeBaseActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mImageCaptureUri = savedInstanceState.getParcelable("mImageCaptureUri");
+			mImageCapedUri = savedInstanceState.getParcelable("mImageCapedUri");
+		}
 		setContentView(R.layout.userinfo_info);
 		initView();
 		isLoging();
@@ -441,6 +445,13 @@ public class HomeUserActivity extends HomeBaseActivity implements View.OnClickLi
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mImageCaptureUri", mImageCaptureUri);
+		outState.putParcelable("mImageCapedUri", mImageCapedUri);
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterLoginReceiver();
@@ -736,13 +747,13 @@ public class HomeUserActivity extends HomeBaseActivity implements View.OnClickLi
 		PreferenceUtils.getInstance().SetSettingString("currentLevelValue", "");
 		PreferenceUtils.getInstance().SetSettingString("userLoginBlood", "");
 
+		 CampusDatabase.getInstance(this).cleanPassword(LoginUtils.getInstance(this).getSettingStr("useraccount", ""));
 		boolean savepwd = PreferenceUtils.getInstance().getSettingBool(
 				"is_save_pwd", true);
 		if (savepwd == false) {
 			PreferenceUtils.getInstance().SetSettingString("useraccount", "");
 			PreferenceUtils.getInstance().SetSettingString("userpassword", "");
 		}
-		 CampusDatabase.getInstance(this).cleanPassword(LoginUtils.getInstance(this).getSettingStr("useraccount", ""));
 			PreferenceUtils.getInstance().SetSettingString("userpassword", "");
 		PreferenceUtils.getInstance().SetSettingString("user_userId", "");
 		// 是否自动登录和是否登录
