@@ -332,7 +332,8 @@ public class CampusFeedBackActivity extends HomeBaseActivity implements
             jsonObject.put(
                     "phone",
                     EncryptUtil.getInstance().encode(
-                            txt.getText().toString(),
+                            LoginUtils.getInstance(getApplicationContext()).getSettingStr(
+                                    "phone", ""),
                             EncryptUtil.USER_SERCRETKEY));
             jsonObject.put(
                     "userId",
@@ -430,7 +431,7 @@ public class CampusFeedBackActivity extends HomeBaseActivity implements
                     @Override
                     public void OnPaserComplete(FeedBackBean t) {
                         count++;
-                        if ("0".equals(t.retCode)) {
+                        if (t != null && "0".equals(t.retCode)) {
                             imgPath.addAll(t.beans);
                         }
 

@@ -13,12 +13,14 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.cmcc.campus.plus.core.utils.AES;
 import com.jalvoza.campus.R;
 import com.jalvoza.campus.StandIn;
 import com.jalvoza.campus.activity.gallary.AlbumActivity;
 import com.jalvoza.campus.activity.gallary.GalleryActivity;
 import com.jalvoza.campus.activity.userinfo.util.Bimp;
 import com.jalvoza.campus.activity.userinfo.util.ImageItem;
+import com.jalvoza.campus.login.aam.EncryptUtil;
 import com.jalvoza.campus.utils.LoginUtils;
 
 import org.json.JSONObject;
@@ -36,6 +38,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInServer;
 
@@ -151,6 +155,27 @@ public class CampusFeedBackTest {
 		assertEquals("15", ((TextView) centre.findViewById(R.id.jf)).getText().toString());
 		AwardDetailActivity growth = Robolectric.buildActivity(AwardDetailActivity.class).setup().get();
 		StandIn.await(() -> "共获取5成长值".equals(((TextView) growth.findViewById(R.id.tv_curnum)).getText().toString()));
+	}
+
+	@Test
+	public void theFeedbackCarriesTheUsersPhone() throws Exception {
+		LoginUtils.getInstance(RuntimeEnvironment.getApplication()).SetSettingString(LoginUtils.USER_PHONE, "13800000002");
+		List<JSONObject> sent = new CopyOnWriteArrayList<JSONObject>();
+		server.route("/aam/rpc", request -> {
+			sent.add(new JSONObject(AES.decrypt(request.text())));
+			return server.rpc.handle(request);
+		});
+		try {
+			CampusFeedBackActivity form = Robolectric.buildActivity(CampusFeedBackActivity.class).setup().get();
+			((EditText) form.findViewById(R.id.content)).setText("课表页打不开");
+			form.findViewById(R.id.btnSubmit).performClick();
+			StandIn.await(form::isFinishing);
+		} finally {
+			server.route("/aam/rpc", server.rpc);
+		}
+		JSONObject params = sent.stream().filter(call -> "user.createFeedback".equals(call.optString("method")))
+				.findFirst().get().getJSONObject("params");
+		assertEquals("13800000002", EncryptUtil.getInstance().decode(params.getString("phone"), EncryptUtil.USER_SERCRETKEY));
 	}
 
 	@Test

@@ -35,7 +35,9 @@ public class CreateFeedBackManager extends AbstractWebLoadManager<FeedBackSucces
 			// awardValue is read from the nested "result" object and is 0 when absent. A
 			// JSONException yields null.
 			JSONObject result = jsonobj.optJSONObject("result");
-			main.awardValue = result.optInt("awardValue");
+			if (result != null) {
+				main.awardValue = result.optInt("awardValue");
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
