@@ -36,6 +36,9 @@ public class AwardDetailManager extends AbstractWebLoadManager<AwardDetailBean> 
 			// The "result" object carries the total in countValue and the itemised list in
 			// "lists". Missing numeric fields read as 0. A JSONException yields null.
 			JSONObject result = jsonobj.optJSONObject("result");
+			if (result == null) {
+				return main;
+			}
 			main.countValue = result.optInt("countValue");
 			JSONArray lists = result.optJSONArray("lists");
 			if (lists != null){
