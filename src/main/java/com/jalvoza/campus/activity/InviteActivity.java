@@ -87,6 +87,10 @@ public class InviteActivity extends HomeBaseActivity {
 	}
 
 	public void onClick(View view) {
+		// Until the referral code has arrived there is nothing to share.
+		if (msgCode == null) {
+			return;
+		}
 		Intent it = new Intent(Intent.ACTION_VIEW);
 		// This MIME type targets the SMS composer; sms_body prefills it with the username and the
 		// current msgCode.

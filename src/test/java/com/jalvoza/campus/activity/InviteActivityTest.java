@@ -1,6 +1,7 @@
 package com.jalvoza.campus.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,9 @@ public class InviteActivityTest {
 		try {
 			InviteActivity activity = Robolectric.buildActivity(InviteActivity.class).setup().get();
 			StandIn.await(() -> activity.getString(R.string.load_error_network).equals(ShadowToast.getTextOfLatestToast()));
+			// With no code to send, the invite button opens no SMS.
+			activity.findViewById(R.id.bt_invite).performClick();
+			assertNull(shadowOf(activity).getNextStartedActivity());
 		} finally {
 			StandIn.server();
 		}
