@@ -84,6 +84,16 @@ public class SignCalendarActivityTest {
 	}
 
 	@Test
+	public void openingAgainTheSameDayShowsTheServersRefusal() throws Exception {
+		JSONObject user = SignedInUser.create();
+		SignedInUser.signed(user, LocalDate.now(), LocalDate.now());
+		Robolectric.buildActivity(SignCalendarActivity.class).setup();
+
+		SignedInUser.await(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, user.getJSONArray("signDays").length());
+	}
+
+	@Test
 	public void theArrowsShowTheLogOfAnotherMonth() throws Exception {
 		JSONObject user = SignedInUser.create();
 		LocalDate lastMonth = LocalDate.now().minusMonths(1).withDayOfMonth(3);

@@ -41,10 +41,10 @@ public class UserSignTools {
 
 			@Override
 			public void OnPaserComplete(String[] t) {
-				// t[0] is the return code and t[1] the message shown on success.
+				// t[0] is the return code and t[1] the message shown to the user.
 				if (t != null && t.length >= 2) {
-					// With two or more entries but a non-success code, nothing is shown; only a
-					// null or short array gets the failure toast.
+					// A non-success code shows the server's message; a null or short array gets
+					// the failure toast.
 					if (t[0] != null && "000000".equals(t[0])) {
 						NewToast.makeText(context, t[1], 0)
 								.show();
@@ -53,6 +53,9 @@ public class UserSignTools {
 						UserLoginTools.getInstance(context).updateUsedrinfo();
 		                Intent mIntent = new Intent("com.jalvoza.campus.sign_success"); 		
 		                context.sendBroadcast(mIntent); //把消息发送出去
+					} else {
+						NewToast.makeText(context, t[1], 0)
+								.show();
 					}
 				}else{
 					NewToast.makeText(context, "签到失败，请重新签到！", 0)
