@@ -162,6 +162,12 @@ public class SensorActivity extends HomeBaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mTone.release();
+	}
+
 	Handler handler = new Handler();
 
 	// 冷却结束后允许再次摇一摇

@@ -715,6 +715,12 @@ public class SignCalendarActivity extends HomeBaseActivity {
             ImageView viewHolderIv = (ImageView) convertView.findViewById(R.id.iv);
             View viewHolderLine = convertView.findViewById(R.id.line);
             View viewHolderLl = convertView.findViewById(R.id.ll);
+            // A recycled cell first drops what it showed for another day.
+            viewHolderIv.setVisibility(View.INVISIBLE);
+            viewHolderLine.setVisibility(View.GONE);
+            viewHolderLl.setBackgroundResource(0);
+            viewHolderTvtext.setOnClickListener(null);
+            viewHolderTvtext.setClickable(false);
             // Cells hold "day.lunar", so the text before the first '.' is the day number, for
             // example "28".
             String d = dayNumber[position].split("\\.")[0];
