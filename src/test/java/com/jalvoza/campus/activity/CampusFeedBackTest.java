@@ -5,24 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.cmcc.campus.plus.core.utils.AES;
 import com.jalvoza.campus.R;
 import com.jalvoza.campus.StandIn;
 import com.jalvoza.campus.activity.gallary.AlbumActivity;
 import com.jalvoza.campus.activity.gallary.GalleryActivity;
 import com.jalvoza.campus.activity.userinfo.util.Bimp;
 import com.jalvoza.campus.activity.userinfo.util.ImageItem;
+import com.jalvoza.campus.login.aam.EncryptUtil;
 import com.jalvoza.campus.utils.LoginUtils;
 
 import org.json.JSONObject;
@@ -33,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +38,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInServer;
 
@@ -159,6 +158,27 @@ public class CampusFeedBackTest {
 	}
 
 	@Test
+	public void theFeedbackCarriesTheUsersPhone() throws Exception {
+		LoginUtils.getInstance(RuntimeEnvironment.getApplication()).SetSettingString(LoginUtils.USER_PHONE, "13800000002");
+		List<JSONObject> sent = new CopyOnWriteArrayList<JSONObject>();
+		server.route("/aam/rpc", request -> {
+			sent.add(new JSONObject(AES.decrypt(request.text())));
+			return server.rpc.handle(request);
+		});
+		try {
+			CampusFeedBackActivity form = Robolectric.buildActivity(CampusFeedBackActivity.class).setup().get();
+			((EditText) form.findViewById(R.id.content)).setText("课表页打不开");
+			form.findViewById(R.id.btnSubmit).performClick();
+			StandIn.await(form::isFinishing);
+		} finally {
+			server.route("/aam/rpc", server.rpc);
+		}
+		JSONObject params = sent.stream().filter(call -> "user.createFeedback".equals(call.optString("method")))
+				.findFirst().get().getJSONObject("params");
+		assertEquals("13800000002", EncryptUtil.getInstance().decode(params.getString("phone"), EncryptUtil.USER_SERCRETKEY));
+	}
+
+	@Test
 	public void emptyFeedbackIsNotSent() throws Exception {
 		CampusFeedBackActivity form = Robolectric.buildActivity(CampusFeedBackActivity.class).setup().get();
 		((EditText) form.findViewById(R.id.content)).setText("   ");
@@ -187,31 +207,7 @@ public class CampusFeedBackTest {
 		for (int i = 0; i < count; i++) {
 			cursor.addRow(new Object[] { i, picture("m" + i).getImagePath() });
 		}
-		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-			public boolean onCreate() {
-				return true;
-			}
-
-			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-				return cursor;
-			}
-
-			public String getType(Uri uri) {
-				return null;
-			}
-
-			public Uri insert(Uri uri, ContentValues values) {
-				return null;
-			}
-
-			public int delete(Uri uri, String selection, String[] args) {
-				return 0;
-			}
-
-			public int update(Uri uri, ContentValues values, String selection, String[] args) {
-				return 0;
-			}
-		});
+		MediaProvider.install(cursor);
 	}
 
 	private String get(String path) throws Exception {
