@@ -73,6 +73,8 @@ public class PushMsgDatabase extends SQLiteOpenHelper {
 			db.execSQL("alter table " + TABLE_NAME + " add " + COL_USERID + " TEXT DEFAULT NULL");
 			db.execSQL("alter table " + TABLE_NAME + " add " + COL_EMAIL + " TEXT DEFAULT NULL");
 			db.execSQL("alter table " + TABLE_NAME + " add " + COL_MOBNUM + " TEXT DEFAULT NULL");
+			db.execSQL("alter table " + TABLE_NAME + " add " + COL_MSGID + " TEXT DEFAULT NULL");
+			db.execSQL("alter table " + TABLE_NAME + " add " + COL_PUSHGROUPFLAGE + " TEXT DEFAULT NULL");
 		}
 	}
 
@@ -318,7 +320,7 @@ public class PushMsgDatabase extends SQLiteOpenHelper {
 			ContentValues values = new ContentValues();
 			values.put(COL_READ, read);
 			sqLiteDatabase.update(TABLE_NAME, values, COL_USERID + "= ? or " +
-					COL_USERID + " is null", new String[]{ userid });
+					COL_USERID + " is null or " + COL_PUSHGROUPFLAGE + "= ?", new String[]{ userid, 1+"" });
 		}
 	}
 
