@@ -265,7 +265,8 @@ public class MesActivityPersonView  extends LinearLayout implements AdapterView.
         			String userid = LoginUtils.getInstance(context).getSettingStr("user_userId", "");
                     pushMessages = pushMsgDatabase.getPushMessages(userid);
                    	if(adapter!=null){
-                   		adapter.notifyDataSetChanged();
+                   		adapter = new PushMessageAdapter(getContext(), pushMessages,get_url,onclickSta,wNumble);
+                   		listView.setAdapter(adapter);
                    	} else {
                    		setView();
                    	}
@@ -295,7 +296,7 @@ public class MesActivityPersonView  extends LinearLayout implements AdapterView.
 	                	 setView();
 	                }
 	            }).setNegativeButton(R.string.cancel, null).create().show();
-		return false;
+		return true;
 
 	   }
 	   

@@ -169,8 +169,8 @@ public class MesActivityUserMessageView extends LinearLayout implements AdapterV
                         deleteMessage(userMessage.getNews_id(), userMessage.getApp_id(), userMessage.getMsh_type());
                     }
                 }).setNegativeButton(R.string.cancel, null).create().show();
-        // Returning false reports the long press as not consumed.
-        return false;
+        // Returning true consumes the long press, so no item click follows it.
+        return true;
     }
 
     /**
