@@ -159,13 +159,19 @@ public class PushMessageAdapter extends AbstractAutoLoadOldAdapter<PushMessage> 
     //Filterable拦截器
     @Override
     public Filter getFilter() {
-        // The snapshot is taken only on the first call, so items loaded into mFlightCities later
-        // are never seen by the filter.
+        // The snapshot is taken on the first call; each call adds the items loaded into
+        // mFlightCities since, so the filter sees every loaded page.
         if (filter == null) {
             tmpFlightCities = new ArrayList<PushMessage>();
-            tmpFlightCities.addAll(mFlightCities);
             filter = new CityFilter();
         }
+        List<PushMessage> all = new ArrayList<PushMessage>(tmpFlightCities);
+        for (PushMessage item : mFlightCities) {
+            if (!all.contains(item)) {
+                all.add(item);
+            }
+        }
+        tmpFlightCities = all;
         return filter;
     }
 

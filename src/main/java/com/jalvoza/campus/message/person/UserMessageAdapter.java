@@ -105,9 +105,15 @@ public class UserMessageAdapter extends AbstractAutoLoadPostAdapter<UserMessage>
 	public Filter getFilter() {
 		if (filter == null) {
 			tmpFlightCities = new ArrayList<UserMessage>();
-			tmpFlightCities.addAll(mFlightCities);
 			filter = new CityFilter();
 		}
+		List<UserMessage> all = new ArrayList<UserMessage>(tmpFlightCities);
+		for (UserMessage item : mFlightCities) {
+			if (!all.contains(item)) {
+				all.add(item);
+			}
+		}
+		tmpFlightCities = all;
 		return filter;
 	}
 	
