@@ -47,12 +47,14 @@ public class NotificationPacketListener implements PacketListener {
 				String notificationTitle = notification.getTitle();
 				String sagId = notificationId;
 				// A title may carry its own ID after the U+03BE character. For example, "Hello" +
-				// U+03BE + "A7" gives the title "Hello" and the ID "A7". Otherwise the packet ID
-				// is used.
+				// U+03BE + "A7" gives the title "Hello" and the ID "A7". Otherwise, or when nothing
+				// follows the character, the packet ID is used.
 				if (notificationTitle.contains("\u03be")) {
-					String[] temp = notificationTitle.split("\u03be");
+					String[] temp = notificationTitle.split("\u03be", -1);
 					notificationTitle = temp[0];
-					sagId = temp[1];
+					if (temp[1].length() > 0) {
+						sagId = temp[1];
+					}
 				}
 				String notificationMessage = notification.getMessage();
 				String notificationUri = notification.getUri();
