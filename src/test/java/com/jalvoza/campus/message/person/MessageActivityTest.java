@@ -2,6 +2,7 @@ package com.jalvoza.campus.message.person;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,12 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +32,9 @@ import com.jalvoza.campus.activity.CampusLoginActivity;
 import com.jalvoza.campus.activity.HomePageActivity;
 import com.jalvoza.campus.database.PushMsgDatabase;
 import com.jalvoza.campus.utils.LoginUtils;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -55,12 +64,15 @@ public class MessageActivityTest {
 	private MessageActivity activity;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		StandIn.forgetLoginUtils();
 		app = RuntimeEnvironment.getApplication();
 		push = Push.of(StandIn.server());
 		device = "campus_" + PhoneUtils.getDeviceId(app);
 		PushMsgDatabase.getInstance(app).deleteMessageTable();
+		for (JSONObject kept : push.kept(device)) {
+			kept.put("deleted", true); // another test's messages to this device
+		}
 	}
 
 	/** No LoginUtils bound to another test's context, before or after. */
@@ -95,6 +107,30 @@ public class MessageActivityTest {
 				items.performItemClick(null, i, i);
 			}
 		}
+	}
+
+	/** A message kept on this device from before; read 1 is unread here. */
+	private void store(String id, String title, String userId, String groupFlag) {
+		PushMessage message = new PushMessage();
+		message.setId(id);
+		message.setTitle(title);
+		message.setRead(1);
+		message.setTime("2026-12-12 10:00:00");
+		message.setUserid(userId);
+		message.setPushGroupFlag(groupFlag);
+		PushMsgDatabase.getInstance(app).addMessage(message);
+	}
+
+	/** A finger held on the row past the long-press time, then lifted. */
+	private void longPress(ListView list, int row) {
+		View item = list.getChildAt(row - list.getFirstVisiblePosition());
+		float x = item.getLeft() + item.getWidth() / 2f;
+		float y = item.getTop() + item.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void openAppMessages() {
@@ -168,6 +204,97 @@ public class MessageActivityTest {
 		assertEquals("明天停水", ((PushMessage) list(R.id.message_list).getItemAtPosition(0)).getContent());
 		StandIn.await(() -> push.kept(device).get(0).optBoolean("delivered"));
 		service.destroy();
+	}
+
+	@Test
+	public void filtersKeepTheMessagesOfPagesLoadedAfterTheFirstFilter() throws Exception {
+		for (int i = 1; i <= 25; i++) {
+			push.send(device, "通知" + i, "内容" + i, "");
+		}
+		open();
+		awaitRows(R.id.message_list, 20);
+		pick("已读消息");
+		awaitRows(R.id.message_list, 0);
+		pick("未读消息");
+		awaitRows(R.id.message_list, 20);
+		list(R.id.message_list).setSelection(19); // scrolled to the end: the next page loads
+		awaitRows(R.id.message_list, 25);
+		pick("已读消息");
+		awaitRows(R.id.message_list, 0);
+		pick("未读消息");
+		awaitRows(R.id.message_list, 25);
+	}
+
+	@Test
+	public void storedMessagesRefreshOnTheUpdateBroadcastAndAllTurnRead() {
+		store("5001", "停电通知", "10001", "1"); // to this device while 10001 was logged in
+		store("5002", "讲座", "10002", "0");
+		PreferenceUtils.getInstance().SetSettingBoolean("is_need_load_msg", false);
+		login("10002");
+		open();
+		awaitRows(R.id.message_list, 2);
+		store("5003", "选课提醒", "10002", "0");
+		app.sendBroadcast(new Intent(MesActivityPersonView.ACTION_SET_UPVIEW));
+		awaitRows(R.id.message_list, 3);
+
+		pick("全部置为已读");
+		for (int i = 0; i < 3; i++) {
+			assertEquals(0, ((PushMessage) list(R.id.message_list).getItemAtPosition(i)).getRead());
+		}
+		assertEquals(0, PushMsgDatabase.getInstance(app).getPushMessagesCount(1, "10002"));
+	}
+
+	@Test
+	public void aVersion1DatabaseKeepsTheLoadedMessagesForTheNextVisit() throws Exception {
+		Field instance = PushMsgDatabase.class.getDeclaredField("sInstance");
+		instance.setAccessible(true);
+		((PushMsgDatabase) instance.get(null)).close();
+		app.deleteDatabase("push_msg_new");
+		SQLiteDatabase v1 = app.openOrCreateDatabase("push_msg_new", 0, null);
+		v1.execSQL("CREATE TABLE msg_new (_id TEXT PRIMARY KEY, api_key TEXT, title TEXT, content TEXT, action TEXT, "
+				+ "url TEXT, uri TEXT, icon TEXT, read INTEGER, time LONG)");
+		v1.setVersion(1);
+		v1.close();
+		instance.set(null, null);
+		PushMsgDatabase.init(app); // the app updated over its first version
+
+		push.send(device, "停电通知", "周五停电", "");
+		push.send(device, "讲座", "周六讲座", "");
+		ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
+		activity = controller.get();
+		awaitRows(R.id.message_list, 2);
+		controller.pause().resume();
+		assertEquals(2, list(R.id.message_list).getAdapter().getCount());
+	}
+
+	@Test
+	public void aPushedTitleEndingInTheIdMarkIsShownUnderThePacketsId() throws Exception {
+		ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create();
+		StandIn.await(() -> push.online(device));
+		open();
+		JSONObject sent = push.send(device, "停水通知\u03be", "明天停水", "");
+		StandIn.await(() -> list(R.id.message_list).getCount() == 1);
+		assertEquals("停水通知", ((PushMessage) list(R.id.message_list).getItemAtPosition(0)).getTitle());
+		assertTrue(PushMsgDatabase.getInstance(app).isPushMessageExist(sent.getString("id")));
+		service.destroy();
+	}
+
+	@Test
+	public void aLongPressAsksToDeleteAndOpensNoDetails() throws Exception {
+		push.send(device, "停电通知", "周五停电", "");
+		login("10002");
+		open();
+		awaitRows(R.id.message_list, 1);
+		longPress(list(R.id.message_list), 0);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+		openAppMessages();
+		awaitRows(R.id.post_message_list, 2);
+		longPress(list(R.id.post_message_list), 0);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
