@@ -157,8 +157,9 @@ public class JavaScriptInterfaceToolsTest {
 		web.getWebViewClient().shouldOverrideUrlLoading(browser.getWebView(), "http://www.example.com/news");
 		assertEquals("[]", tools.findContact());
 		assertEquals("", tools.findCacheData(LoginUtils.USER_USERID));
-		web.getWebViewClient().onPageStarted(browser.getWebView(),
-				HttpUrl.route("http://203.0.113.12:50011/page2"), null);
+		String own = HttpUrl.route("http://203.0.113.12:50011/page2");
+		web.getWebViewClient().onPageStarted(browser.getWebView(), own, null);
 		assertEquals("u-9", tools.findCacheData(LoginUtils.USER_USERID));
+		web.getWebViewClient().onPageFinished(browser.getWebView(), own);
 	}
 }
