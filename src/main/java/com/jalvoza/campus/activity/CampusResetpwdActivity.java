@@ -407,14 +407,14 @@ public class CampusResetpwdActivity extends HomeBaseActivity implements View.OnC
 		PreferenceUtils.getInstance().SetSettingString("userLoginLike", "");
 		PreferenceUtils.getInstance().SetSettingString("userLoginBlood", "");
 		// 清除密码
+		CampusDatabase.getInstance(this).cleanPassword(
+				LoginUtils.getInstance(this).getSettingStr("useraccount", ""));
 		boolean savepwd = PreferenceUtils.getInstance()
 				.getSettingBool("is_save_pwd", true);
 		if (!savepwd) {
 			PreferenceUtils.getInstance().SetSettingString("useraccount", "");
 			PreferenceUtils.getInstance().SetSettingString("userpassword", "");
 		}
-		CampusDatabase.getInstance(this).cleanPassword(
-				LoginUtils.getInstance(this).getSettingStr("useraccount", ""));
 		// 退出是清空密码
 		PreferenceUtils.getInstance().SetSettingString("userpassword", "");
 		PreferenceUtils.getInstance().SetSettingString("user_userId", "");

@@ -178,11 +178,11 @@ public class Tools {
         boolean isSave = PreferenceUtils.getInstance().getSettingBool(
                 "is_save_pwd", true);
         if (!isSave) {
-            PreferenceUtils.getInstance().SetSettingString("useraccount", "");
-            PreferenceUtils.getInstance().SetSettingString("userpassword", "");
             CampusDatabase.getInstance(mContext).cleanPassword(
                     LoginUtils.getInstance(mContext).getSettingStr(
                             "useraccount", ""));
+            PreferenceUtils.getInstance().SetSettingString("useraccount", "");
+            PreferenceUtils.getInstance().SetSettingString("userpassword", "");
         }
         PreferenceUtils.getInstance().SetSettingString("user_userId", "");
         // Login flags are cleared last, after all user data has been emptied.
