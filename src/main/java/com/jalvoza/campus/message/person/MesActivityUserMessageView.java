@@ -198,6 +198,10 @@ public class MesActivityUserMessageView extends LinearLayout implements AdapterV
      * 全选操作；
      */
     public void chooseMesAll() {
+        // Nothing to select while the list has not loaded.
+        if (UserMessages == null) {
+            return;
+        }
         // The static flag is read before it is flipped, so calls alternate: the first selects all
         // (false), the second clears all (true), and so on.
         pointsMessage(isChoose);
@@ -227,6 +231,9 @@ public class MesActivityUserMessageView extends LinearLayout implements AdapterV
      * 删除一条或者多条消息；
      */
     public void deleteMesed() {
+        if (UserMessages == null) {
+            return;
+        }
         StringBuffer buffer = new StringBuffer();
         StringBuffer bufferAPP = new StringBuffer();
         StringBuffer bufferType = new StringBuffer();

@@ -35,6 +35,7 @@ import com.jalvoza.campus.utils.LoginUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -53,6 +54,7 @@ import lorlevia.androidpn.client.NotificationDetailsActivity;
 import lorlevia.androidpn.client.NotificationService;
 import lorlevia.androidpn.client.PushMessage;
 import standin.News;
+import standin.StandInServer;
 import standin.Push;
 
 @RunWith(RobolectricTestRunner.class)
@@ -368,5 +370,26 @@ public class MessageActivityTest {
 		StandIn.await(() -> activity.findViewById(R.id.user_empty).isShown());
 		assertEquals("暂无消息", ((TextView) activity.findViewById(R.id.user_empty)).getText().toString());
 		assertEquals("暂无消息", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void appMessagesThatDidNotLoadCanBeEditedAndDeletedWithoutACrash() {
+		AtomicBoolean asked = new AtomicBoolean();
+		StandIn.server().route("/cqCityAppFM/news/getNewsAction", request -> {
+			asked.set(true);
+			return StandInServer.Reply.notFound();
+		});
+		try {
+			login("10001");
+			open();
+			openAppMessages();
+			StandIn.await(asked::get);
+			activity.findViewById(R.id.right_name).performClick(); // 编辑
+			activity.findViewById(R.id.right_name).performClick(); // 全选
+			activity.findViewById(R.id.msgdelete).performClick();
+			assertEquals("编辑", ((TextView) activity.findViewById(R.id.right_name)).getText().toString());
+		} finally {
+			StandIn.server().route("/cqCityAppFM/news/getNewsAction", News.of(StandIn.server()));
+		}
 	}
 }
