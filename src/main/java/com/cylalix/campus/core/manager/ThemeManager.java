@@ -122,7 +122,7 @@ public class ThemeManager extends ContextWrapper {
             Resources res = packageManager.getResourcesForApplication(packageName);
             int resId = res.getIdentifier(resName, "layout", packageName);
 
-            LayoutInflater inflater = (LayoutInflater) this.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = (View) inflater.inflate(resId, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -152,7 +152,7 @@ public class ThemeManager extends ContextWrapper {
             Resources res = packageManager.getResourcesForApplication(packageName);
             int resId = res.getIdentifier(resName, "layout", packageName);
 
-            LayoutInflater inflater = (LayoutInflater) this.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view1 = (View) inflater.inflate(resId, null);
         } catch (Exception e) {
             e.printStackTrace();

@@ -339,7 +339,7 @@ public class JavaScriptInterfaceTools {
             it.putExtra("name", name);
         // 添加电话，类型为工作电话
         it.putExtra("phone", number);
-        it.putExtra("phone_type", 3);
+        it.putExtra("phone_type", ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
         context.startActivity(it);
     }
 

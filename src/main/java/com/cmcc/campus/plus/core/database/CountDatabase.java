@@ -88,13 +88,13 @@ public class CountDatabase {
             mInstance = new CountDatabase();
             try {
                 mCacheDatabase = context.openOrCreateDatabase(
-                        CACHE_DATABASE_FILE, 0, null);
+                        CACHE_DATABASE_FILE, Context.MODE_PRIVATE, null);
             } catch (SQLiteException e) {
                 // A file that cannot be opened is deleted and recreated once. If the delete fails,
                 // mCacheDatabase stays null, the instance is still returned, and only methods that
                 // test for null stay usable.
                 if (context.deleteDatabase(CACHE_DATABASE_FILE)) {
-                    mCacheDatabase = context.openOrCreateDatabase(CACHE_DATABASE_FILE, 0, null);
+                    mCacheDatabase = context.openOrCreateDatabase(CACHE_DATABASE_FILE, Context.MODE_PRIVATE, null);
                 }
             }
             // Create or upgrade runs in one transaction, so a failure rolls everything back,

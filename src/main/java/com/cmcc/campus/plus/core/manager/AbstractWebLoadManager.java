@@ -10,6 +10,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -121,7 +122,7 @@ public abstract class AbstractWebLoadManager<T> {
 			HttpClient httpClient = new DefaultHttpClient();
 			try {
 				HttpResponse response = httpClient.execute(request);
-				if (response.getStatusLine().getStatusCode() != 200) {
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 					error = R.string.load_error_server;
 					return null;
 				}

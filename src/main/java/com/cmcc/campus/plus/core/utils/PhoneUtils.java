@@ -301,10 +301,10 @@ public class PhoneUtils {
 		// getMetrics alone can leave out system decoration, so newer levels read the full size.
 		// API 13 uses getRealHeight/Width by reflection, 14 to 16 use getRawHeight/Width, and 17
 		// and up use getRealMetrics. If reflection fails, the getMetrics values remain.
-		if (ver < 13) {
+		if (ver < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			screen_h = dm.heightPixels;
 			screen_w = dm.widthPixels;
-		} else if (ver == 13) { // 3.2
+		} else if (ver == Build.VERSION_CODES.HONEYCOMB_MR2) { // 3.2
 			try {
 				Method mt = display.getClass().getMethod("getRealHeight");
 				screen_h = (Integer) mt.invoke(display);
@@ -314,7 +314,7 @@ public class PhoneUtils {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (ver > 13 && ver < 17) { // 4.0
+		} else if (ver > Build.VERSION_CODES.HONEYCOMB_MR2 && ver < Build.VERSION_CODES.JELLY_BEAN_MR1) { // 4.0
 			try {
 				Method mt = display.getClass().getMethod("getRawHeight");
 				screen_h = (Integer) mt.invoke(display);
