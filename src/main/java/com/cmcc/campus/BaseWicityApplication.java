@@ -170,8 +170,7 @@ public class BaseWicityApplication extends Application {
 	 */
 	public String getPhonenum() {
 		TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		String phoneId = tm.getLine1Number(); // 获取本机号码
-		return phoneId;
+		return tm.getLine1Number(); // 获取本机号码
 	}
 
 	/**

@@ -123,7 +123,7 @@ public class ThemeManager extends ContextWrapper {
             int resId = res.getIdentifier(resName, "layout", packageName);
 
             LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = (View) inflater.inflate(resId, null);
+            view = inflater.inflate(resId, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -153,7 +153,7 @@ public class ThemeManager extends ContextWrapper {
             int resId = res.getIdentifier(resName, "layout", packageName);
 
             LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view1 = (View) inflater.inflate(resId, null);
+            view1 = inflater.inflate(resId, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -150,10 +150,7 @@ public class PhoneUtils {
 	 * @return String
 	 */
 	public static String getShortUA() {
-		String shortUA = "";
-		String model = android.os.Build.MODEL;
-		shortUA = model;
-		return shortUA;
+		return Build.MODEL;
 	}
 
 	/**
