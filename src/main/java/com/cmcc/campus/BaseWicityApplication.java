@@ -110,17 +110,17 @@ public class BaseWicityApplication extends Application {
 	 * Builds an instance outside the framework, so onCreate never runs for it. It repeats the init
 	 * steps against the activity's context but skips Log.init and SomeTask.
 	 */
-	public BaseWicityApplication(Activity mActivity) {
+	public BaseWicityApplication(Activity activity) {
 		System.setProperty("java.net.preferIPv4Stack", "true");
 		System.setProperty("java.net.preferIPv6Addresses", "false");
-		PersistentHelper.init(mActivity);
-		CacheFileManager.init(mActivity);
-		CacheUtils.init(mActivity);
-		ImageManager.init(mActivity);
-		PreferenceUtils.init(mActivity);
-		initImageLoader(mActivity);
-		initIMEI(mActivity);
-		initLoc(mActivity);
+		PersistentHelper.init(activity);
+		CacheFileManager.init(activity);
+		CacheUtils.init(activity);
+		ImageManager.init(activity);
+		PreferenceUtils.init(activity);
+		initImageLoader(activity);
+		initIMEI(activity);
+		initLoc(activity);
 	}
 
 	@Override
@@ -149,9 +149,9 @@ public class BaseWicityApplication extends Application {
 	 * Does nothing once onCreate has set sInstance. The Activity constructor runs only when no
 	 * instance exists yet.
 	 */
-	public static void init(Activity mActivity) {
+	public static void init(Activity activity) {
 		if (sInstance == null) {
-			sInstance = new BaseWicityApplication(mActivity);
+			sInstance = new BaseWicityApplication(activity);
 		}
 	}
 
@@ -226,8 +226,8 @@ public class BaseWicityApplication extends Application {
 	 * listed until the next call.
 	 */
 	public void clearActivityList() {
-		for (Activity mActivity : activityList) {
-			mActivity.finish();
+		for (Activity activity : activityList) {
+			activity.finish();
 		}
 
 		activityList.clear();

@@ -146,18 +146,18 @@ public class ThemeManager extends ContextWrapper {
 
     //根据命名获取布局
     public View getLayout(String resName) {
-        View view1 = null;
+        View view = null;
         String packageName = getPkgName();
         try {
             Resources res = packageManager.getResourcesForApplication(packageName);
             int resId = res.getIdentifier(resName, "layout", packageName);
 
             LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view1 = inflater.inflate(resId, null);
+            view = inflater.inflate(resId, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return view1;
+        return view;
     }
 
     // 取得layout id

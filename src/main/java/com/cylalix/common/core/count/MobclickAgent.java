@@ -20,8 +20,8 @@ import org.json.JSONObject;
 public class MobclickAgent {
     static class UpdateLogManager extends AbstractWebLoadManager<String> {
 
-        public UpdateLogManager(Context mContext, String reqUrl) {
-            super(mContext, reqUrl);
+        public UpdateLogManager(Context context, String url) {
+            super(context, url);
         }
 
         @Override

@@ -140,8 +140,8 @@ public class JavaScriptInterfaceTools {
      */
     @JavascriptInterface
     public void toLogin() {
-        LoginUtils mLoginUtils = LoginUtils.getInstance(context);
-        mLoginUtils.toLogin();
+        LoginUtils loginUtils = LoginUtils.getInstance(context);
+        loginUtils.toLogin();
     }
 
     /**
@@ -151,8 +151,8 @@ public class JavaScriptInterfaceTools {
      */
     @JavascriptInterface
     public boolean isLogin() {
-        LoginUtils mLoginUtils = LoginUtils.getInstance(context);
-        return mLoginUtils.isUserLogin();
+        LoginUtils loginUtils = LoginUtils.getInstance(context);
+        return loginUtils.isUserLogin();
 
     }
 

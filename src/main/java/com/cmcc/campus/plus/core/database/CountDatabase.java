@@ -381,21 +381,21 @@ public class CountDatabase {
         // mCountLock belongs to the single instance, so it covers every count read and write made
         // through getInstance.
         synchronized (mCountLock) {
-            ContentValues c = new ContentValues();
-            c.put(COUNT_AREACODE,areacode);
-            c.put(COUNT_INTOTIME, DateTimeUtils.Datetime2String(new Date(), 4));
-            c.put(COUNT_USERID,userid);
-            c.put(COUNT_USERPHONE,userphone);
-            c.put(COUNT_APPID,appid);
-            c.put(COUNT_APPNAME,appname);
-            c.put(COUNT_TYPE,type);
-            c.put(COUNT_ADINDEX,ad_index);
-            c.put(COUNT_DES,des);
-            c.put(COUNT_DATA,data);
-            c.put(COUNT_REMARK,remark);
+            ContentValues values = new ContentValues();
+            values.put(COUNT_AREACODE,areacode);
+            values.put(COUNT_INTOTIME, DateTimeUtils.Datetime2String(new Date(), 4));
+            values.put(COUNT_USERID,userid);
+            values.put(COUNT_USERPHONE,userphone);
+            values.put(COUNT_APPID,appid);
+            values.put(COUNT_APPNAME,appname);
+            values.put(COUNT_TYPE,type);
+            values.put(COUNT_ADINDEX,ad_index);
+            values.put(COUNT_DES,des);
+            values.put(COUNT_DATA,data);
+            values.put(COUNT_REMARK,remark);
             // COUNT_INTOTIME is always set, so the null-column hack never applies and every call
             // inserts a row.
-            mCacheDatabase.insert(mTableNames[TABLE_COUNT_ID], COUNT_INTOTIME, c);
+            mCacheDatabase.insert(mTableNames[TABLE_COUNT_ID], COUNT_INTOTIME, values);
         }
     }
 	
@@ -408,15 +408,15 @@ public class CountDatabase {
             return;
         }
         synchronized (mCountLock) {
-            ContentValues c = new ContentValues();
-            c.put(COUNT_AREACODE,"");
-            c.put(COUNT_USERID,"");
-            c.put(COUNT_USERPHONE,"");
-            c.put(COUNT_APPID, "");
-            c.put(COUNT_INTOTIME, DateTimeUtils.Datetime2String(new Date(), 4));
-            c.put(COUNT_APPNAME, data);
-            c.put(COUNT_TYPE, type);
-            mCacheDatabase.insert(mTableNames[TABLE_COUNT_ID], COUNT_INTOTIME, c);
+            ContentValues values = new ContentValues();
+            values.put(COUNT_AREACODE,"");
+            values.put(COUNT_USERID,"");
+            values.put(COUNT_USERPHONE,"");
+            values.put(COUNT_APPID, "");
+            values.put(COUNT_INTOTIME, DateTimeUtils.Datetime2String(new Date(), 4));
+            values.put(COUNT_APPNAME, data);
+            values.put(COUNT_TYPE, type);
+            mCacheDatabase.insert(mTableNames[TABLE_COUNT_ID], COUNT_INTOTIME, values);
         }
     }
 
@@ -426,37 +426,37 @@ public class CountDatabase {
      * Null columns appear as the text "null". Any other type leaves no trailing comma, so the
      * result is null, as it is when no row matches.
      */
-    public String getCountStringByType(String type,Context c) {
+    public String getCountStringByType(String type,Context context) {
         synchronized (mCountLock) {
-            Cursor ret = null;
+            Cursor cursor = null;
             String result = null;
             try {
-                ret = mCacheDatabase.rawQuery("SELECT * FROM " + mTableNames[TABLE_COUNT_ID] + "   where count_type = ?", new String[] { String.valueOf(type) });
-                if (ret.moveToFirst()) {
+                cursor = mCacheDatabase.rawQuery("SELECT * FROM " + mTableNames[TABLE_COUNT_ID] + "   where count_type = ?", new String[] { String.valueOf(type) });
+                if (cursor.moveToFirst()) {
                     StringBuilder sbuf = new StringBuilder("[");
                     do {
                         sbuf.append("\"");
-                        sbuf.append(ret.getString(ret.getColumnIndex(COUNT_AREACODE)) + "~");//地市
-                        sbuf.append(ret.getString(ret.getColumnIndex(COUNT_INTOTIME)) + "~");//时间
+                        sbuf.append(cursor.getString(cursor.getColumnIndex(COUNT_AREACODE)) + "~");//地市
+                        sbuf.append(cursor.getString(cursor.getColumnIndex(COUNT_INTOTIME)) + "~");//时间
                         // The device id is looked up again for every row; each row gets the same
                         // value in its third field.
-                        sbuf.append(PhoneUtils.getDeviceId(c) + "~");
-                        sbuf.append(ret.getString(ret.getColumnIndex(COUNT_USERID)) + "~");//用户id
-                        sbuf.append(ret.getString(ret.getColumnIndex(COUNT_USERPHONE)) + "~");//用户号码
+                        sbuf.append(PhoneUtils.getDeviceId(context) + "~");
+                        sbuf.append(cursor.getString(cursor.getColumnIndex(COUNT_USERID)) + "~");//用户id
+                        sbuf.append(cursor.getString(cursor.getColumnIndex(COUNT_USERPHONE)) + "~");//用户号码
                         sbuf.append("~");
                         sbuf.append("~");
-                        sbuf.append(ret.getString(ret.getColumnIndex(COUNT_APPID)) + "~");//appid
+                        sbuf.append(cursor.getString(cursor.getColumnIndex(COUNT_APPID)) + "~");//appid
 						if("AD".equals(type)){
 							//广告显示appname字段
-							sbuf.append(ret.getString(ret.getColumnIndex(COUNT_APPNAME)) + "~");//appname
+							sbuf.append(cursor.getString(cursor.getColumnIndex(COUNT_APPNAME)) + "~");//appname
 						}
 						sbuf.append("~");
                         if("APP".equals(type)){
 							sbuf.append("\",");
 						}else if("AD".equals(type) ){
-							sbuf.append(ret.getString(ret.getColumnIndex(COUNT_ADINDEX)) + "\",");
+							sbuf.append(cursor.getString(cursor.getColumnIndex(COUNT_ADINDEX)) + "\",");
 						}
-                    } while (ret.moveToNext());
+                    } while (cursor.moveToNext());
                     // Removes the final comma and closes the array. If the last row appended
                     // nothing, the result stays null.
                     if (sbuf.lastIndexOf(",") == sbuf.length() - 1) {
@@ -467,7 +467,7 @@ public class CountDatabase {
                 // Unlikely, but we have a fallback if it happens.
                 // just return null as the default.
             } finally {
-                if (ret != null) ret.close();
+                if (cursor != null) cursor.close();
             }
             return result;
         }
@@ -492,21 +492,21 @@ public class CountDatabase {
      * Merges the JSON arrays stored in appname into one array. Stored "[1,2]" and "[3]" give
      * "[1,2,3]". Rows not wrapped in brackets are skipped, and the result is null if none qualify.
      */
-    public String getCountStringByLM(String type, Context c) {
-        TelephonyManager tm=(TelephonyManager)c.getSystemService(Context.TELEPHONY_SERVICE);
+    public String getCountStringByLM(String type, Context context) {
+        TelephonyManager tm=(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         synchronized (mCountLock) {
-            Cursor ret = null;
+            Cursor cursor = null;
             String result = null;
             try {
-                ret = mCacheDatabase.rawQuery("SELECT * FROM " + mTableNames[TABLE_COUNT_ID] + "   where count_type = ?", new String[] { String.valueOf(type) });
-                if (ret.moveToFirst()) {
+                cursor = mCacheDatabase.rawQuery("SELECT * FROM " + mTableNames[TABLE_COUNT_ID] + "   where count_type = ?", new String[] { String.valueOf(type) });
+                if (cursor.moveToFirst()) {
                     StringBuilder sbuf = new StringBuilder("[");
                     do {
-						String str = ret.getString(ret.getColumnIndex(COUNT_APPNAME));
+						String str = cursor.getString(cursor.getColumnIndex(COUNT_APPNAME));
 						if(str!=null&&str.startsWith("[")&&str.endsWith("]")){
 							sbuf.append(str.substring(1,str.length()-1)+",");
 						}
-                    } while (ret.moveToNext());
+                    } while (cursor.moveToNext());
                     if (sbuf.lastIndexOf(",") == sbuf.length() - 1) {
                         result = sbuf.toString().substring(0, sbuf.length() - 1)+"]";
                     }
@@ -514,7 +514,7 @@ public class CountDatabase {
             } catch (IllegalStateException e) {
                 Log.e(LOGTAG, "getUsernamePassword", e);
             } finally {
-                if (ret != null) ret.close();
+                if (cursor != null) cursor.close();
             }
 			return result;
         }

@@ -42,8 +42,8 @@ public class NumberUtils {
 		return jinStr + wenStr;
 	}
 
-	private static String htmlText(int str) {
-		return " <font color=\"#FF2222\">" + str + "</font> ";
+	private static String htmlText(int number) {
+		return " <font color=\"#FF2222\">" + number + "</font> ";
 	}
 
 	public static String htmlText(String str) {

@@ -58,10 +58,10 @@ public class PhoneUtils {
 			// A non-GSM or null cell location throws here, and the cell fields stay unset.
 			try {
 				GsmCellLocation location = (GsmCellLocation) tm.getCellLocation();// 基站信息
-				int CellId = location.getCid();
-				int LAC = location.getLac();
-				pi.setSMS_CellId(CellId);
-				pi.setSMS_LAC(LAC);
+				int cellId = location.getCid();
+				int lac = location.getLac();
+				pi.setSMS_CellId(cellId);
+				pi.setSMS_LAC(lac);
 
 			} catch (Exception ex) {
 			}
@@ -73,10 +73,10 @@ public class PhoneUtils {
 	/**
 	 * 发送短信
 	 * 
-	 * @param SentNum
+	 * @param phoneNumber
 	 * @param textMsg
 	 */
-	public static void sendSMS(Context context, String SentNum, String textMsg) {
+	public static void sendSMS(Context context, String phoneNumber, String textMsg) {
 		try {
 			SmsManager sms = SmsManager.getDefault();
 			// 如果短信没有超过限制长度，则返回一个长度的List。
@@ -90,7 +90,7 @@ public class PhoneUtils {
 			ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
 			sentIntents.add(pendIntent);
 			// 发送短信的核心方法，方法共有五个参数
-			sms.sendMultipartTextMessage(SentNum, null, messageArray,
+			sms.sendMultipartTextMessage(phoneNumber, null, messageArray,
 					sentIntents, null); // 发送，5个参数
 		} catch (Exception e) {
 		}
@@ -103,13 +103,13 @@ public class PhoneUtils {
 	 * @return
 	 */
 	public static boolean IsExistsSimCard(Context context) {
-		boolean IsExists = false;
+		boolean exists = false;
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		if (tm.getSimState() == TelephonyManager.SIM_STATE_READY) {
-			IsExists = true;
+			exists = true;
 		}
-		return IsExists;
+		return exists;
 	}
 
 	/**
@@ -282,13 +282,13 @@ public class PhoneUtils {
 	}
 
 	@SuppressLint("NewApi")
-	public static int[] getDisplayScreenResolution(Activity mActivity) {
+	public static int[] getDisplayScreenResolution(Activity activity) {
 		int ver = Build.VERSION.SDK_INT;
 		// 获取屏幕显示多媒体
 		DisplayMetrics dm = new DisplayMetrics();
 
 		// 获取窗口管理实例
-		Display display = mActivity.getWindowManager().getDefaultDisplay();
+		Display display = activity.getWindowManager().getDefaultDisplay();
 
 		// 获取当前显示信息保存到dm对象中
 		display.getMetrics(dm);
@@ -303,21 +303,21 @@ public class PhoneUtils {
 			screen_w = dm.widthPixels;
 		} else if (ver == Build.VERSION_CODES.HONEYCOMB_MR2) { // 3.2
 			try {
-				Method mt = display.getClass().getMethod("getRealHeight");
-				screen_h = (Integer) mt.invoke(display);
+				Method getHeight = display.getClass().getMethod("getRealHeight");
+				screen_h = (Integer) getHeight.invoke(display);
 
-				Method mt_w = display.getClass().getMethod("getRealWidth");
-				screen_w = (Integer) mt_w.invoke(display);
+				Method getWidth = display.getClass().getMethod("getRealWidth");
+				screen_w = (Integer) getWidth.invoke(display);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else if (ver > Build.VERSION_CODES.HONEYCOMB_MR2 && ver < Build.VERSION_CODES.JELLY_BEAN_MR1) { // 4.0
 			try {
-				Method mt = display.getClass().getMethod("getRawHeight");
-				screen_h = (Integer) mt.invoke(display);
+				Method getHeight = display.getClass().getMethod("getRawHeight");
+				screen_h = (Integer) getHeight.invoke(display);
 
-				Method mt_w = display.getClass().getMethod("getRawWidth");
-				screen_w = (Integer) mt_w.invoke(display);
+				Method getWidth = display.getClass().getMethod("getRawWidth");
+				screen_w = (Integer) getWidth.invoke(display);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
