@@ -14,8 +14,8 @@ class AsyncTaskWorkerCallable extends AsyncTask.AsyncTaskCallable
     {
         // Set before doInBackground runs, so invoked is true even if that call throws.
         task.invoked.set(true);
-        // 10 is Process.THREAD_PRIORITY_BACKGROUND, below the default priority for app threads.
-        android.os.Process.setThreadPriority(10);
+        // Below the default priority for app threads.
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         return task.postResult(task.doInBackground(params));
     }
 

@@ -123,7 +123,7 @@ class CameraThumbnailTask {
         			// The first four bytes of the reply are read as the command code.
         			int nCmd = (int)ByteUtils.fourBytesToLong(respBuff);
         			// image response command
-        			if (nCmd == 34577)
+        			if (nCmd == PeerMessage.CMD_IMAGE)
         			{
         				byte[] imageInfoByte = new byte[8];
         				if (p2pWrapper.RecvDataWithBuf(handle, imageInfoByte, 8, 30*1000)) {

@@ -3,6 +3,7 @@ package com.arcsoft.closeli.esd;
 import android.text.TextUtils;
 
 import com.arcsoft.closeli.AsyncTask;
+import com.arcsoft.closeli.ErrorDef;
 import com.arcsoft.closeli.Log;
 
 /**
@@ -51,11 +52,11 @@ public class RemoveCameraTask extends AsyncTask<Void, Void, RemoveCameraResult> 
         RemoveCameraResult rcr = new RemoveCameraResult(-1, this.srcId);
         try
         {
-            // A null or empty id gets code 4097 here and never reaches the network.
+            // A null or empty id gets ErrorDef.InvalidParams here and never reaches the network.
             if (TextUtils.isEmpty(this.srcId))
             {
                 Log.d("REMOVECAMERATASK", String.format("invalid srcId=[%s]", new Object[]{this.srcId}));
-                rcr.setCode(4097);
+                rcr.setCode(ErrorDef.InvalidParams);
             }
             else
             {

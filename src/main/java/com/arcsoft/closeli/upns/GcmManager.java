@@ -86,7 +86,7 @@ class GcmManager {
         int apiLevel = Build.VERSION.SDK_INT;
         // Throws instead of returning so that checkGoogleServices can treat any failure as
         // unsupported.
-        if (apiLevel < 8) {
+        if (apiLevel < Build.VERSION_CODES.FROYO) {
             String item = "Device must be at least API Level 8 (instead of " + apiLevel + ")";
             throw new UnsupportedOperationException(item);
         }
@@ -224,7 +224,7 @@ class GcmManager {
     public static void checkAccounts(Context context) {
         // Requires a Google account only when getSystemVersion is below 15; otherwise it passes
         // without checking.
-        if (CloseliUtils.getSystemVersion() < 15) {
+        if (CloseliUtils.getSystemVersion() < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             AccountManager accountManager = AccountManager.get(context);
             Account[] accounts = accountManager.getAccountsByType("com.google");
             /* assuming there is at least one account */
