@@ -16,14 +16,14 @@ class CameraSettingMessageListener implements OnCameraMessageListener {
 
     @Override
     public void onCameraMessage(MessageType type, Object msg) {
-        CameraSettingTask.access$2800(task, type, msg);
+        CameraSettingTask.deliverCameraMessage(task, type, msg);
     }
 
     @Override
-    public void onCameraOffline(String str) {
+    public void onCameraOffline(String srcId) {
     }
 
     @Override
-    public void onCameraOnline(String str) {
+    public void onCameraOnline(String srcId) {
     }
 }

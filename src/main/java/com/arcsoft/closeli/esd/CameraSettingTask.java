@@ -29,7 +29,7 @@ public class CameraSettingTask {
         this.timeoutMs = timeoutMs;
     }
 
-    static void access$2800(CameraSettingTask task, OnCameraMessageListener.MessageType type, Object msg) {
+    static void deliverCameraMessage(CameraSettingTask task, OnCameraMessageListener.MessageType type, Object msg) {
         task.onCameraMessage(type, msg);
     }
 
