@@ -8,10 +8,10 @@ import java.util.concurrent.FutureTask;
 class AsyncTaskFuture extends FutureTask
 {
 
-    AsyncTaskFuture(AsyncTask asynctask, Callable callable)
+    AsyncTaskFuture(AsyncTask task, Callable callable)
     {
         super(callable);
-        task = asynctask;
+        this.task = task;
     }
 
     /**
@@ -33,9 +33,9 @@ class AsyncTaskFuture extends FutureTask
         {
             Log.info("CloseliSdkTask", exception, "An error occured while executing doInBackground()");
         }
-        catch (CancellationException cancellationexception)
+        catch (CancellationException exception)
         {
-            Log.info("CloseliSdkTask", cancellationexception, "An error occured while executing doInBackground() CancellationException");
+            Log.info("CloseliSdkTask", exception, "An error occured while executing doInBackground() CancellationException");
             // Only a cancelled run posts a result, and that result is null. Interrupted and failed
             // runs are just logged.
             task.postResultIfNotInvoked(null);

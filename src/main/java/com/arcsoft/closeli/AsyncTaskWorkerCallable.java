@@ -3,10 +3,10 @@ package com.arcsoft.closeli;
 class AsyncTaskWorkerCallable extends AsyncTask.AsyncTaskCallable
 {
 
-    AsyncTaskWorkerCallable(AsyncTask asynctask)
+    AsyncTaskWorkerCallable(AsyncTask task)
     {
         super();
-        task = asynctask;
+        this.task = task;
     }
 
     @Override
