@@ -17,11 +17,11 @@ class ChangePasswordTask {
     private final String newPassword;
     private final String oldPassword;
 
-    public ChangePasswordTask(Context context2, String account2, String newPassword2, String oldPassword2) {
-        context = context2;
-        account = account2;
-        newPassword = newPassword2;
-        oldPassword = oldPassword2;
+    public ChangePasswordTask(Context context, String account, String newPassword, String oldPassword) {
+        this.context = context;
+        this.account = account;
+        this.newPassword = newPassword;
+        this.oldPassword = oldPassword;
     }
 
     public ChangePasswordResult execute() {

@@ -9,8 +9,8 @@ class ForgetPasswordTask
 {
     private final String account;
 
-    public ForgetPasswordTask(String account2) {
-        account = account2;
+    public ForgetPasswordTask(String account) {
+        this.account = account;
     }
 
     public ForgetPasswordResult execute() {

@@ -17,9 +17,9 @@ class GetCameraListTask {
     private final String account;
     private final String token;
 
-    public GetCameraListTask(String account2, String token2) {
-        account = account2;
-        token = token2;
+    public GetCameraListTask(String account, String token) {
+        this.account = account;
+        this.token = token;
     }
 
     public GetCameraListResult execute() {

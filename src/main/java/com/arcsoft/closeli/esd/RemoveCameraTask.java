@@ -14,9 +14,9 @@ public class RemoveCameraTask extends AsyncTask<Void, Void, RemoveCameraResult> 
     private final String srcId;
     private final IDeleteCameraCallback callback;
 
-    public RemoveCameraTask(String id, IDeleteCameraCallback callback2) {
-        srcId = id;
-        callback = callback2;
+    public RemoveCameraTask(String srcId, IDeleteCameraCallback callback) {
+        this.srcId = srcId;
+        this.callback = callback;
     }
 
     protected RemoveCameraResult runInBackground(Void... params) {
