@@ -23,7 +23,7 @@ class GetCameraListTask {
     }
 
     public GetCameraListResult execute() {
-        Log.d("GETCAMERALISTTASK", String.format("getCameraList start, account=[%s], tokenIsEmpty=[%s]", account, Boolean.valueOf(TextUtils.isEmpty(token))));
+        Log.d("GETCAMERALISTTASK", String.format("getCameraList start, account=[%s], tokenIsEmpty=[%s]", account, TextUtils.isEmpty(token)));
         // The timeout is raised to 60 for the device-list request and set back to 30 afterwards,
         // the value init uses.
         LeCam.SetCurlTimeout(60);
@@ -32,7 +32,7 @@ class GetCameraListTask {
 
         LeCam.SetCurlTimeout(30);
 
-        List<CameraInfo> cameraList = new ArrayList();
+        List<CameraInfo> cameraList = new ArrayList<CameraInfo>();
         if (ret.deviceList != null) {
 
             String productKey = Closeli.getProductKey();

@@ -12,7 +12,7 @@ class GetPublicCameraListTask
         GetPublicCameraResult result = GetPublicCameraResult.parse(LeCam.GetPublicShareDevices(Closeli.getProductKey()));
         // Relies on parse returning a non-null result with a non-null list; otherwise this log
         // line throws.
-        Log.d("GETPUBLICCAMERALISTTASK", String.format("get public camera list end, result=[%s], size=[%s]", new Object[]{Integer.valueOf(result.getCode()), Integer.valueOf(result.getPublicCameraList().size())}));
+        Log.d("GETPUBLICCAMERALISTTASK", String.format("get public camera list end, result=[%s], size=[%s]", result.getCode(), result.getPublicCameraList().size()));
         return result;
     }
 }

@@ -46,7 +46,7 @@ public class RemoveCameraTask extends AsyncTask<Void, Void, RemoveCameraResult> 
 
     public RemoveCameraResult start()
     {
-        Log.d("REMOVECAMERATASK", String.format("start, id=[%s]", new Object[]{this.srcId}));
+        Log.d("REMOVECAMERATASK", String.format("start, id=[%s]", this.srcId));
         // The code starts at -1, so an exception inside the try still returns a result with -1
         // instead of propagating.
         RemoveCameraResult rcr = new RemoveCameraResult(-1, this.srcId);
@@ -55,13 +55,13 @@ public class RemoveCameraTask extends AsyncTask<Void, Void, RemoveCameraResult> 
             // A null or empty id gets ErrorDef.InvalidParams here and never reaches the network.
             if (TextUtils.isEmpty(this.srcId))
             {
-                Log.d("REMOVECAMERATASK", String.format("invalid srcId=[%s]", new Object[]{this.srcId}));
+                Log.d("REMOVECAMERATASK", String.format("invalid srcId=[%s]", this.srcId));
                 rcr.setCode(ErrorDef.InvalidParams);
             }
             else
             {
                 int ret = PurchaseManager.getInstance().deleteCamera(this.srcId);
-                Log.d("REMOVECAMERATASK", String.format("end, ret=[%s], id=[%s]", new Object[]{Integer.valueOf(ret), this.srcId}));
+                Log.d("REMOVECAMERATASK", String.format("end, ret=[%s], id=[%s]", ret, this.srcId));
                 rcr.setCode(ret);
             }
         }

@@ -17,9 +17,9 @@ class ShareCameraPublicTask
 
     public ShareCameraPublicResult execute()
     {
-        Log.d("SHARECAMERAPUBLICTASK", String.format("share camera public start, srcid=[%s]", new Object[]{srcId}));
+        Log.d("SHARECAMERAPUBLICTASK", String.format("share camera public start, srcid=[%s]", srcId));
         ShareCameraPublicResult result = ShareCameraPublicResult.parse(LeCam.DevicePublicShare(srcId));
-        Log.d("SHARECAMERAPUBLICTASK", String.format("share camera public end, result=[%s]", new Object[]{Integer.valueOf(result.getCode())}));
+        Log.d("SHARECAMERAPUBLICTASK", String.format("share camera public end, result=[%s]", result.getCode()));
         return result;
     }
 }
