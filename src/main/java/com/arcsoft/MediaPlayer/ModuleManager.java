@@ -622,8 +622,6 @@ public class ModuleManager
 		for(Iterator<HashMap.Entry<ArcPlayerModuleInfo, String>> it = mModuleMap.entrySet().iterator(); it.hasNext();)
 		{
 			HashMap.Entry<ArcPlayerModuleInfo, String> entry = it.next();
-			ArcPlayerModuleInfo modInfo = entry.getKey();
-			
 			String szMod = ARC_MODULE_PREFIX + entry.getValue() + ".so";
 			if(!modList.contains(szMod))
 				modList.add(szMod);
@@ -632,8 +630,6 @@ public class ModuleManager
 		for(Iterator<HashMap.Entry<ArcPlayerModuleInfo, String>> it = mCodecMap.entrySet().iterator(); it.hasNext();)
 		{
 			HashMap.Entry<ArcPlayerModuleInfo, String> entry = it.next();
-			ArcPlayerModuleInfo modInfo = entry.getKey();
-			
 			String szMod = ARC_MODULE_PREFIX + entry.getValue() + ".so";
 			if(!modList.contains(szMod))
 				modList.add(szMod);
@@ -642,8 +638,6 @@ public class ModuleManager
 		for(Iterator<HashMap.Entry<ArcPlayerModuleInfo, String>> it = mParserMap.entrySet().iterator(); it.hasNext();)
 		{
 			HashMap.Entry<ArcPlayerModuleInfo, String> entry = it.next();
-			ArcPlayerModuleInfo modInfo = entry.getKey();
-			
 			String szMod = ARC_MODULE_PREFIX + entry.getValue() + ".so";
 			if(!modList.contains(szMod))
 				modList.add(szMod);

@@ -84,8 +84,7 @@ class LoginTask {
                 }
             } else {
                 if (cloudResult.getCode() == ErrorDef.Success) {
-                    String str = null;
-                    P2pManager.getInstance().loginP2pBackground(account, str,
+                    P2pManager.getInstance().loginP2pBackground(account, null,
                             password);
                     // just let p2p login in background
                     oResult = cloudResult.toLoginResult();

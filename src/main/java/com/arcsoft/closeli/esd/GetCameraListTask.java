@@ -51,7 +51,6 @@ class GetCameraListTask {
         }
         Log.d("GETCAMERALISTTASK", String.format("getCameraList end, ret=[%s], size=[%s]", ret.ret, cameraList.size()));
         // The native code is returned as is, even when the list ends up empty.
-        GetCameraListResult result = new GetCameraListResult(ret.ret, cameraList);
-        return result;
+        return new GetCameraListResult(ret.ret, cameraList);
     }
 }

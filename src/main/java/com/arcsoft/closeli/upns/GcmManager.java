@@ -87,8 +87,7 @@ class GcmManager {
         // Throws instead of returning so that checkGoogleServices can treat any failure as
         // unsupported.
         if (apiLevel < Build.VERSION_CODES.FROYO) {
-            String item = "Device must be at least API Level 8 (instead of " + apiLevel + ")";
-            throw new UnsupportedOperationException(item);
+            throw new UnsupportedOperationException("Device must be at least API Level 8 (instead of " + apiLevel + ")");
         }
         PackageManager pm = context.getPackageManager();
         try {
@@ -269,8 +268,7 @@ class GcmManager {
      */
     private static PreferenceUtils getPreferences(Context context) {
         // context is not used; the shared PreferenceUtils instance is returned.
-        PreferenceUtils prefs = PreferenceUtils.getInstance();
-        return prefs;
+        return PreferenceUtils.getInstance();
     }
 
     /**
