@@ -516,14 +516,14 @@ class AmmfDataCollection
 			return;
 		String filePathString = DirectoryUtils.getAppFilesDir() + "jsontext.txt";
 		
-		File m_fileUrl =  new File(filePathString);;
-	    if ( m_fileUrl.exists() )
+		File file =  new File(filePathString);
+	    if ( file.exists() )
 	    {
-	      m_fileUrl.delete();
+	      file.delete();
 	    }
 	    try
 	    {
-	    	m_fileUrl.createNewFile();
+	    	file.createNewFile();
 	    } 
 	    catch (IOException e1)
 	     {
@@ -532,7 +532,7 @@ class AmmfDataCollection
 	     }
 		try
 		{
-			FileOutputStream os = new FileOutputStream(m_fileUrl);		
+			FileOutputStream os = new FileOutputStream(file);		
 			try
 			{
 				os.write(strContent.getBytes());

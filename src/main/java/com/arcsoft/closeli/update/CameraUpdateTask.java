@@ -67,10 +67,10 @@ class CameraUpdateTask {
             if (null != updateRets) {
                 updateInfos = new ArrayList<CameraUpdateInfo>(updateRets.length);
                 for (int i = 0, size = updateRets.length; i < size; ++i) {
-                    CheckCameraRet cameraUpdateInfo = updateRets[i];
+                    CheckCameraRet updateRet = updateRets[i];
                     // Relies on results coming back in request order and being no more than the
                     // cameras sent; result i is tagged with camera i's source ID.
-                    CameraUpdateInfo updateInfo = CameraUpdateInfo.parse(cameras.get(i).getSrcId(), cameraUpdateInfo);
+                    CameraUpdateInfo updateInfo = CameraUpdateInfo.parse(cameras.get(i).getSrcId(), updateRet);
                     updateInfos.add(i, updateInfo);
                 }
             }
