@@ -15,103 +15,103 @@ public class ServerConfig {
      * they always come from the same class.
      */
     private interface ServerEndpoints{
-        String getCloudServer2();
-        String getLookupHost2();
-        String getOauthServer2();
+        String getCloudServer();
+        String getLookupHost();
+        String getOauthServer();
     }
 
     private static class UsaEndpoints implements ServerEndpoints {
-        public String getCloudServer2(){
+        public String getCloudServer(){
             return "https://api.cam-us.example";
         }
-        public String getLookupHost2(){
+        public String getLookupHost(){
             return "https://www.cam-us.example/camera/service/device/getRelayIPList";
         }
-        public String getOauthServer2(){
+        public String getOauthServer(){
             return "https://caas.cam-us.example";
         }
     }
 
     private static class UsaStgEndpoints implements ServerEndpoints {
-        public String getCloudServer2(){
+        public String getCloudServer(){
             return "https://api.stg.cam-us.example";
         }
-        public String getLookupHost2(){
+        public String getLookupHost(){
             return "https://www.stg.cam-us.example/camera/service/device/getRelayIPList";
         }
-        public String getOauthServer2(){
+        public String getOauthServer(){
             return "https://caas.stg.cam-us.example";
         }
     }
 
     private static class ChnEndpoints implements ServerEndpoints {
-        public String getCloudServer2(){
+        public String getCloudServer(){
             return "https://api.cam-cn.example";
         }
-        public String getLookupHost2(){
+        public String getLookupHost(){
             return "https://esd.cam-cn.example/camera/service/device/getRelayIPList";
         }
-        public String getOauthServer2(){
+        public String getOauthServer(){
             return "https://caas.cam-cn.example";
         }
     }
 
     private static class ChnStgEndpoints implements ServerEndpoints {
-        public String getCloudServer2(){
+        public String getCloudServer(){
             return "https://api.stg.cam-cn.example";
         }
-        public String getLookupHost2(){
+        public String getLookupHost(){
             return "https://esd.stg.cam-cn.example/camera/service/device/getRelayIPList";
         }
-        public String getOauthServer2(){
+        public String getOauthServer(){
             return "https://caas.stg.cam-cn.example";
         }
     }
 
     private static class CmccEndpoints implements ServerEndpoints {
-        public String getCloudServer2(){
+        public String getCloudServer(){
             return "https://api.h.partner.example";
         }
-        public String getLookupHost2(){
+        public String getLookupHost(){
             return "https://esd.h.partner.example/camera/service/device/getRelayIPList";
         }
-        public String getOauthServer2(){
+        public String getOauthServer(){
             return "https://caas.h.partner.example";
         }
     }
 
     private static class CmccStgEndpoints implements ServerEndpoints {
-        public String getCloudServer2(){
+        public String getCloudServer(){
             return "https://api.stg.cam-cncom.example";
         }
-        public String getLookupHost2(){
+        public String getLookupHost(){
             return "https://esd.stg.cam-cncom.example/camera/service/device/getRelayIPList";
         }
-        public String getOauthServer2(){
+        public String getOauthServer(){
             return "https://caas.stg.cam-cncom.example";
         }
     }
 
     private static class IpcEndpoints implements ServerEndpoints {
-        public String getCloudServer2(){
+        public String getCloudServer(){
             return "https://api.cam-ipc.example";
         }
-        public String getLookupHost2(){
+        public String getLookupHost(){
             return "https://esd.cam-ipc.example/camera/service/device/getRelayIPList";
         }
-        public String getOauthServer2(){
+        public String getOauthServer(){
             return "https://caas.cam-ipc.example";
         }
     }
 
     private static class IpcStgEndpoints implements ServerEndpoints {
-        public String getCloudServer2(){
+        public String getCloudServer(){
             return "https://api.stg.cam-ipc.example";
         }
-        public String getLookupHost2(){
+        public String getLookupHost(){
             return "https://esd.stg.cam-ipc.example/camera/service/device/getRelayIPList";
         }
-        public String getOauthServer2(){
+        public String getOauthServer(){
             return "https://caas.stg.cam-ipc.example";
         }
     }
@@ -174,7 +174,7 @@ public class ServerConfig {
     }
 
     public static String getCloudServer() {
-        return endpoints.getCloudServer2();
+        return endpoints.getCloudServer();
     }
 
     public static long getCloudTimeout() {
@@ -186,7 +186,7 @@ public class ServerConfig {
     }
 
     public static String getLookupHost() {
-        return endpoints.getLookupHost2();
+        return endpoints.getLookupHost();
     }
 
     /**
@@ -197,7 +197,7 @@ public class ServerConfig {
     }
 
     public static String getOauthServer() {
-        return endpoints.getOauthServer2();
+        return endpoints.getOauthServer();
     }
 
     public static String getP2pChannel() {
