@@ -17,13 +17,13 @@ class GetCameraListTask {
     private final String account;
     private final String token;
 
-    public GetCameraListTask(String account2, String token2) {
-        account = account2;
-        token = token2;
+    public GetCameraListTask(String account, String token) {
+        this.account = account;
+        this.token = token;
     }
 
     public GetCameraListResult execute() {
-        Log.d("GETCAMERALISTTASK", String.format("getCameraList start, account=[%s], tokenIsEmpty=[%s]", account, Boolean.valueOf(TextUtils.isEmpty(token))));
+        Log.d("GETCAMERALISTTASK", String.format("getCameraList start, account=[%s], tokenIsEmpty=[%s]", account, TextUtils.isEmpty(token)));
         // The timeout is raised to 60 for the device-list request and set back to 30 afterwards,
         // the value init uses.
         LeCam.SetCurlTimeout(60);
@@ -32,7 +32,7 @@ class GetCameraListTask {
 
         LeCam.SetCurlTimeout(30);
 
-        List<CameraInfo> cameraList = new ArrayList();
+        List<CameraInfo> cameraList = new ArrayList<CameraInfo>();
         if (ret.deviceList != null) {
 
             String productKey = Closeli.getProductKey();
@@ -51,7 +51,6 @@ class GetCameraListTask {
         }
         Log.d("GETCAMERALISTTASK", String.format("getCameraList end, ret=[%s], size=[%s]", ret.ret, cameraList.size()));
         // The native code is returned as is, even when the list ends up empty.
-        GetCameraListResult result = new GetCameraListResult(ret.ret, cameraList);
-        return result;
+        return new GetCameraListResult(ret.ret, cameraList);
     }
 }

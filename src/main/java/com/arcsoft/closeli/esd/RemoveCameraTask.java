@@ -3,6 +3,7 @@ package com.arcsoft.closeli.esd;
 import android.text.TextUtils;
 
 import com.arcsoft.closeli.AsyncTask;
+import com.arcsoft.closeli.ErrorDef;
 import com.arcsoft.closeli.Log;
 
 /**
@@ -13,9 +14,9 @@ public class RemoveCameraTask extends AsyncTask<Void, Void, RemoveCameraResult> 
     private final String srcId;
     private final IDeleteCameraCallback callback;
 
-    public RemoveCameraTask(String id, IDeleteCameraCallback callback2) {
-        srcId = id;
-        callback = callback2;
+    public RemoveCameraTask(String srcId, IDeleteCameraCallback callback) {
+        this.srcId = srcId;
+        this.callback = callback;
     }
 
     protected RemoveCameraResult runInBackground(Void... params) {
@@ -45,22 +46,22 @@ public class RemoveCameraTask extends AsyncTask<Void, Void, RemoveCameraResult> 
 
     public RemoveCameraResult start()
     {
-        Log.d("REMOVECAMERATASK", String.format("start, id=[%s]", new Object[]{this.srcId}));
+        Log.d("REMOVECAMERATASK", String.format("start, id=[%s]", this.srcId));
         // The code starts at -1, so an exception inside the try still returns a result with -1
         // instead of propagating.
         RemoveCameraResult rcr = new RemoveCameraResult(-1, this.srcId);
         try
         {
-            // A null or empty id gets code 4097 here and never reaches the network.
+            // A null or empty id gets ErrorDef.InvalidParams here and never reaches the network.
             if (TextUtils.isEmpty(this.srcId))
             {
-                Log.d("REMOVECAMERATASK", String.format("invalid srcId=[%s]", new Object[]{this.srcId}));
-                rcr.setCode(4097);
+                Log.d("REMOVECAMERATASK", String.format("invalid srcId=[%s]", this.srcId));
+                rcr.setCode(ErrorDef.InvalidParams);
             }
             else
             {
                 int ret = PurchaseManager.getInstance().deleteCamera(this.srcId);
-                Log.d("REMOVECAMERATASK", String.format("end, ret=[%s], id=[%s]", new Object[]{Integer.valueOf(ret), this.srcId}));
+                Log.d("REMOVECAMERATASK", String.format("end, ret=[%s], id=[%s]", ret, this.srcId));
                 rcr.setCode(ret);
             }
         }

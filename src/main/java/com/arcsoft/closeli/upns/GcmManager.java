@@ -86,9 +86,8 @@ class GcmManager {
         int apiLevel = Build.VERSION.SDK_INT;
         // Throws instead of returning so that checkGoogleServices can treat any failure as
         // unsupported.
-        if (apiLevel < 8) {
-            String item = "Device must be at least API Level 8 (instead of " + apiLevel + ")";
-            throw new UnsupportedOperationException(item);
+        if (apiLevel < Build.VERSION_CODES.FROYO) {
+            throw new UnsupportedOperationException("Device must be at least API Level 8 (instead of " + apiLevel + ")");
         }
         PackageManager pm = context.getPackageManager();
         try {
@@ -224,7 +223,7 @@ class GcmManager {
     public static void checkAccounts(Context context) {
         // Requires a Google account only when getSystemVersion is below 15; otherwise it passes
         // without checking.
-        if (CloseliUtils.getSystemVersion() < 15) {
+        if (CloseliUtils.getSystemVersion() < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             AccountManager accountManager = AccountManager.get(context);
             Account[] accounts = accountManager.getAccountsByType("com.google");
             /* assuming there is at least one account */
@@ -269,8 +268,7 @@ class GcmManager {
      */
     private static PreferenceUtils getPreferences(Context context) {
         // context is not used; the shared PreferenceUtils instance is returned.
-        PreferenceUtils prefs = PreferenceUtils.getInstance();
-        return prefs;
+        return PreferenceUtils.getInstance();
     }
 
     /**
