@@ -102,7 +102,7 @@ public class SignCalendarActivity extends HomeBaseActivity {
         back.setImageResource(R.drawable.qiandao_back);
         TextView title_name = (TextView) findViewById(R.id.title_name);
         title_name.setTextColor(0x88000000);
-        title.setBackgroundColor(0xffffffff);
+        title.setBackgroundColor(Color.WHITE);
         btn_next_month.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -2,6 +2,7 @@ package com.jalvoza.campus.activity.userinfo.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.cmcc.campus.plus.core.manager.AbstractWebLoadManager;
 import com.cmcc.campus.plus.core.utils.AES;
@@ -46,7 +47,7 @@ public class UserSignTools {
 					// A non-success code shows the server's message; a null or short array gets
 					// the failure toast.
 					if (t[0] != null && "000000".equals(t[0])) {
-						NewToast.makeText(context, t[1], 0)
+						NewToast.makeText(context, t[1], Toast.LENGTH_SHORT)
 								.show();
 						// The user info refresh sends its own login_success when it succeeds;
 						// sign_success is sent here right away, not after that refresh.
@@ -54,11 +55,11 @@ public class UserSignTools {
 		                Intent mIntent = new Intent("com.jalvoza.campus.sign_success"); 		
 		                context.sendBroadcast(mIntent); //把消息发送出去
 					} else {
-						NewToast.makeText(context, t[1], 0)
+						NewToast.makeText(context, t[1], Toast.LENGTH_SHORT)
 								.show();
 					}
 				}else{
-					NewToast.makeText(context, "签到失败，请重新签到！", 0)
+					NewToast.makeText(context, "签到失败，请重新签到！", Toast.LENGTH_SHORT)
 					.show();	
 				}
 			}
