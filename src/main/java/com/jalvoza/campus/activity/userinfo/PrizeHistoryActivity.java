@@ -167,8 +167,7 @@ public class PrizeHistoryActivity extends Activity implements View.OnClickListen
             params.put("pageSize", "100");
             params.put("currentPage", "1");
             entity.put("params", params);
-            StringEntity se = new StringEntity(entity.toString(), "UTF-8");
-            return se;
+            return new StringEntity(entity.toString(), "UTF-8");
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {

@@ -223,10 +223,7 @@ public class SignCalendarActivity extends HomeBaseActivity {
             params.put("endDate", end_date);
             params.put("tonken", LoginUtils.getInstance(SignCalendarActivity.this).getSettingStr("usertokenId", ""));
             method.put("params", params);
-            String string = method.toString();
-            String encyptString = AES.encrypt(string);
-            StringEntity mStringEntity = new StringEntity(encyptString, "UTF-8");
-            return mStringEntity;
+            return new StringEntity(AES.encrypt(method.toString()), "UTF-8");
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -399,10 +396,7 @@ public class SignCalendarActivity extends HomeBaseActivity {
             String phoneNo = PreferenceUtils.getInstance().getSettingStr("user_userId", "");
             params.put("userId", phoneNo);
             method.put("params", params);
-            String string = method.toString();
-            String encyptString = AES.encrypt(string);
-            StringEntity mStringEntity = new StringEntity(encyptString, "UTF-8");
-            return mStringEntity;
+            return new StringEntity(AES.encrypt(method.toString()), "UTF-8");
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -430,9 +424,7 @@ public class SignCalendarActivity extends HomeBaseActivity {
             method.put("params", params);
             // Unlike the other request bodies, this one is sent as plain JSON and is not passed
             // through AES.encrypt.
-            String encyptString = method.toString();
-            StringEntity mStringEntity = new StringEntity(encyptString, "UTF-8");
-            return mStringEntity;
+            return new StringEntity(method.toString(), "UTF-8");
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {

@@ -100,9 +100,7 @@ public class UserSignTools {
 				params.put("userId", userid);
 				root.put("params", params);
 
-				StringEntity entity = null;
-				entity = new StringEntity(AES.encrypt(root.toString()), "UTF-8");
-				return entity;
+				return new StringEntity(AES.encrypt(root.toString()), "UTF-8");
 			} catch (JSONException e) {
 
 				e.printStackTrace();
