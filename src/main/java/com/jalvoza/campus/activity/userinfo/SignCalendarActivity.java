@@ -203,9 +203,9 @@ public class SignCalendarActivity extends HomeBaseActivity {
     }
 
     private void LoadSignInLog(String start_date, String end_date) {
-        SignInLogManager supplySignInManager = new SignInLogManager(SignCalendarActivity.this, HttpUrl.REG_URL);
-        supplySignInManager.setManagerListener(signInLogLoadListener);
-        supplySignInManager.startManager(getSignInLogEntity(start_date, end_date));
+        SignInLogManager signInLogManager = new SignInLogManager(SignCalendarActivity.this, HttpUrl.REG_URL);
+        signInLogManager.setManagerListener(signInLogLoadListener);
+        signInLogManager.startManager(getSignInLogEntity(start_date, end_date));
     }
 
     /**
@@ -213,12 +213,12 @@ public class SignCalendarActivity extends HomeBaseActivity {
      * returns null if building or encoding fails.
      */
     private HttpEntity getSignInLogEntity(String start_date, String end_date) {
-        String phoneNo = LoginUtils.getInstance(getApplicationContext()).getSettingStr("user_userId", "");
+        String userId = LoginUtils.getInstance(getApplicationContext()).getSettingStr("user_userId", "");
         JSONObject method = new JSONObject();
         try {
             method.put("method", "account.querySignInLog");
             JSONObject params = new JSONObject();
-            params.put("userId", phoneNo);
+            params.put("userId", userId);
             params.put("startDate", start_date);
             params.put("endDate", end_date);
             params.put("tonken", LoginUtils.getInstance(SignCalendarActivity.this).getSettingStr("usertokenId", ""));
@@ -393,8 +393,8 @@ public class SignCalendarActivity extends HomeBaseActivity {
             String tokenId = LoginUtils.getInstance(getApplicationContext()).getSettingStr
                     ("usertokenId", "");
             params.put("tokenId", tokenId);
-            String phoneNo = PreferenceUtils.getInstance().getSettingStr("user_userId", "");
-            params.put("userId", phoneNo);
+            String userId = PreferenceUtils.getInstance().getSettingStr("user_userId", "");
+            params.put("userId", userId);
             method.put("params", params);
             return new StringEntity(AES.encrypt(method.toString()), "UTF-8");
         } catch (JSONException e) {
@@ -413,14 +413,14 @@ public class SignCalendarActivity extends HomeBaseActivity {
     }
 
     private HttpEntity getMyltysignEntity() {
-        String phoneNo = LoginUtils.getInstance(getApplicationContext()).getSettingStr
+        String userId = LoginUtils.getInstance(getApplicationContext()).getSettingStr
                 ("user_userId", "");
         JSONObject method = new JSONObject();
         try {
             method.put("serviceName", "mkt_myltysign_info_req");
             method.put("callType", "001");
             JSONObject params = new JSONObject();
-            params.put("userId", phoneNo);
+            params.put("userId", userId);
             method.put("params", params);
             // Unlike the other request bodies, this one is sent as plain JSON and is not passed
             // through AES.encrypt.
