@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.cmcc.campus.plus.core.manager.AbstractWebLoadManager;
@@ -60,10 +59,10 @@ public class GetPrizeDetailActivity extends Activity implements View.OnClickList
 		// MKT00000000000000003 gets the year-end image and title; every other id gets the
 		// attendance one.
 		if (getIntent().getStringExtra("mktId").equals("MKT00000000000000003")) {
-			((ImageView) findViewById(R.id.top_image)).setBackgroundResource(R.drawable.year_prize_top_bg);
+			findViewById(R.id.top_image).setBackgroundResource(R.drawable.year_prize_top_bg);
 			title.setTilte("领取年终奖");
 		} else {
-			((ImageView) findViewById(R.id.top_image)).setBackgroundResource(R.drawable.month_prize_top_bg);
+			findViewById(R.id.top_image).setBackgroundResource(R.drawable.month_prize_top_bg);
 			title.setTilte("领取全勤奖");
 		}
 		Button fastBtn = (Button) findViewById(R.id.fast_get_prize_btn);
