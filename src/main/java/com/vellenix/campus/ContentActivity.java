@@ -142,7 +142,7 @@ public class ContentActivity extends WebViewActivity {
 			
 			String data = getIntent().getExtras().getString("cacheData");
 			JSONObject jsonObject = new JSONObject(data);
-			content_url = (String)jsonObject.getString("url");
+			content_url = jsonObject.getString("url");
 			
 			button_type = jsonObject.getString("button_type");
 			button_name = jsonObject.getString("button_name");

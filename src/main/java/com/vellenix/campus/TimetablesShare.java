@@ -61,7 +61,7 @@ public class TimetablesShare extends PopupWindow {
                         final String url = user_id + "," + obj.getString("semester_id") + "," + obj.getString("term_begin").replace(" ", "T") + "," + obj.getString("weeks") + "," + obj.getString("max_lesson");
                         FinalHttp finalHttp = new FinalHttp();
                         finalHttp.post("http://203.0.113.10:50002/interface/TimetableurlParAES",
-                                new AjaxParams("url_cc", "" + url),
+                                new AjaxParams("url_cc", url),
                                 new AjaxCallBack<Object>() {
 
                                     @Override
