@@ -224,7 +224,7 @@ public class TimetablesActivity extends Activity{
 		 		listView.setDividerHeight(1);
 		 		// A transparent cache colour hint stops the list from flashing a dark background
 		 		// while scrolling.
-		 		listView.setCacheColorHint(Color.parseColor("#00000000"));
+		 		listView.setCacheColorHint(Color.TRANSPARENT);
 		 		listView.setSelector(R.drawable.timetable_listview_item_bg);
 		 		dataLayout.addView(listView);
 		 		linearLayout.addView(dataLayout);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -46,7 +47,7 @@ public class TimetablesMenu extends PopupWindow{
 		this.setOutsideTouchable(true);
 		this.update();
 		// 实例化一个透明的ColorDrawable作为背景
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// A background drawable must be set for outside touches and the back key to dismiss the
 		// popup on older platforms.
 		this.setBackgroundDrawable(dw);

@@ -3,6 +3,7 @@ package com.vellenix.campus;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -43,7 +44,7 @@ public class TimetablesShare extends PopupWindow {
         // 设置外部可点击
         this.setOutsideTouchable(true);
         this.update();
-        ColorDrawable dw = new ColorDrawable(0000000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 设置弹出窗体的背景
         this.setBackgroundDrawable(dw);
         ImageView timetable_action_quanzi = (ImageView) conentView.findViewById(R.id.timetable_action_quanzi);
