@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.jalvoza.campus.R;
 import com.vellenix.campus.json.JSONObject;
+import com.vellenix.campus.utils.Configure;
 import com.vellenix.campus.utils.VellenixActivityManager;
 import com.vellenix.campus.utils.VellenixJsInterface;
 import com.vellenix.campus.utils.VellenixTools;
@@ -174,7 +175,7 @@ public class ContentActivity extends WebViewActivity {
 			if(content_url.indexOf("http://") != -1 && content_url.indexOf("http://t.cn/") == -1){
 				this.getWebView().loadUrl(content_url);
 			}else{
-				this.getWebView().loadUrl("http://203.0.113.10:50002/timetable/html/" + content_url);
+				this.getWebView().loadUrl(Configure.CONTACT_EXTRANET_BASE_URI + content_url);
 			}
 			
 			leftImageButton.setOnClickListener(new View.OnClickListener(){

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalvoza.campus.R;
+import com.vellenix.campus.utils.Configure;
 import com.vellenix.campus.utils.VellenixJsInterface;
 import com.vellenix.campus.utils.VellenixTools;
 import com.cylalix.common.core.WebViewActivity;
@@ -107,7 +108,7 @@ public class OrientationActivity extends WebViewActivity {
 		webView.addJavascriptInterface(new VellenixJsInterface(this),
 				"vellenixTools");
 		webView
-				.loadUrl("http://203.0.113.10:50002/timetable/html/plateOne/myouth.html");
+				.loadUrl(Configure.ORI_MAIN_URI);
 
 		leftImageButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
