@@ -212,10 +212,10 @@ public class ContentActivity extends WebViewActivity {
 						});
 					}else{
 						// Comma-separated parameters become separate quoted arguments
-						String[] s = button_function_param.split(",");
+						String[] params = button_function_param.split(",");
 						final StringBuffer sb = new StringBuffer();
-						for(String temp : s){
-							sb.append(jsString(temp)).append(",");
+						for(String param : params){
+							sb.append(jsString(param)).append(",");
 						}
 						
 						new Handler().post(new Runnable(){

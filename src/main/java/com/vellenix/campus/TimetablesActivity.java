@@ -181,21 +181,21 @@ public class TimetablesActivity extends Activity{
 				
 				weeks.addView(dayTextView);
 				
-				TextView theTextView=new TextView(this);
+				TextView allWeeksTextView=new TextView(this);
 				RelativeLayout.LayoutParams rp=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 				rp.setMargins(0, 0, vellenixTools.DipToPixels(18), 0);
 				rp.addRule(RelativeLayout.CENTER_VERTICAL);
 				rp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				theTextView.setText(" 查看全周课程表");
-				theTextView.setTextColor(Color.BLACK);
-				theTextView.setTextSize(14);
-				theTextView.setLayoutParams(rp);
+				allWeeksTextView.setText(" 查看全周课程表");
+				allWeeksTextView.setTextColor(Color.BLACK);
+				allWeeksTextView.setTextSize(14);
+				allWeeksTextView.setLayoutParams(rp);
 				// setCompoundDrawables draws with the drawable's own bounds, so the 18x18 dp
 				// bounds must be set first or the icon has no size.
-				Drawable nav_up=getResources().getDrawable(R.drawable.timetable_date);
-				nav_up.setBounds(0, 0, vellenixTools.DipToPixels(18), vellenixTools.DipToPixels(18));
-				theTextView.setCompoundDrawables(nav_up, null, null, null);
-				theTextView.setOnClickListener(new View.OnClickListener() {
+				Drawable dateIcon=getResources().getDrawable(R.drawable.timetable_date);
+				dateIcon.setBounds(0, 0, vellenixTools.DipToPixels(18), vellenixTools.DipToPixels(18));
+				allWeeksTextView.setCompoundDrawables(dateIcon, null, null, null);
+				allWeeksTextView.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						Intent intent = new Intent();
 						intent.setClass(TimetablesActivity.this, WeeksCourseActivity.class);
@@ -203,7 +203,7 @@ public class TimetablesActivity extends Activity{
 					}
 				});
 				
-				weeks.addView(theTextView);
+				weeks.addView(allWeeksTextView);
 				linearLayout.addView(weeks);
 				
 				//添加底部边框
@@ -270,18 +270,18 @@ public class TimetablesActivity extends Activity{
 			try {
 				String qrvalue = data.getExtras().getString("result"); 
 		        Log.i(TimetablesActivity.class.getName(), "二维码的值："+qrvalue);
-		        // The scanned text must be "code,semesterId", e.g. "abc,12" gives temp[0]="abc"
-		        // and temp[1]="12". For "abc," split drops the empty tail, temp[1] throws, and the
+		        // The scanned text must be "code,semesterId", e.g. "abc,12" gives parts[0]="abc"
+		        // and parts[1]="12". For "abc," split drops the empty tail, parts[1] throws, and the
 		        // catch ends it with no toast.
 		        if(qrvalue!=null && !"".equals(qrvalue) && (qrvalue.indexOf(",")!= -1)){ //带逗号的code
-		        	String temp [] = qrvalue.split(",");
+		        	String[] parts = qrvalue.split(",");
 		        	//获取当前学期ID
 		        	String currentDatas = vellenixJsInterface.findRecord("Data");
 					JSONObject jsonObject = new JSONObject(currentDatas);
-					if(temp[1].equals(jsonObject.getString("semester_id"))){
+					if(parts[1].equals(jsonObject.getString("semester_id"))){
 						// Only the code part is URL-encoded; the semester ID is appended unencoded
 						// after the comma.
-						String param = URLEncoder.encode(temp[0], "UTF-8")+","+jsonObject.getString("semester_id");
+						String param = URLEncoder.encode(parts[0], "UTF-8")+","+jsonObject.getString("semester_id");
 						vellenixJsInterface.buildWebview("{url:'lrbHtml/copyCourseList.html?tr_id="+param+"',button_type:2,button_name:'覆盖',button_function:'allth',button_function_param:''}");
 					}else {
 						Toast.makeText(getApplicationContext(), "对方学期和你的不匹配，无法复制...", Toast.LENGTH_SHORT).show();
@@ -333,13 +333,13 @@ public class TimetablesActivity extends Activity{
 	@SuppressWarnings("unchecked")
 	private void refreshData(Object object) {
 		try {
-			JSONObject lroot = new JSONObject(object.toString());
+			JSONObject root = new JSONObject(object.toString());
 			// Without "data" the header shows a placeholder and the "Data" record keeps its last
 			// value, so the QR copy check compares against the previous semester.
-			if(lroot.has("data")){
-				JSONObject data = lroot.getJSONObject("data");
+			if(root.has("data")){
+				JSONObject data = root.getJSONObject("data");
 				// "time" is read from the root object, not from "data".
-				dateTextView.setText(lroot.getString("time"));
+				dateTextView.setText(root.getString("time"));
 				weekTextView.setText("第"+data.getString("weeks")+"周");
 				termTextView.setText(data.getString("semester_name"));
 				vellenixJsInterface.saveRecord("Data", data.toString());
@@ -350,8 +350,8 @@ public class TimetablesActivity extends Activity{
 			List<HashMap<String, Object>> itemData  = new ArrayList<HashMap<String,Object>>();
 			// Without "datas" the list is still reset with an empty adapter, so earlier rows are
 			// cleared.
-			if(lroot.has("datas")){
-				JSONArray result = lroot.getJSONArray("datas");
+			if(root.has("datas")){
+				JSONArray result = root.getJSONArray("datas");
 				for (int i = 0; i < result.length(); i++) {
 					JSONObject item = result.getJSONObject(i);
 					HashMap<String, Object> itemMap = new HashMap<String, Object>();
@@ -359,7 +359,7 @@ public class TimetablesActivity extends Activity{
 					itemMap.put("gradeId", item.getString("gradeId"));
 					// Every row gets the same root-level "time_2", which is later sent to the
 					// detail page with the course ID.
-					itemMap.put("time",lroot.getString("time_2")); //时间的匹配
+					itemMap.put("time",root.getString("time_2")); //时间的匹配
 					// Double quotes are stripped from the lesson text, then it is joined to the
 					// course name with one space.
 					itemMap.put("timetable_item_title", item.getString("lesson").replaceAll("\"","")+" "+item.getString("course_name"));

@@ -205,21 +205,21 @@ public class WeeksCourseActivity extends WebViewActivity {
     }
 
     public String getCurrentWeeks() {
-        String WeeksCourseCache = "第1周";
+        String currentWeeks = "第1周";
         try {
 
-            WeeksCourseCache = new VellenixJsInterface(this).findRecord("WeeksCourseCache");
-            if ("".equals(WeeksCourseCache) || "undefined".equals(WeeksCourseCache) || WeeksCourseCache == null) {
-                WeeksCourseCache = "无法获取周信息";
+            currentWeeks = new VellenixJsInterface(this).findRecord("WeeksCourseCache");
+            if ("".equals(currentWeeks) || "undefined".equals(currentWeeks) || currentWeeks == null) {
+                currentWeeks = "无法获取周信息";
             } else {
-                WeeksCourseCache = "第" + WeeksCourseCache.replace("第", "").replace("周", "") + "周";
+                currentWeeks = "第" + currentWeeks.replace("第", "").replace("周", "") + "周";
             }
-            System.out.println("WeeksCourseCache Get：" + WeeksCourseCache);
+            System.out.println("WeeksCourseCache Get：" + currentWeeks);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return WeeksCourseCache;
+        return currentWeeks;
     }
 
     @Override
