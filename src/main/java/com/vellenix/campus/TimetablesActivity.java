@@ -86,16 +86,14 @@ public class TimetablesActivity extends Activity{
 				linearLayout.setBackgroundColor(Color.WHITE);
 				linearLayout.setOrientation(LinearLayout.VERTICAL);
 				
-				android.view.ViewGroup.LayoutParams contains = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-				setContentView(linearLayout,contains);
+				setContentView(linearLayout,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				
 				//构造工具类对象
 				VellenixTools vellenixTools = new VellenixTools(TimetablesActivity.this);
 				
 				//创建头部
 				RelativeLayout layout = new RelativeLayout(this);
-				android.view.ViewGroup.LayoutParams pl = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, vellenixTools.DipToPixels(45));
-				layout.setLayoutParams(pl);
+				layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, vellenixTools.DipToPixels(45)));
 				layout.setBackgroundColor(Color.parseColor("#00afec"));
 				
 				leftImageButton = new ImageButton(this);
@@ -218,8 +216,7 @@ public class TimetablesActivity extends Activity{
 				dataLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 		
 				listView = new ListView(TimetablesActivity.this);
-				android.view.ViewGroup.LayoutParams ll = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-				listView.setLayoutParams(ll);
+				listView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 				listView.setDivider(new ColorDrawable(Color.parseColor("#67bcde")));
 		 		listView.setDividerHeight(1);
 		 		// A transparent cache colour hint stops the list from flashing a dark background
