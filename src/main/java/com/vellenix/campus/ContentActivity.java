@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.jalvoza.campus.R;
 import com.vellenix.campus.json.JSONObject;
+import com.vellenix.campus.utils.Configure;
 import com.vellenix.campus.utils.VellenixActivityManager;
 import com.vellenix.campus.utils.VellenixJsInterface;
 import com.vellenix.campus.utils.VellenixTools;
@@ -142,7 +143,7 @@ public class ContentActivity extends WebViewActivity {
 			
 			String data = getIntent().getExtras().getString("cacheData");
 			JSONObject jsonObject = new JSONObject(data);
-			content_url = (String)jsonObject.getString("url");
+			content_url = jsonObject.getString("url");
 			
 			button_type = jsonObject.getString("button_type");
 			button_name = jsonObject.getString("button_name");
@@ -174,7 +175,7 @@ public class ContentActivity extends WebViewActivity {
 			if(content_url.indexOf("http://") != -1 && content_url.indexOf("http://t.cn/") == -1){
 				this.getWebView().loadUrl(content_url);
 			}else{
-				this.getWebView().loadUrl("http://203.0.113.10:50002/timetable/html/" + content_url);
+				this.getWebView().loadUrl(Configure.CONTACT_EXTRANET_BASE_URI + content_url);
 			}
 			
 			leftImageButton.setOnClickListener(new View.OnClickListener(){
@@ -211,10 +212,10 @@ public class ContentActivity extends WebViewActivity {
 						});
 					}else{
 						// Comma-separated parameters become separate quoted arguments
-						String[] s = button_function_param.split(",");
+						String[] params = button_function_param.split(",");
 						final StringBuffer sb = new StringBuffer();
-						for(String temp : s){
-							sb.append(jsString(temp)).append(",");
+						for(String param : params){
+							sb.append(jsString(param)).append(",");
 						}
 						
 						new Handler().post(new Runnable(){
