@@ -3,6 +3,7 @@ package com.jalvoza.campus.dialog;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -33,7 +34,7 @@ public class DingYueDialog extends PopupWindow{
 		this.update();
 		// On older Android versions, PopupWindow dismisses on outside touch only when a background
 		// is set. This one is fully transparent.
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 		this.setAnimationStyle(R.style.AnimationPreview);

@@ -331,7 +331,7 @@ public class AppEditView extends LinearLayout {
             if("template_KCB".endsWith(columnSchema.getColumname())){
             nativeView.setVisibility(View.GONE);
             }else {
-                setMode(1);
+                setMode(MODE_NORMAL);
             }
         }
     }

@@ -27,10 +27,10 @@ public class CommonTitleView extends LinearLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.CommonTitle);
-        boolean right_visiable = a.getBoolean(0, false);
-        String title_txt = a.getString(1);
-        String right_txt = a.getString(2);
-        boolean isVisible = a.getBoolean(3, true);
+        boolean right_visiable = a.getBoolean(R.styleable.CommonTitle_right_visiable, false);
+        String title_txt = a.getString(R.styleable.CommonTitle_title_txt);
+        String right_txt = a.getString(R.styleable.CommonTitle_right_txt);
+        boolean isVisible = a.getBoolean(R.styleable.CommonTitle_isVisible, true);
         a.recycle();
         activityBack = (ImageView) findViewById(R.id.btn_back);
         titleName = (TextView) findViewById(R.id.title_name);

@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.cmcc.campus.plus.core.manager.AbstractWebLoadManager;
 import com.cmcc.campus.plus.core.utils.PreferenceUtils;
@@ -192,7 +193,7 @@ public class GridAppViews extends LinearLayout {
                         if(!TextUtils.isEmpty(p.getWapUrl())){
                           String param = p.getWapUrl();
                           if (p.resUrl > 0) {
-                            NewToast.makeText(getContext(), "任务已完成", 0).show();
+                            NewToast.makeText(getContext(), "任务已完成", Toast.LENGTH_SHORT).show();
                           } else {
                             if (1 == p.getAskLogin()) {
                               if (param.contains("?")) {
