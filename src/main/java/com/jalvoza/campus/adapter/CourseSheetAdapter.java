@@ -110,8 +110,7 @@ public class CourseSheetAdapter extends BaseAdapter {
             Calendar calData = Calendar.getInstance();
             calData.setTime(date);
 
-            Date date2 = new Date();
-            calCur.setTime(date2);
+            calCur.setTime(new Date());
             calCur.set(Calendar.HOUR_OF_DAY, 0);
             calCur.set(Calendar.MINUTE, 0);
             calCur.set(Calendar.SECOND, 0);

@@ -74,7 +74,7 @@ public class Tools {
         List<ActivityManager.RunningServiceInfo> serviceList = am
                 .getRunningServices(Integer.MAX_VALUE);
         for (int i = 0; i < serviceList.size(); i++) {
-            if (serviceList.get(i).service.getClassName().toString()
+            if (serviceList.get(i).service.getClassName()
                     .equals(serviceName)) {
                 isRunning = true;
                 break;
@@ -217,7 +217,7 @@ public class Tools {
                         .getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

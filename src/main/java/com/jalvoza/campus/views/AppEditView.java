@@ -499,8 +499,7 @@ public class AppEditView extends LinearLayout {
             JSONObject paramsObject = new JSONObject();
             paramsObject.put("userId", LoginUtils.getInstance(getContext()).getSettingStr("user_userId",""));
             object.put("params", paramsObject);
-            StringEntity entity = new StringEntity(AES.encrypt(object.toString()), "UTF-8");
-            return entity;
+            return new StringEntity(AES.encrypt(object.toString()), "UTF-8");
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {

@@ -231,7 +231,7 @@ public class AppWapView extends WebView {
     protected void doTakePhoto() {// 相机
         final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         mImageCaptureUri = Uri.fromFile(new File(getTempFireDir(),
-                "tmp_voteJoin_" + String.valueOf(System.currentTimeMillis())
+                "tmp_voteJoin_" + System.currentTimeMillis()
                         + ".png"));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
         try {

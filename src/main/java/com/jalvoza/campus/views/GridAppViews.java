@@ -118,7 +118,7 @@ public class GridAppViews extends LinearLayout {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((View) object);
+            return view == object;
         }
 
         @Override
