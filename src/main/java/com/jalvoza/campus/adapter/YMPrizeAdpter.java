@@ -50,7 +50,7 @@ public class YMPrizeAdpter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		// The holder is made once per inflated view and kept in its tag, so lookups run only for
 		// new views.

@@ -64,27 +64,27 @@ public class BitmapUtil {
 					imageLoader.loadImage(url, new ImageLoadingListener() {
 
 						@Override
-						public void onLoadingStarted(String arg0, View arg1) {
+						public void onLoadingStarted(String imageUri, View loadingView) {
 
 						}
 
 						@Override
-						public void onLoadingFailed(String arg0, View arg1,
-								FailReason arg2) {
+						public void onLoadingFailed(String imageUri, View loadingView,
+								FailReason failReason) {
 
 						}
 
 						@Override
-						public void onLoadingComplete(String arg0, View arg1,
-								Bitmap arg2) {
-							if (arg2 != null) {
-								imageUtils.addCache(url, arg2);
-								view.setBackground(new BitmapDrawable(arg2));
+						public void onLoadingComplete(String imageUri, View loadingView,
+								Bitmap loadedImage) {
+							if (loadedImage != null) {
+								imageUtils.addCache(url, loadedImage);
+								view.setBackground(new BitmapDrawable(loadedImage));
 							}
 						}
 
 						@Override
-						public void onLoadingCancelled(String arg0, View arg1) {
+						public void onLoadingCancelled(String imageUri, View loadingView) {
 
 						}
 					});

@@ -122,7 +122,7 @@ public class Tools {
                     .setPositiveButton(R.string.ok,
                             new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     ExistDialog(context);
                                 }
                             })

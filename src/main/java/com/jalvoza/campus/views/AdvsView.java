@@ -75,11 +75,11 @@ public class AdvsView extends LinearLayout {
         dotview = (LinearLayout) findViewById(R.id.dotview);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -158,7 +158,7 @@ public class AdvsView extends LinearLayout {
             view.setClickable(true);
             view.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (advlinstener != null) {
                         advlinstener.OnAdvsClick(bean);
                     }
@@ -276,8 +276,8 @@ public class AdvsView extends LinearLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
