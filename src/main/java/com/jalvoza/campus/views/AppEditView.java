@@ -320,9 +320,9 @@ public class AppEditView extends LinearLayout {
             } else {// H5
 
                 wapView.setVisibility(View.VISIBLE);
-                LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) wapView.getLayoutParams();
-                ll.height = dip2px(getContext(), columnSchema.templatehigh);
-                wapView.setLayoutParams(ll);
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) wapView.getLayoutParams();
+                params.height = dip2px(getContext(), columnSchema.templatehigh);
+                wapView.setLayoutParams(params);
                 if (nativeView != null) {
                     nativeView.setVisibility(View.GONE);
                 }

@@ -340,21 +340,21 @@ public class AppWapView extends WebView {
         /**
          * html 选择文件
          */
-        public void openFileChooser(ValueCallback<Uri> fun, String at) {
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
             if (mCallBack == null) {
-                mCallBack = fun;
+                mCallBack = uploadMsg;
                 gotoChoosePic();
             }
         }
 
         @SuppressWarnings("unused")
-        public void openFileChooser(ValueCallback<Uri> fun) {
-            openFileChooser(fun, "");
+        public void openFileChooser(ValueCallback<Uri> uploadMsg) {
+            openFileChooser(uploadMsg, "");
         }
 
-        public void openFileChooser(ValueCallback<Uri> fun, String at,
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType,
                 String capture) {
-            openFileChooser(fun, at);
+            openFileChooser(uploadMsg, acceptType);
         }
 
         @SuppressLint("NewApi")

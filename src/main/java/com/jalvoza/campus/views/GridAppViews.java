@@ -159,21 +159,21 @@ public class GridAppViews extends LinearLayout {
     }
 
     // 设置广告条目
-    private void steupAdvView(List<HPAppBean> t) {
+    private void steupAdvView(List<HPAppBean> apps) {
       if (!PreferenceUtils.getInstance().getSettingBool("is_login", false)) {
-        initappViews(t);
-        updateGrideView(t);
+        initappViews(apps);
+        updateGrideView(apps);
       } else {
-        hasAnswer(t);
+        hasAnswer(apps);
       }
     }
 
     /**
      * 更新数据
      * 
-     * @param t
+     * @param apps
      */
-    private void updateGrideView(List<HPAppBean> t) {
+    private void updateGrideView(List<HPAppBean> apps) {
         for (int i = 0; i < pageSize; i++) {
             View view = inflate(getContext(), R.layout.app_item, null);
 
@@ -184,30 +184,30 @@ public class GridAppViews extends LinearLayout {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                         int position, long id) {
-                    HPAppBean p = (HPAppBean) parent.getAdapter().getItem(
+                    HPAppBean app = (HPAppBean) parent.getAdapter().getItem(
                             position);
-                    if (p != null) {
-                      if(1 == p.getAskLogin() && !PreferenceUtils.getInstance().getSettingBool("is_login",false)){
+                    if (app != null) {
+                      if(1 == app.getAskLogin() && !PreferenceUtils.getInstance().getSettingBool("is_login",false)){
                         LoginUtils.getInstance(getContext()).toLogin();
                       }else {
-                        if(!TextUtils.isEmpty(p.getWapUrl())){
-                          String param = p.getWapUrl();
-                          if (p.resUrl > 0) {
+                        if(!TextUtils.isEmpty(app.getWapUrl())){
+                          String url = app.getWapUrl();
+                          if (app.resUrl > 0) {
                             NewToast.makeText(getContext(), "任务已完成", Toast.LENGTH_SHORT).show();
                           } else {
-                            if (1 == p.getAskLogin()) {
-                              if (param.contains("?")) {
-                                param =
-                                    param + "&tokenId=" + LoginUtils.getInstance(getContext())
+                            if (1 == app.getAskLogin()) {
+                              if (url.contains("?")) {
+                                url =
+                                    url + "&tokenId=" + LoginUtils.getInstance(getContext())
                                         .getSettingStr("usertokenId", "");
                               } else {
-                                param =
-                                    param + "?tokenId=" + LoginUtils.getInstance(getContext())
+                                url =
+                                    url + "?tokenId=" + LoginUtils.getInstance(getContext())
                                         .getSettingStr("usertokenId", "");
                               }
                             }
                             LoginUtils.getInstance(getContext())
-                                .toWebview(param,p.getTitle(),p.getHasTitle());
+                                .toWebview(url,app.getTitle(),app.getHasTitle());
                           }
                         }
                       }
@@ -264,12 +264,12 @@ public class GridAppViews extends LinearLayout {
     /**
      * 初始化所有的数据
      * 
-     * @param t
+     * @param apps
      */
-    private void initappViews(List<HPAppBean> t) {
+    private void initappViews(List<HPAppBean> apps) {
         pager.removeAllViews();
         this.all_advlist.clear();
-        this.all_advlist.addAll(t);
+        this.all_advlist.addAll(apps);
         this.viewlist.clear();
 
         setHeight();
@@ -282,7 +282,7 @@ public class GridAppViews extends LinearLayout {
         } else {
           pageSize = 1;
         }
-        for (HPAppBean hpAppBean : t) {
+        for (HPAppBean hpAppBean : apps) {
             //找到“今日任务”应用，答题后用来更换其图标
             if("今日任务".equals(hpAppBean.getTitle())){
                 answerBean = hpAppBean;
@@ -330,7 +330,7 @@ public class GridAppViews extends LinearLayout {
     /**
      * 根据是否答题来更新应用的数据
      */
-    private void  hasAnswer(final List<HPAppBean> tt){
+    private void  hasAnswer(final List<HPAppBean> apps){
         CommonManger manger = new CommonManger(getContext(), IPUtils.answer_url+"?tokenId="+LoginUtils.getInstance(getContext()).getSettingStr("usertokenId",""),false);
         manger.setManagerListener(new AbstractWebLoadManager.OnWebLoadListener<ActiveCode>() {
             @Override
@@ -340,23 +340,23 @@ public class GridAppViews extends LinearLayout {
 
             @Override
             public void OnCancel() {
-                initappViews(tt);
-                updateGrideView(tt);
+                initappViews(apps);
+                updateGrideView(apps);
             }
 
             @Override
             public void OnError(String error) {
-                initappViews(tt);
-                updateGrideView(tt);
+                initappViews(apps);
+                updateGrideView(apps);
             }
 
             @Override
-            public void OnPaserComplete(ActiveCode t) {
-                initappViews(tt);
-                if(t!=null&&1==t.getHasAnswer()&&answerBean!=null){
+            public void OnPaserComplete(ActiveCode result) {
+                initappViews(apps);
+                if(result!=null&&1==result.getHasAnswer()&&answerBean!=null){
                     answerBean.resUrl = R.drawable.icon_yiwanchen;
                 }
-                updateGrideView(tt);
+                updateGrideView(apps);
             }
         });
         manger.startManager();
