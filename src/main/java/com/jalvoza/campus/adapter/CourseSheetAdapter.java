@@ -20,21 +20,21 @@ public class CourseSheetAdapter extends BaseAdapter {
 
     private Context context;
 
-    private List<CourseSheet> newsList;
+    private List<CourseSheet> courseList;
 
-    public CourseSheetAdapter(Context context, List<CourseSheet> newsList) {
+    public CourseSheetAdapter(Context context, List<CourseSheet> courseList) {
         this.context = context;
-        this.newsList = newsList;
+        this.courseList = courseList;
     }
 
     @Override
     public int getCount() {
-        return newsList.size();
+        return courseList.size();
     }
 
     @Override
     public CourseSheet getItem(int position) {
-        return newsList.get(position);
+        return courseList.get(position);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class CourseSheetAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.home_kcb_adapterview, parent, false);
         }
 
-        final CourseSheet hpNewsBean = getItem(position);
+        final CourseSheet course = getItem(position);
         TextView tv_lesson = ViewHolder.get(convertView, R.id.tv_lesson);
         TextView tv_address = ViewHolder.get(convertView, R.id.tv_address);
         TextView tv_teacher = ViewHolder.get(convertView, R.id.tv_teacher);
@@ -63,7 +63,7 @@ public class CourseSheetAdapter extends BaseAdapter {
         } else {
         	view_top.setVisibility(View.VISIBLE);
         }
-        if(position == newsList.size()-1){
+        if(position == courseList.size()-1){
         	view_bottom.setVisibility(View.GONE);
         } else {
         	view_bottom.setVisibility(View.VISIBLE);
@@ -71,9 +71,9 @@ public class CourseSheetAdapter extends BaseAdapter {
         // Lessons are joined with '-', then commas inside entries also become '-'. For example
         // {"1,2","3"} gives "1,2-3-", then "1,2-3", then "1-2-3".
         String strlesson = "";
-        if(hpNewsBean.getLesson() != null && hpNewsBean.getLesson().length >0){
-        	for(int i =0;i<hpNewsBean.getLesson().length;i++){
-        		strlesson += hpNewsBean.getLesson()[i] + "-";
+        if(course.getLesson() != null && course.getLesson().length >0){
+        	for(int i =0;i<course.getLesson().length;i++){
+        		strlesson += course.getLesson()[i] + "-";
         	}
         }
         // Drops the separator left after the last entry.
@@ -82,9 +82,9 @@ public class CourseSheetAdapter extends BaseAdapter {
         }
         strlesson = strlesson.replace(',', '-');
         tv_lesson.setText(strlesson);
-        tv_address.setText("教室:"+hpNewsBean.getAddress());
-        tv_course_name.setText(hpNewsBean.getCourse_name());
-        tv_teacher.setText("老师:"+hpNewsBean.getTeacher());
+        tv_address.setText("教室:"+course.getAddress());
+        tv_course_name.setText(course.getCourse_name());
+        tv_teacher.setText("老师:"+course.getTeacher());
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -61,11 +61,11 @@ public class WenXingDialog extends Dialog {
 		theWindow.setBackgroundDrawableResource(R.color.transparent);
 		WindowManager.LayoutParams params = theWindow.getAttributes();
 		// mContext must be an Activity, or this cast throws.
-		WindowManager m = ((Activity)mContext).getWindowManager();
-		Display d = m.getDefaultDisplay();  //为获取屏幕宽、高  
+		WindowManager windowManager = ((Activity)mContext).getWindowManager();
+		Display display = windowManager.getDefaultDisplay();  //为获取屏幕宽、高  
 		
 		// 80% of display width: 1080 px gives 864.
-		params.width = (int) (d.getWidth() * 0.8);
+		params.width = (int) (display.getWidth() * 0.8);
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		params.gravity = Gravity.CENTER;
 
