@@ -104,7 +104,7 @@ public class PluginUtils {
 		return false;
 	}
 
-	public void downLoadThing(final Context context, boolean flag, final PluginInfoBean bean) {
+	public void downLoadThing(final Context context, boolean isResume, final PluginInfoBean bean) {
 
 		PluginInfo downloadInfo=new PluginInfo();
 		downloadInfo.name=bean.NAME;
@@ -119,7 +119,7 @@ public class PluginUtils {
 		final String sdpath = getSDPath(bean.NAME, bean.PLUGINID);
 
 		FinalHttp fh = new FinalHttp();
-		fh.download(bean.CLIENTURL, sdpath, flag, new AjaxCallBack<File>() {
+		fh.download(bean.CLIENTURL, sdpath, isResume, new AjaxCallBack<File>() {
 
 			@Override
 			public void onLoading(long count, long current) {
@@ -352,7 +352,7 @@ public class PluginUtils {
 	 * 取得文件的md5值
 	 **/
 	public String getFileMD5(File file) {
-		String s = null;
+		String md5 = null;
 		if (file.isFile()) {
 			MessageDigest digest = null;
 			FileInputStream in = null;
@@ -367,13 +367,13 @@ public class PluginUtils {
 				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
-				return s;
+				return md5;
 			}
 			BigInteger bigInt = new BigInteger(1, digest.digest());
-			s = String.format("%032x", bigInt);
+			md5 = String.format("%032x", bigInt);
 
 		}
-		return s;
+		return md5;
 	}
 
 	public void stopWidgtService() {

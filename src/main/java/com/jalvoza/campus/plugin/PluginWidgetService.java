@@ -31,7 +31,7 @@ public class PluginWidgetService extends Service {
 	private float offsetX;
 	private float offsetY;
 
-	private View.OnTouchListener mViewTouchListener1 = new View.OnTouchListener() {
+	private View.OnTouchListener mViewTouchListener = new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -91,7 +91,7 @@ public class PluginWidgetService extends Service {
 		}
 	}
 
-	private View.OnClickListener mViewOnClickListener1 = new View.OnClickListener() {
+	private View.OnClickListener mViewOnClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			if (PluginUtils.getInstance(getApplicationContext()).getDownLoadInfos().size() > 0) {
@@ -136,8 +136,8 @@ public class PluginWidgetService extends Service {
 
 		overlayed = inflater.inflate(R.layout.plugin_download_widgt, null);
 
-		overlayed.setOnTouchListener(mViewTouchListener1);
-		overlayed.setOnClickListener(mViewOnClickListener1);
+		overlayed.setOnTouchListener(mViewTouchListener);
+		overlayed.setOnClickListener(mViewOnClickListener);
 		overlayed.setVisibility(View.GONE);
 
 		mparams = new WindowManager.LayoutParams(widthPixels / 3, WindowManager.LayoutParams.WRAP_CONTENT,
