@@ -72,12 +72,12 @@ public class CampusUtils {
      */
     public static final float DENSITY = Resources.getSystem().getDisplayMetrics().density;
 
-    public static int dipToPixel(int pUinit) {
-        return (int) (pUinit * DENSITY + 0.5f);
+    public static int dipToPixel(int dip) {
+        return (int) (dip * DENSITY + 0.5f);
     }
 
-    public static float pixelToDip(float pUinit) {
-        return (pUinit - 0.5f) / DENSITY;
+    public static float pixelToDip(float pixel) {
+        return (pixel - 0.5f) / DENSITY;
     }
 
     public static Boolean isMOBILE(Context context){
@@ -97,34 +97,34 @@ public class CampusUtils {
     }
 
     public static String getAPN(Context context) {
-        Cursor cr = null;
-        String streetName = null;
+        Cursor cursor = null;
+        String apnName = null;
         try {
             Uri uri = Uri.parse("content://telephony/carriers/preferapn"); // PREFERRED_APN_URI
 
-            cr = context.getContentResolver().query(uri, null, null, null,
+            cursor = context.getContentResolver().query(uri, null, null, null,
                     null);
-            if(cr!=null){
-                if (cr.moveToNext()) {
-                    String myName = cr.getString(cr.getColumnIndex("proxy"));
+            if(cursor!=null){
+                if (cursor.moveToNext()) {
+                    String proxy = cursor.getString(cursor.getColumnIndex("proxy"));
 
                     // 代理为10.0.0.172时为CMWAP，否则为CMNET
-                    if(myName.equals("10.0.0.172")) {
-                        streetName = "CMWAP" ;
+                    if(proxy.equals("10.0.0.172")) {
+                        apnName = "CMWAP" ;
                     }
                     else
-                        streetName =  "CMNET";
+                        apnName =  "CMNET";
                 }
             }
         }catch(Exception e){
-            streetName = null;
+            apnName = null;
         }finally
         {
-            if(cr!=null){
-                cr.close();
+            if(cursor!=null){
+                cursor.close();
             }
         }
-        return streetName ;
+        return apnName ;
     }
 
 
@@ -139,8 +139,8 @@ public class CampusUtils {
             if (file.exists()) {
                 fis =  new FileInputStream(new File("/opl/etc/properties.xml"));
             }else {
-                File file1 = new File("/opl/etc/product_properties.xml");
-                if (file1.exists()) {
+                File productFile = new File("/opl/etc/product_properties.xml");
+                if (productFile.exists()) {
                     fis =  new FileInputStream(new File("/opl/etc/product_properties.xml"));
                 }
             }

@@ -76,12 +76,11 @@ public class CityUtil {
 	}
 	
 	
-	public String getCityCodeByName(String oldCityName){
-		String newCityName = "";
-		if(oldCityName.length() >= 2){
-			newCityName = oldCityName.substring(0, 2);
+	public String getCityCodeByName(String cityName){
+		String shortName = "";
+		if(cityName.length() >= 2){
+			shortName = cityName.substring(0, 2);
 		}
-		String code = cityMap.get(newCityName);
-		return code;
+		return cityMap.get(shortName);
 	}
 }

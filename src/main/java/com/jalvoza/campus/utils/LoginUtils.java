@@ -264,11 +264,11 @@ public class LoginUtils {
 
 	public boolean isUserLogin(){
 		SharedPreferences sp = getPreferences();
-		boolean b = false;
+		boolean loggedIn = false;
 		if(sp != null){
-			b = sp.getBoolean(isLogin, false);
+			loggedIn = sp.getBoolean(isLogin, false);
 		}
-		return b;
+		return loggedIn;
 	}
 
 	public String getSettingStr(String key, String def_str) {

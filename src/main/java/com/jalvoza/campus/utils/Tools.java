@@ -115,25 +115,25 @@ public class Tools {
         SharedPreferences mySharedPreferences = context.getSharedPreferences(
                 "exithint", Activity.MODE_PRIVATE);
         // Any value other than the default 0 skips the confirmation dialog and exits at once.
-        int NOTSHOW = mySharedPreferences.getInt("ifnotshow", 0);
-        if (NOTSHOW == 0) {
+        int notShow = mySharedPreferences.getInt("ifnotshow", 0);
+        if (notShow == 0) {
             new AlertDialog.Builder(context)
                     .setTitle(R.string.app_exit_tips)
                     .setPositiveButton(R.string.ok,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ExistDialog(context);
+                                    logoutAndExit(context);
                                 }
                             })
                     .setNegativeButton(R.string.cancel, null).create()
                     .show();
         } else {
-            ExistDialog(context);
+            logoutAndExit(context);
         }
     }
 
-    private static void ExistDialog(final Context context) {
+    private static void logoutAndExit(final Context context) {
         // The logout steps run on a new thread, not on the thread that called exitApp.
         new Thread() {
             public void run() {
