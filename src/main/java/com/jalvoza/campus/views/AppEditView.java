@@ -320,9 +320,9 @@ public class AppEditView extends LinearLayout {
             } else {// H5
 
                 wapView.setVisibility(View.VISIBLE);
-                LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) wapView.getLayoutParams();
-                ll.height = dip2px(getContext(), columnSchema.templatehigh);
-                wapView.setLayoutParams(ll);
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) wapView.getLayoutParams();
+                params.height = dip2px(getContext(), columnSchema.templatehigh);
+                wapView.setLayoutParams(params);
                 if (nativeView != null) {
                     nativeView.setVisibility(View.GONE);
                 }
@@ -331,7 +331,7 @@ public class AppEditView extends LinearLayout {
             if("template_KCB".endsWith(columnSchema.getColumname())){
             nativeView.setVisibility(View.GONE);
             }else {
-                setMode(1);
+                setMode(MODE_NORMAL);
             }
         }
     }
@@ -499,8 +499,7 @@ public class AppEditView extends LinearLayout {
             JSONObject paramsObject = new JSONObject();
             paramsObject.put("userId", LoginUtils.getInstance(getContext()).getSettingStr("user_userId",""));
             object.put("params", paramsObject);
-            StringEntity entity = new StringEntity(AES.encrypt(object.toString()), "UTF-8");
-            return entity;
+            return new StringEntity(AES.encrypt(object.toString()), "UTF-8");
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {

@@ -231,7 +231,7 @@ public class AppWapView extends WebView {
     protected void doTakePhoto() {// 相机
         final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         mImageCaptureUri = Uri.fromFile(new File(getTempFireDir(),
-                "tmp_voteJoin_" + String.valueOf(System.currentTimeMillis())
+                "tmp_voteJoin_" + System.currentTimeMillis()
                         + ".png"));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
         try {
@@ -340,21 +340,21 @@ public class AppWapView extends WebView {
         /**
          * html 选择文件
          */
-        public void openFileChooser(ValueCallback<Uri> fun, String at) {
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
             if (mCallBack == null) {
-                mCallBack = fun;
+                mCallBack = uploadMsg;
                 gotoChoosePic();
             }
         }
 
         @SuppressWarnings("unused")
-        public void openFileChooser(ValueCallback<Uri> fun) {
-            openFileChooser(fun, "");
+        public void openFileChooser(ValueCallback<Uri> uploadMsg) {
+            openFileChooser(uploadMsg, "");
         }
 
-        public void openFileChooser(ValueCallback<Uri> fun, String at,
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType,
                 String capture) {
-            openFileChooser(fun, at);
+            openFileChooser(uploadMsg, acceptType);
         }
 
         @SuppressLint("NewApi")
