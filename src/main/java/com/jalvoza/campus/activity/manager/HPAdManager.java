@@ -23,15 +23,15 @@ public class HPAdManager extends AbstractWebLoadManager<HPAdResponseBean> {
      * Builds the home-page ad response. Null or empty input and malformed JSON both give null.
      */
     @Override
-    protected HPAdResponseBean paserJSON(String paramString) {
+    protected HPAdResponseBean paserJSON(String json) {
         HPAdResponseBean hpReponseBean = null;
-        if (StringUtil.isNullOrEmpty(paramString)) {
+        if (StringUtil.isNullOrEmpty(json)) {
             hpReponseBean = null;
         } else {
             try {
 
                 hpReponseBean = new HPAdResponseBean();
-                JSONObject object = new JSONObject(paramString);
+                JSONObject object = new JSONObject(json);
                 hpReponseBean.setStatus(object.optString("status"));
                 JSONArray array = object.optJSONArray("data");
                 // A missing or empty "data" array leaves the ad list unset rather than empty, so

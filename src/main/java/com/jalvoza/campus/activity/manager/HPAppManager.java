@@ -23,14 +23,14 @@ public class HPAppManager extends AbstractWebLoadManager<HPAppResponseBean> {
      * Builds the home-page app response. Null or empty input and malformed JSON both give null.
      */
     @Override
-    protected HPAppResponseBean paserJSON(String paramString) {
+    protected HPAppResponseBean paserJSON(String json) {
         HPAppResponseBean hpReponseBean = null;
-        if (StringUtil.isNullOrEmpty(paramString)) {
+        if (StringUtil.isNullOrEmpty(json)) {
             hpReponseBean = null;
         } else {
             try {
                 hpReponseBean = new HPAppResponseBean();
-                JSONObject object = new JSONObject(paramString);
+                JSONObject object = new JSONObject(json);
                 hpReponseBean.setStatus(object.optString("status"));
                 JSONArray array = object.optJSONArray("data");
                 // Without a non-empty "data" array the app list stays unset, not empty.

@@ -18,14 +18,14 @@ public class HPNewsDetailManager extends AbstractWebLoadManager<NewsDetailBean> 
      * Parses a single news item. Null or empty input or malformed JSON gives null.
      */
     @Override
-    protected NewsDetailBean paserJSON(String paramString) {
+    protected NewsDetailBean paserJSON(String json) {
         NewsDetailBean reponseBean = null;
-        if (StringUtil.isNullOrEmpty(paramString)) {
+        if (StringUtil.isNullOrEmpty(json)) {
             reponseBean = null;
         } else {
             try {
                 reponseBean = new NewsDetailBean();
-                JSONObject jsonObject = new JSONObject(paramString);
+                JSONObject jsonObject = new JSONObject(json);
                 reponseBean.setStatus(jsonObject.optString("status"));
 
                 JSONObject dataObj = jsonObject.optJSONObject("data");

@@ -24,15 +24,15 @@ public class HPNewsManager extends AbstractWebLoadManager<HPNewsResponseBean> {
      * under "result", unlike the other home-page parsers.
      */
     @Override
-    protected HPNewsResponseBean paserJSON(String paramString) {
+    protected HPNewsResponseBean paserJSON(String json) {
         HPNewsResponseBean hpReponseBean = null;
-        if (StringUtil.isNullOrEmpty(paramString)) {
+        if (StringUtil.isNullOrEmpty(json)) {
             hpReponseBean = null;
         } else {
             try {
 
                 hpReponseBean = new HPNewsResponseBean();
-                JSONObject object = new JSONObject(paramString);
+                JSONObject object = new JSONObject(json);
                 hpReponseBean.setStatus(object.optString("code"));
                 JSONArray array = object.optJSONArray("result");
                 // An empty "result" array still yields an empty list, while a missing one leaves

@@ -25,13 +25,13 @@ public class PrizeListManager extends AbstractWebLoadManager<PrizeHistory> {
      * JSON parsing, and the caught exception gives null.
      */
     @Override
-    protected PrizeHistory paserJSON(String paramString) {
-        Log.e("prize", paramString);
+    protected PrizeHistory paserJSON(String json) {
+        Log.e("prize", json);
         PrizeHistory history = null;
         try {
 
             history = new PrizeHistory();
-            JSONObject jsonObject = new JSONObject(paramString);
+            JSONObject jsonObject = new JSONObject(json);
             if (jsonObject == null) {
                 return null;
             }

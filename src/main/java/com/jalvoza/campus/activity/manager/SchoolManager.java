@@ -32,19 +32,19 @@ public class SchoolManager extends AbstractWebLoadManager<SchoolListResponseBean
     }
 
     @Override
-    protected SchoolListResponseBean paserJSON(String paramString) {
+    protected SchoolListResponseBean paserJSON(String json) {
         SchoolListResponseBean hpReponseBean = null;
-        if (StringUtil.isNullOrEmpty(paramString)) {
+        if (StringUtil.isNullOrEmpty(json)) {
             hpReponseBean = null;
         } else {
             // Decryption runs once before the branches. All three shapes share the result.list
             // layout and differ only in the element keys.
-            paramString  =AES.decrypt(paramString);
+            json = AES.decrypt(json);
             // Schools use school_id and school_name.
             if (this.type == TYPE_SHOOL) {//得到学校列表
                 try {
                     hpReponseBean = new SchoolListResponseBean();
-                    JSONObject object = new JSONObject(paramString);
+                    JSONObject object = new JSONObject(json);
                     JSONObject jo = object.optJSONObject("result");
                     JSONArray array = jo.optJSONArray("list");
                     // Every branch leaves the school list unset when "list" is missing or empty,
@@ -67,7 +67,7 @@ public class SchoolManager extends AbstractWebLoadManager<SchoolListResponseBean
             } else if (type == TYPE_XIAOQU) {
                 try {
                     hpReponseBean = new SchoolListResponseBean();
-                    JSONObject object = new JSONObject(paramString);
+                    JSONObject object = new JSONObject(json);
                     JSONObject jo = object.optJSONObject("result");
                     JSONArray array = jo.optJSONArray("list");
                     if (array != null && array.length() > 0) {
@@ -88,7 +88,7 @@ public class SchoolManager extends AbstractWebLoadManager<SchoolListResponseBean
             } else {//得到学院列表
                 try {
                     hpReponseBean = new SchoolListResponseBean();
-                    JSONObject object = new JSONObject(paramString);
+                    JSONObject object = new JSONObject(json);
                     JSONObject jo = object.optJSONObject("result");
                     JSONArray array = jo.optJSONArray("list");
                     if (array != null && array.length() > 0) {

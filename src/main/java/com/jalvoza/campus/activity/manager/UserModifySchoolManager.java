@@ -19,16 +19,16 @@ public class UserModifySchoolManager extends AbstractWebLoadManager<SchoolListRe
      * school list is filled. Null or empty input or malformed JSON gives null.
      */
     @Override
-    protected SchoolListResponseBean paserJSON(String paramString) {
+    protected SchoolListResponseBean paserJSON(String json) {
         SchoolListResponseBean hpReponseBean = null;
-        if (StringUtil.isNullOrEmpty(paramString)) {
+        if (StringUtil.isNullOrEmpty(json)) {
             hpReponseBean = null;
         } else {
-            paramString  =AES.decrypt(paramString);
+            json = AES.decrypt(json);
             try {
 
                 hpReponseBean = new SchoolListResponseBean();
-                JSONObject object = new JSONObject(paramString);
+                JSONObject object = new JSONObject(json);
                 hpReponseBean.setStatus(object.optString("retCode"));
 
 

@@ -24,9 +24,9 @@ public class YMPrizeDetailManager extends AbstractWebLoadManager<YMPrizeDetailBe
 	 * with whatever fields were present.
 	 */
 	@Override
-	protected YMPrizeDetailBean paserJSON(String s) {
-		JSONObject jsonObject = DataUtils.stringToJsonObject(s);
-		System.out.println("奖品列表="+s);
+	protected YMPrizeDetailBean paserJSON(String json) {
+		JSONObject jsonObject = DataUtils.stringToJsonObject(json);
+		System.out.println("奖品列表="+json);
 		YMPrizeDetailBean bean = null;
 		if (jsonObject != null) {
 			bean = new YMPrizeDetailBean();

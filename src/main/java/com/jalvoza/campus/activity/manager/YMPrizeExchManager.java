@@ -18,9 +18,9 @@ public class YMPrizeExchManager extends AbstractWebLoadManager<YMPrizeExchBean> 
 	 * Only returnCode and errorMsg are read. A null bean means the body gave no JSON object.
 	 */
 	@Override
-	protected YMPrizeExchBean paserJSON(String s) {
-		JSONObject jsonObject = DataUtils.stringToJsonObject(s);
-		System.out.println("领取奖品="+s);
+	protected YMPrizeExchBean paserJSON(String json) {
+		JSONObject jsonObject = DataUtils.stringToJsonObject(json);
+		System.out.println("领取奖品="+json);
 		YMPrizeExchBean bean = null;
 		if (jsonObject != null) {
 			bean = new YMPrizeExchBean();
