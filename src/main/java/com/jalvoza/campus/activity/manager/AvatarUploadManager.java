@@ -42,9 +42,9 @@ public class AvatarUploadManager extends AbstractWebLoadManager<FeedBackBean> {
 				// Each "message" entry becomes a child bean carrying only its imgPath. The parent
 				// bean holds the status.
 				JSONObject jo = jsonArray.optJSONObject(i);
-				FeedBackBean beans = new FeedBackBean();
-				beans.imgUrl = jo.optString("imgPath");
-				main.beans.add(beans);
+				FeedBackBean imageBean = new FeedBackBean();
+				imageBean.imgUrl = jo.optString("imgPath");
+				main.beans.add(imageBean);
 			}
 		}
 		return main;

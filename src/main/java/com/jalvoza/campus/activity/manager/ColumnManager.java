@@ -32,36 +32,36 @@ public class ColumnManager extends AbstractWebLoadManager<ColumnSchema> {
 		// a partly filled schema.
 		try {
 
-			JSONObject bean = new JSONObject(json);
-			schema.setStutas(bean.optString("status"));
-			JSONObject data=bean.optJSONObject("data");
+			JSONObject root = new JSONObject(json);
+			schema.setStutas(root.optString("status"));
+			JSONObject data=root.optJSONObject("data");
 			JSONArray array = data.optJSONArray("firstLevelList");
 			// A missing or empty firstLevelList leaves the schema's child list unset.
 			if (array != null && array.length() > 0) {
 				List<ColumnSchema> cs=new ArrayList<ColumnSchema>();;
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject arr = array.optJSONObject(i);
+					JSONObject columnObj = array.optJSONObject(i);
 					ColumnSchema appBean = new ColumnSchema();
-					appBean.setRank(arr.optInt("orderNo"));
+					appBean.setRank(columnObj.optInt("orderNo"));
 					// Description and name are both filled from "name".
-					appBean.setDescription(arr.optString("name"));
-					appBean.templatehigh = arr.optInt("templateHigh");
-					appBean.setName(arr.optString("name"));
-					appBean.setType(arr.optInt("type"));
-					appBean.setAskLogin(arr.optInt("askLogin"));
-					JSONArray lists = arr.optJSONArray("iconList");
+					appBean.setDescription(columnObj.optString("name"));
+					appBean.templatehigh = columnObj.optInt("templateHigh");
+					appBean.setName(columnObj.optString("name"));
+					appBean.setType(columnObj.optInt("type"));
+					appBean.setAskLogin(columnObj.optInt("askLogin"));
+					JSONArray lists = columnObj.optJSONArray("iconList");
 					// Only the first iconList entry's "srcs" is used as the icon.
 					if(lists != null && lists.length()>0)
 						appBean.setIconUrl(lists.optJSONObject(0).optString("srcs"));
-					appBean.setTitle_visible(arr.optString("title_visible"));
-					appBean.setColumname(arr.optString("template"));
-					appBean.setCreatetime(arr.optString("createDate"));
-					appBean.setColumncode(arr.optString("module_size"));
-					appBean.channelhmtl5url = arr.optString("html5url");
-					appBean.setJumpUrl(arr.optString("wap_url"));
+					appBean.setTitle_visible(columnObj.optString("title_visible"));
+					appBean.setColumname(columnObj.optString("template"));
+					appBean.setCreatetime(columnObj.optString("createDate"));
+					appBean.setColumncode(columnObj.optString("module_size"));
+					appBean.channelhmtl5url = columnObj.optString("html5url");
+					appBean.setJumpUrl(columnObj.optString("wap_url"));
 					// Nested columns parse fewer fields than top-level ones; for example,
 					// templateHigh, title_visible and html5url are not read.
-					appBean.setSchemas(paresSonList(arr));// 从子列表解析
+					appBean.setSchemas(paresSonList(columnObj));// 从子列表解析
 					cs.add(appBean);
 				}
 				schema.setSchemas(cs);
@@ -83,21 +83,21 @@ public class ColumnManager extends AbstractWebLoadManager<ColumnSchema> {
 		if (array != null && array.length() > 0) {
 			sons = new ArrayList<ColumnSchema>();
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject arr = array.optJSONObject(i);
+				JSONObject columnObj = array.optJSONObject(i);
 				ColumnSchema appBean = new ColumnSchema();
-				appBean.setRank(arr.optInt("orderNo"));
-				appBean.setName(arr.optString("name"));
-				appBean.setDescription(arr.optString("name"));
-				appBean.setColumname(arr.optString("template"));
-				appBean.setColumncode(arr.optString("module_size"));
-				appBean.setCreatetime(arr.optString("createDate"));
-				appBean.setJumpUrl(arr.optString("wap_url"));
-				appBean.setType(arr.optInt("type"));
-				JSONArray lists = arr.optJSONArray("iconList");
-				appBean.setAskLogin(arr.optInt("askLogin"));
+				appBean.setRank(columnObj.optInt("orderNo"));
+				appBean.setName(columnObj.optString("name"));
+				appBean.setDescription(columnObj.optString("name"));
+				appBean.setColumname(columnObj.optString("template"));
+				appBean.setColumncode(columnObj.optString("module_size"));
+				appBean.setCreatetime(columnObj.optString("createDate"));
+				appBean.setJumpUrl(columnObj.optString("wap_url"));
+				appBean.setType(columnObj.optInt("type"));
+				JSONArray lists = columnObj.optJSONArray("iconList");
+				appBean.setAskLogin(columnObj.optInt("askLogin"));
 				if(lists != null && lists.length()>0)
 					appBean.setIconUrl(lists.optJSONObject(0).optString("srcs"));
-				appBean.setSchemas(paresSonList(arr));
+				appBean.setSchemas(paresSonList(columnObj));
 				sons.add(appBean);
 			}
 		}

@@ -23,33 +23,33 @@ public class CourseSheetManager extends AbstractWebLoadManager<CourseSheet> {
 		if (StringUtil.isNullOrEmpty(json)) {
 			return null;
 		}
-		CourseSheet schema=new CourseSheet();
+		CourseSheet sheet=new CourseSheet();
 		try {
-			JSONObject bean = new JSONObject(json);
-			JSONArray array = bean.optJSONArray("data");
+			JSONObject root = new JSONObject(json);
+			JSONArray array = root.optJSONArray("data");
 			// The date is read even when the course list is missing or empty.
-			schema.setCurrentDate(bean.optString("date"));
+			sheet.setCurrentDate(root.optString("date"));
 			// A missing or empty "data" array leaves the sheet's list unset. Any exception yields
 			// null.
 			if (array != null && array.length() > 0) {
 				List<CourseSheet> cs=new ArrayList<CourseSheet>();;
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject arr = array.optJSONObject(i);
-					CourseSheet appBean = new CourseSheet();
-					appBean.setTeacher(arr.optString("teacher"));
-					appBean.setCourse_name(arr.optString("course_name"));
-					appBean.setLesson(parseArray(arr, "lesson"));
+					JSONObject courseObj = array.optJSONObject(i);
+					CourseSheet course = new CourseSheet();
+					course.setTeacher(courseObj.optString("teacher"));
+					course.setCourse_name(courseObj.optString("course_name"));
+					course.setLesson(parseArray(courseObj, "lesson"));
 				
-					appBean.setAddress(arr.optString("address"));	
-					cs.add(appBean);
+					course.setAddress(courseObj.optString("address"));	
+					cs.add(course);
 				}
-				schema.setData(cs);
+				sheet.setData(cs);
 			}
 		} catch (Exception e) {
-			schema = null;
+			sheet = null;
 			e.printStackTrace();
 		}
-		return schema;
+		return sheet;
 	}
 	/**
 	 * Returns null, not an empty array, when the field is missing or empty. Non-string elements

@@ -43,13 +43,13 @@ public class FeedBackMainManager extends AbstractWebLoadManager<FeedBackBean> {
 				// getJSONObject throws on a non-object entry. The catch then discards every entry
 				// and returns null.
 				JSONObject jo = jsonArray.getJSONObject(i);
-				FeedBackBean beans = new FeedBackBean();
-				beans.imgUrl = jo.optString("imgUrl");
-				beans.typeCode = jo.optString("typeCode");;
-				beans.typeName = jo.optString("typeName");;
+				FeedBackBean typeBean = new FeedBackBean();
+				typeBean.imgUrl = jo.optString("imgUrl");
+				typeBean.typeCode = jo.optString("typeCode");;
+				typeBean.typeName = jo.optString("typeName");;
 				// The JSON key is "feedbackTypeId", with a lowercase b, unlike the field name.
-				beans.feedBackTypeId = jo.optString("feedbackTypeId");;
-				feedBackBean.beans.add(beans);
+				typeBean.feedBackTypeId = jo.optString("feedbackTypeId");;
+				feedBackBean.beans.add(typeBean);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -27,11 +27,11 @@ public class GetTitleBarBgManger extends AbstractWebLoadManager<TitleBarBg> {
         if (json == null || json.isEmpty()) {
             return null;
         }
-        return parseActiveCode(json);
+        return parseTitleBarBg(json);
     }
 
 
-    private TitleBarBg parseActiveCode(String json) {
+    private TitleBarBg parseTitleBarBg(String json) {
         JSONObject jsonObject = DataUtils.stringToJsonObject(json);
         if (jsonObject == null) {
             return null;

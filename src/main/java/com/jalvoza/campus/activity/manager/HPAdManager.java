@@ -39,14 +39,14 @@ public class HPAdManager extends AbstractWebLoadManager<HPAdResponseBean> {
                 if (array != null && array.length() > 0) {
                     List<ADBean> adList = new ArrayList<ADBean>();
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject optJSONObject = array.optJSONObject(i);
+                        JSONObject adObj = array.optJSONObject(i);
                         ADBean adBean = new ADBean();
-                        adBean.setId(optJSONObject.optString("id"));
-                        adBean.setImg(optJSONObject.optString("imgUrl"));
-                        adBean.setTitle(optJSONObject.optString("title"));
-                        adBean.setUrl(optJSONObject.optString("url"));
+                        adBean.setId(adObj.optString("id"));
+                        adBean.setImg(adObj.optString("imgUrl"));
+                        adBean.setTitle(adObj.optString("title"));
+                        adBean.setUrl(adObj.optString("url"));
                         // askLogin is read as an int, so a missing or non-numeric value becomes 0.
-                        adBean.setAskLogin(optJSONObject.optInt("askLogin"));
+                        adBean.setAskLogin(adObj.optInt("askLogin"));
                         adList.add(adBean);
                     }
                     hpReponseBean.setAdList(adList);

@@ -37,23 +37,23 @@ public class HPAppManager extends AbstractWebLoadManager<HPAppResponseBean> {
                 if (array != null && array.length() > 0) {
                     List<HPAppBean> appList = new ArrayList<HPAppBean>();
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject optJSONObject = array.optJSONObject(i);
+                        JSONObject appObj = array.optJSONObject(i);
                         HPAppBean appBean = new HPAppBean();
-                        appBean.setId(optJSONObject.optString("id"));
-                        appBean.setAppUrl(optJSONObject.optString("appUrl"));
-                        appBean.setAppVersion(optJSONObject.optString("appVersion"));
-                        appBean.setImgUrl(optJSONObject.optString("imgUrl"));
+                        appBean.setId(appObj.optString("id"));
+                        appBean.setAppUrl(appObj.optString("appUrl"));
+                        appBean.setAppVersion(appObj.optString("appVersion"));
+                        appBean.setImgUrl(appObj.optString("imgUrl"));
                         // JSON keys differ from the bean names here: appName, appSize and appDes
                         // fill name, size and describe.
-                        appBean.setName(optJSONObject.optString("appName"));
-                        appBean.setType(optJSONObject.optString("type"));
-                        appBean.setWapUrl(optJSONObject.optString("wapUrl"));
-                        appBean.setTitle(optJSONObject.optString("title"));
-                        appBean.setSize(optJSONObject.optString("appSize"));
-                        appBean.setDescribe(optJSONObject.optString("appDes"));
+                        appBean.setName(appObj.optString("appName"));
+                        appBean.setType(appObj.optString("type"));
+                        appBean.setWapUrl(appObj.optString("wapUrl"));
+                        appBean.setTitle(appObj.optString("title"));
+                        appBean.setSize(appObj.optString("appSize"));
+                        appBean.setDescribe(appObj.optString("appDes"));
                         // askLogin and hasTitle default to 0 when missing or not numeric.
-                        appBean.setAskLogin(optJSONObject.optInt("askLogin"));
-                        appBean.setHasTitle(optJSONObject.optInt("hasTitle"));
+                        appBean.setAskLogin(appObj.optInt("askLogin"));
+                        appBean.setHasTitle(appObj.optInt("hasTitle"));
                         appList.add(appBean);
                     }
                     hpReponseBean.setAppList(appList);

@@ -38,21 +38,21 @@ public class HPNewsManager extends AbstractWebLoadManager<HPNewsResponseBean> {
                 // An empty "result" array still yields an empty list, while a missing one leaves
                 // the list unset.
                 if (array != null) {
-                    List<HPNewsBean> newList = new ArrayList<HPNewsBean>();
+                    List<HPNewsBean> newsList = new ArrayList<HPNewsBean>();
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject optJSONObject = array.optJSONObject(i);
+                        JSONObject newsObj = array.optJSONObject(i);
                         HPNewsBean newsBean = new HPNewsBean();
-                        newsBean.setId(optJSONObject.optString("id"));
-                        newsBean.setPublishDate(optJSONObject.optString("createTime"));
+                        newsBean.setId(newsObj.optString("id"));
+                        newsBean.setPublishDate(newsObj.optString("createTime"));
                         // name becomes the title, logo the image URL, createTime the publish date
                         // and total the unread count.
-                        newsBean.setTitle(optJSONObject.optString("name"));
-                        newsBean.setImgUrl(optJSONObject.optString("logo"));
-                        newsBean.setSub_name(optJSONObject.optString("subject"));//设置频道名字
-                        newsBean.setUnRead(optJSONObject.optString("total"));
-                        newList.add(newsBean);
+                        newsBean.setTitle(newsObj.optString("name"));
+                        newsBean.setImgUrl(newsObj.optString("logo"));
+                        newsBean.setSub_name(newsObj.optString("subject"));//设置频道名字
+                        newsBean.setUnRead(newsObj.optString("total"));
+                        newsList.add(newsBean);
                     }
-                    hpReponseBean.setNewsList(newList);
+                    hpReponseBean.setNewsList(newsList);
                 }
             } catch (Exception e) {
                 hpReponseBean = null;

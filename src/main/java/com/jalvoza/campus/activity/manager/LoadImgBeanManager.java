@@ -24,23 +24,23 @@ public class LoadImgBeanManager extends AbstractWebLoadManager<LauchImageBean> {
         if(json==null||json.length()==0){
         	return null;
         }
-        return parseActiveCode(json);
+        return parseLaunchImage(json);
     }
 
-    private LauchImageBean parseActiveCode(String json) {
+    private LauchImageBean parseLaunchImage(String json) {
         JSONObject jsonObject = DataUtils.stringToJsonObject(json);
-        LauchImageBean map = new LauchImageBean();
-        map.status = jsonObject.optString("status");
+        LauchImageBean imageBean = new LauchImageBean();
+        imageBean.status = jsonObject.optString("status");
         JSONArray dataArray = jsonObject.optJSONArray("data");
           // Only the first element of "data" is used, and bgImg stays unset when the array is
           // missing or empty.
           if (dataArray != null && dataArray.length()>0) {
         	  try {
-				map.bgImg=dataArray.getJSONObject(0).optString("bgImg");
+				imageBean.bgImg=dataArray.getJSONObject(0).optString("bgImg");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
           }
-        return map;
+        return imageBean;
     }
 }

@@ -33,9 +33,9 @@ public class SchoolManager extends AbstractWebLoadManager<SchoolListResponseBean
 
     @Override
     protected SchoolListResponseBean paserJSON(String json) {
-        SchoolListResponseBean hpReponseBean = null;
+        SchoolListResponseBean responseBean = null;
         if (StringUtil.isNullOrEmpty(json)) {
-            hpReponseBean = null;
+            responseBean = null;
         } else {
             // Decryption runs once before the branches. All three shapes share the result.list
             // layout and differ only in the element keys.
@@ -43,72 +43,72 @@ public class SchoolManager extends AbstractWebLoadManager<SchoolListResponseBean
             // Schools use school_id and school_name.
             if (this.type == TYPE_SHOOL) {//得到学校列表
                 try {
-                    hpReponseBean = new SchoolListResponseBean();
+                    responseBean = new SchoolListResponseBean();
                     JSONObject object = new JSONObject(json);
                     JSONObject jo = object.optJSONObject("result");
                     JSONArray array = jo.optJSONArray("list");
                     // Every branch leaves the school list unset when "list" is missing or empty,
                     // and any exception gives null.
                     if (array != null && array.length() > 0) {
-                        ArrayList<SchoolBean> schoolMap = new ArrayList<SchoolBean>();
+                        ArrayList<SchoolBean> schools = new ArrayList<SchoolBean>();
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject optJSONObject = array.optJSONObject(i);
+                            JSONObject schoolObj = array.optJSONObject(i);
                             SchoolBean schoolBean = new SchoolBean();
-                            schoolBean.setId(optJSONObject.optString("school_id"));
-                            schoolBean.setName(optJSONObject.optString("school_name"));
-                            schoolMap.add(schoolBean);
+                            schoolBean.setId(schoolObj.optString("school_id"));
+                            schoolBean.setName(schoolObj.optString("school_name"));
+                            schools.add(schoolBean);
                         }
-                        hpReponseBean.setSchools(schoolMap);
+                        responseBean.setSchools(schools);
                     }
                 } catch (Exception e) {
-                    hpReponseBean = null;
+                    responseBean = null;
                     e.printStackTrace();
                 }
             } else if (type == TYPE_XIAOQU) {
                 try {
-                    hpReponseBean = new SchoolListResponseBean();
+                    responseBean = new SchoolListResponseBean();
                     JSONObject object = new JSONObject(json);
                     JSONObject jo = object.optJSONObject("result");
                     JSONArray array = jo.optJSONArray("list");
                     if (array != null && array.length() > 0) {
-                        ArrayList<SchoolBean> schoolMap = new ArrayList<SchoolBean>();
+                        ArrayList<SchoolBean> schools = new ArrayList<SchoolBean>();
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject optJSONObject = array.optJSONObject(i);
+                            JSONObject schoolObj = array.optJSONObject(i);
                             SchoolBean schoolBean = new SchoolBean();
-                            schoolBean.setId(optJSONObject.optString("schoolZoneId"));
-                            schoolBean.setName(optJSONObject.optString("zoneName"));
-                            schoolMap.add(schoolBean);
+                            schoolBean.setId(schoolObj.optString("schoolZoneId"));
+                            schoolBean.setName(schoolObj.optString("zoneName"));
+                            schools.add(schoolBean);
                         }
-                        hpReponseBean.setSchools(schoolMap);
+                        responseBean.setSchools(schools);
                     }
                 } catch (Exception e) {
-                    hpReponseBean = null;
+                    responseBean = null;
                     e.printStackTrace();
                 }
             } else {//得到学院列表
                 try {
-                    hpReponseBean = new SchoolListResponseBean();
+                    responseBean = new SchoolListResponseBean();
                     JSONObject object = new JSONObject(json);
                     JSONObject jo = object.optJSONObject("result");
                     JSONArray array = jo.optJSONArray("list");
                     if (array != null && array.length() > 0) {
-                        ArrayList<SchoolBean> schoolMap = new ArrayList<SchoolBean>();
+                        ArrayList<SchoolBean> schools = new ArrayList<SchoolBean>();
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject optJSONObject = array.optJSONObject(i);
+                            JSONObject schoolObj = array.optJSONObject(i);
                             SchoolBean schoolBean = new SchoolBean();
-                            schoolBean.setId(optJSONObject.optString("schoolOrganizationId"));
-                            schoolBean.setName(optJSONObject.optString("organizationName"));
-                            schoolMap.add(schoolBean);
+                            schoolBean.setId(schoolObj.optString("schoolOrganizationId"));
+                            schoolBean.setName(schoolObj.optString("organizationName"));
+                            schools.add(schoolBean);
                         }
-                        hpReponseBean.setSchools(schoolMap);
+                        responseBean.setSchools(schools);
                     }
                 } catch (Exception e) {
-                    hpReponseBean = null;
+                    responseBean = null;
                     e.printStackTrace();
                 }
             }
         }
-        return hpReponseBean;
+        return responseBean;
     }
 
 }

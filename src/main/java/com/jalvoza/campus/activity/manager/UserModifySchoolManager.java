@@ -20,23 +20,23 @@ public class UserModifySchoolManager extends AbstractWebLoadManager<SchoolListRe
      */
     @Override
     protected SchoolListResponseBean paserJSON(String json) {
-        SchoolListResponseBean hpReponseBean = null;
+        SchoolListResponseBean responseBean = null;
         if (StringUtil.isNullOrEmpty(json)) {
-            hpReponseBean = null;
+            responseBean = null;
         } else {
             json = AES.decrypt(json);
             try {
 
-                hpReponseBean = new SchoolListResponseBean();
+                responseBean = new SchoolListResponseBean();
                 JSONObject object = new JSONObject(json);
-                hpReponseBean.setStatus(object.optString("retCode"));
+                responseBean.setStatus(object.optString("retCode"));
 
 
             } catch (Exception e) {
-                hpReponseBean = null;
+                responseBean = null;
                 e.printStackTrace();
             }
         }
-        return hpReponseBean;
+        return responseBean;
     }
 }
