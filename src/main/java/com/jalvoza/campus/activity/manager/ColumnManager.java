@@ -38,7 +38,7 @@ public class ColumnManager extends AbstractWebLoadManager<ColumnSchema> {
 			JSONArray array = data.optJSONArray("firstLevelList");
 			// A missing or empty firstLevelList leaves the schema's child list unset.
 			if (array != null && array.length() > 0) {
-				List<ColumnSchema> cs=new ArrayList<ColumnSchema>();;
+				List<ColumnSchema> cs=new ArrayList<ColumnSchema>();
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject columnObj = array.optJSONObject(i);
 					ColumnSchema appBean = new ColumnSchema();

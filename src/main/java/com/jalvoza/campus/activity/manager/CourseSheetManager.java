@@ -32,7 +32,7 @@ public class CourseSheetManager extends AbstractWebLoadManager<CourseSheet> {
 			// A missing or empty "data" array leaves the sheet's list unset. Any exception yields
 			// null.
 			if (array != null && array.length() > 0) {
-				List<CourseSheet> cs=new ArrayList<CourseSheet>();;
+				List<CourseSheet> cs=new ArrayList<CourseSheet>();
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject courseObj = array.optJSONObject(i);
 					CourseSheet course = new CourseSheet();

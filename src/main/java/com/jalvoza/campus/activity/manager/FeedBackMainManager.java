@@ -45,10 +45,10 @@ public class FeedBackMainManager extends AbstractWebLoadManager<FeedBackBean> {
 				JSONObject jo = jsonArray.getJSONObject(i);
 				FeedBackBean typeBean = new FeedBackBean();
 				typeBean.imgUrl = jo.optString("imgUrl");
-				typeBean.typeCode = jo.optString("typeCode");;
-				typeBean.typeName = jo.optString("typeName");;
+				typeBean.typeCode = jo.optString("typeCode");
+				typeBean.typeName = jo.optString("typeName");
 				// The JSON key is "feedbackTypeId", with a lowercase b, unlike the field name.
-				typeBean.feedBackTypeId = jo.optString("feedbackTypeId");;
+				typeBean.feedBackTypeId = jo.optString("feedbackTypeId");
 				feedBackBean.beans.add(typeBean);
 			}
 		} catch (JSONException e) {
