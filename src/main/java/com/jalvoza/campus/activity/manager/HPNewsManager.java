@@ -24,35 +24,35 @@ public class HPNewsManager extends AbstractWebLoadManager<HPNewsResponseBean> {
      * under "result", unlike the other home-page parsers.
      */
     @Override
-    protected HPNewsResponseBean paserJSON(String paramString) {
+    protected HPNewsResponseBean paserJSON(String json) {
         HPNewsResponseBean hpReponseBean = null;
-        if (StringUtil.isNullOrEmpty(paramString)) {
+        if (StringUtil.isNullOrEmpty(json)) {
             hpReponseBean = null;
         } else {
             try {
 
                 hpReponseBean = new HPNewsResponseBean();
-                JSONObject object = new JSONObject(paramString);
+                JSONObject object = new JSONObject(json);
                 hpReponseBean.setStatus(object.optString("code"));
                 JSONArray array = object.optJSONArray("result");
                 // An empty "result" array still yields an empty list, while a missing one leaves
                 // the list unset.
                 if (array != null) {
-                    List<HPNewsBean> newList = new ArrayList<HPNewsBean>();
+                    List<HPNewsBean> newsList = new ArrayList<HPNewsBean>();
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject optJSONObject = array.optJSONObject(i);
+                        JSONObject newsObj = array.optJSONObject(i);
                         HPNewsBean newsBean = new HPNewsBean();
-                        newsBean.setId(optJSONObject.optString("id"));
-                        newsBean.setPublishDate(optJSONObject.optString("createTime"));
+                        newsBean.setId(newsObj.optString("id"));
+                        newsBean.setPublishDate(newsObj.optString("createTime"));
                         // name becomes the title, logo the image URL, createTime the publish date
                         // and total the unread count.
-                        newsBean.setTitle(optJSONObject.optString("name"));
-                        newsBean.setImgUrl(optJSONObject.optString("logo"));
-                        newsBean.setSub_name(optJSONObject.optString("subject"));//设置频道名字
-                        newsBean.setUnRead(optJSONObject.optString("total"));
-                        newList.add(newsBean);
+                        newsBean.setTitle(newsObj.optString("name"));
+                        newsBean.setImgUrl(newsObj.optString("logo"));
+                        newsBean.setSub_name(newsObj.optString("subject"));//设置频道名字
+                        newsBean.setUnRead(newsObj.optString("total"));
+                        newsList.add(newsBean);
                     }
-                    hpReponseBean.setNewsList(newList);
+                    hpReponseBean.setNewsList(newsList);
                 }
             } catch (Exception e) {
                 hpReponseBean = null;

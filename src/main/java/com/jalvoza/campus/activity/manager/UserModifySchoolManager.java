@@ -19,24 +19,24 @@ public class UserModifySchoolManager extends AbstractWebLoadManager<SchoolListRe
      * school list is filled. Null or empty input or malformed JSON gives null.
      */
     @Override
-    protected SchoolListResponseBean paserJSON(String paramString) {
-        SchoolListResponseBean hpReponseBean = null;
-        if (StringUtil.isNullOrEmpty(paramString)) {
-            hpReponseBean = null;
+    protected SchoolListResponseBean paserJSON(String json) {
+        SchoolListResponseBean responseBean = null;
+        if (StringUtil.isNullOrEmpty(json)) {
+            responseBean = null;
         } else {
-            paramString  =AES.decrypt(paramString);
+            json = AES.decrypt(json);
             try {
 
-                hpReponseBean = new SchoolListResponseBean();
-                JSONObject object = new JSONObject(paramString);
-                hpReponseBean.setStatus(object.optString("retCode"));
+                responseBean = new SchoolListResponseBean();
+                JSONObject object = new JSONObject(json);
+                responseBean.setStatus(object.optString("retCode"));
 
 
             } catch (Exception e) {
-                hpReponseBean = null;
+                responseBean = null;
                 e.printStackTrace();
             }
         }
-        return hpReponseBean;
+        return responseBean;
     }
 }
