@@ -105,7 +105,7 @@ public class CampusLoginActivity extends HomeBaseActivity implements View.OnClic
 	protected void onDestroy() {
 		super.onDestroy();
 		CampusApplication.login_activityList.remove(this);
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		if (loinReceiver != null) {
 			unregisterReceiver(loinReceiver);
 		}

@@ -219,7 +219,7 @@ public class ModifyUserInfoActivity extends HomeBaseActivity implements
 			if (!TextUtils.isEmpty(school.getText())
 					&& !"0".equals(PreferenceUtils.getInstance().getSettingStr(
 							"userType", "-1"))) {
-				Toast.makeText(this, "学校暂不可更改", 0).show();
+				Toast.makeText(this, "学校暂不可更改", Toast.LENGTH_SHORT).show();
 			} else {
 				intent = new Intent(this, UserChooseSchoolActivity.class);
 				// All picker requests share request code 1, so type records which level was
