@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -145,7 +146,7 @@ public class LivePreviewActivity extends HomeBaseActivity implements
 		SurfaceHolder sh_player = mSurfaceView.getHolder();
 		sh_player.addCallback(this);
 		sh_player.setSizeFromLayout();
-		sh_player.setFormat(1);
+		sh_player.setFormat(PixelFormat.RGBA_8888);
 		sh_player.setType(SurfaceHolder.SURFACE_TYPE_NORMAL);
 
 		mLoading = (ProgressBar) findViewById(R.id.loading);
@@ -695,9 +696,9 @@ public class LivePreviewActivity extends HomeBaseActivity implements
 			int h = videoPlayer.getResolutionHeight();
 			// Scales the video to the screen width and keeps its aspect ratio. For example, a
 			// width of 1080 and a 1280x720 video give a ratio of 0.84375 and a size of 1080x607.
-			float ration = (float) widthPixels / w;
-			w = (int) (w * ration);
-			h = (int) (h * ration);
+			float ratio = (float) widthPixels / w;
+			w = (int) (w * ratio);
+			h = (int) (h * ratio);
 			ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mSurfaceView
 					.getLayoutParams();
 			layoutParams.width = w;
@@ -963,12 +964,12 @@ public class LivePreviewActivity extends HomeBaseActivity implements
 		}
 
 		@Override
-		public void HandleTCPBufferCB(int arg0, String arg1) {
+		public void HandleTCPBufferCB(int type, String message) {
 
 		}
 
 		@Override
-		public void HandleTCPBufferCBUserData(int recT, long arg1) {
+		public void HandleTCPBufferCBUserData(int recT, long bytes) {
 			// Records the time only when the whole-second count goes up, so the UI is posted at
 			// most once per recorded second. For example, with 1999 stored, 2000 posts (1 < 2),
 			// but 2500 after 2000 does not (2 is not less than 2). The field is set after the
@@ -982,12 +983,12 @@ public class LivePreviewActivity extends HomeBaseActivity implements
 		}
 
 		@Override
-		public void HandleTCPBufferCBType(int arg0, int arg1, String arg2) {
+		public void HandleTCPBufferCBType(int type, int detail, String message) {
 
 		}
 
 		@Override
-		public void HandleTCPBufferCBCommon(String arg0) {
+		public void HandleTCPBufferCBCommon(String message) {
 
 		}
 	}
