@@ -124,7 +124,7 @@ public class CampusResetpwdActivity extends HomeBaseActivity implements View.OnC
 				if (Tools.psdNotice(pwd.getText().toString())) {
 					if (!pwd.getText().toString()
 							.equals(re_pwd.getText().toString()))
-						Toast.makeText(this, "两次密码不一致", 0).show();
+						Toast.makeText(this, "两次密码不一致", Toast.LENGTH_SHORT).show();
 					else {
 						ActiveCodeLoadManager loadmanager = new ActiveCodeLoadManager(
 								this, HttpUrl.REG_URL);
@@ -133,7 +133,7 @@ public class CampusResetpwdActivity extends HomeBaseActivity implements View.OnC
 					}
 				}
 			} else
-				Toast.makeText(this, "请填写完整信息", 0).show();
+				Toast.makeText(this, "请填写完整信息", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.bt_getCode:
 			getDynamicCodeData();
@@ -145,12 +145,12 @@ public class CampusResetpwdActivity extends HomeBaseActivity implements View.OnC
 
 	private void getDynamicCodeData() {
 		if (StringUtil.isNullOrEmpty(phone.getText().toString().trim()))
-			Toast.makeText(CampusResetpwdActivity.this, "手机号不能为空", 0).show();
+			Toast.makeText(CampusResetpwdActivity.this, "手机号不能为空", Toast.LENGTH_SHORT).show();
 		else {
 			ActiveCodeLoadManager manager = new ActiveCodeLoadManager(
 					CampusResetpwdActivity.this, HttpUrl.REG_URL);
 			manager.setManagerListener(mCodeListener);
-			manager.startManager(buildPhonePasswordRequestEntity());
+			manager.startManager(buildActiveCodeRequestEntity());
 		}
 	}
 
@@ -285,8 +285,7 @@ public class CampusResetpwdActivity extends HomeBaseActivity implements View.OnC
 			params.put("code", code.getText().toString());
 			paramsJSON.put("params", params);
 
-			String jsonStr = AES.encrypt(paramsJSON.toString());
-			return new StringEntity(jsonStr, "UTF-8");
+			return new StringEntity(AES.encrypt(paramsJSON.toString()), "UTF-8");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -295,7 +294,7 @@ public class CampusResetpwdActivity extends HomeBaseActivity implements View.OnC
 		return null;
 	}
 
-	private HttpEntity buildPhonePasswordRequestEntity() {
+	private HttpEntity buildActiveCodeRequestEntity() {
 
 		JSONObject paramsJSON = new JSONObject();
 		JSONObject params = null;
@@ -309,8 +308,7 @@ public class CampusResetpwdActivity extends HomeBaseActivity implements View.OnC
 			params.put("type", "4");
 			paramsJSON.put("params", params);
 
-			String jsonStr = AES.encrypt(paramsJSON.toString());
-			return new StringEntity(jsonStr, "UTF-8");
+			return new StringEntity(AES.encrypt(paramsJSON.toString()), "UTF-8");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -343,18 +341,17 @@ public class CampusResetpwdActivity extends HomeBaseActivity implements View.OnC
 
 	}
 
-	private HttpEntity outLoginJsonString(String userid) {
+	private HttpEntity outLoginJsonString(String tokenId) {
 
 		JSONObject paramsJSON = new JSONObject();
 		JSONObject params = null;
 		try {
 			paramsJSON.put("method", "account.logout");
 			params = new JSONObject();
-			params.put("tokenId", userid);
+			params.put("tokenId", tokenId);
 			paramsJSON.put("params", params);
 
-			String jsonStr = AES.encrypt(paramsJSON.toString());
-			return new StringEntity(jsonStr, "UTF-8");
+			return new StringEntity(AES.encrypt(paramsJSON.toString()), "UTF-8");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
