@@ -118,15 +118,15 @@ public class AwardDetailActivity extends HomeBaseActivity {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				setPos(arg0);
+			public void onPageSelected(int position) {
+				setPos(position);
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 		});
 	}
 	
@@ -135,12 +135,12 @@ public class AwardDetailActivity extends HomeBaseActivity {
 		// setCurrentItem may also fire onPageSelected. The second setPos call then sees pos ==
 		// curPos and does nothing.
 		case R.id.ll_curent:
-			viewPager.setCurrentItem(0);
-			setPos(0);
+			viewPager.setCurrentItem(TAB_1);
+			setPos(TAB_1);
 			break;
 		case R.id.ll_pre:
-			viewPager.setCurrentItem(1);
-			setPos(1);
+			viewPager.setCurrentItem(TAB_2);
+			setPos(TAB_2);
 			break;
 		default:
 			break;
@@ -152,7 +152,7 @@ public class AwardDetailActivity extends HomeBaseActivity {
 	 */
 	private void setPos(int pos) {
 		if(pos != curPos){
-			if(pos == 0){
+			if(pos == TAB_1){
 				prieView.setBackgroundColor(0xffedeff1);
 				curView.setBackgroundColor(0xffffffff);
 				tv_cur.setVisibility(View.VISIBLE);
@@ -295,12 +295,12 @@ public class AwardDetailActivity extends HomeBaseActivity {
 				}
 			}
 		});
-		manager.startManager(buildPhonePasswordRequestEntity(startDate, endDate));
+		manager.startManager(buildAwardDetailRequestEntity(startDate, endDate));
 	}
 	/**
 	 * 获取请求的参数
 	 */
-	private HttpEntity buildPhonePasswordRequestEntity(String startDate, String endDate) {
+	private HttpEntity buildAwardDetailRequestEntity(String startDate, String endDate) {
 		JSONObject method = new JSONObject();
 		try {
 			method.put("method", "award.getAwardDetail");
