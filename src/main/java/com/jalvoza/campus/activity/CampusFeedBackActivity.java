@@ -284,7 +284,7 @@ public class CampusFeedBackActivity extends HomeBaseActivity implements
     }
 
     ArrayList<Object> list = new ArrayList<Object>();
-    private AbstractWebLoadManager.OnWebLoadListener<FeedBackSuccessBean> mPwdListener = new AbstractWebLoadManager.OnWebLoadListener<FeedBackSuccessBean>() {
+    private AbstractWebLoadManager.OnWebLoadListener<FeedBackSuccessBean> mFeedbackListener = new AbstractWebLoadManager.OnWebLoadListener<FeedBackSuccessBean>() {
         public void OnStart() {
 
         }
@@ -318,11 +318,11 @@ public class CampusFeedBackActivity extends HomeBaseActivity implements
     private void doFeedBack() {
         CreateFeedBackManager manager = new CreateFeedBackManager(
                 CampusFeedBackActivity.this, HttpUrl.REG_URL);
-        manager.setManagerListener(mPwdListener);
-        manager.startManager(buildPhonePasswordRequestEntity());
+        manager.setManagerListener(mFeedbackListener);
+        manager.startManager(buildFeedbackRequestEntity());
     }
 
-    private HttpEntity buildPhonePasswordRequestEntity() {
+    private HttpEntity buildFeedbackRequestEntity() {
         JSONObject method = new JSONObject();
         JSONObject jsonObject;
         try {
@@ -343,13 +343,13 @@ public class CampusFeedBackActivity extends HomeBaseActivity implements
             jsonObject.put("feedbackContent", content.getText().toString());
             jsonObject.put("catalogType", cateogType);
             JSONObject tempObject;
-            JSONArray arra = new JSONArray();
+            JSONArray imgList = new JSONArray();
             for (int i = 0; i < imgPath.size(); i++) {
                 tempObject = new JSONObject();
                 tempObject.put("imgPath", imgPath.get(i).imgUrl);
-                arra.put(tempObject);
+                imgList.put(tempObject);
             }
-            jsonObject.put("imgList", arra);
+            jsonObject.put("imgList", imgList);
             method.put("params", jsonObject);
             return new StringEntity(AES.encrypt(method.toString()), "UTF-8");
         } catch (JSONException e) {
@@ -442,13 +442,13 @@ public class CampusFeedBackActivity extends HomeBaseActivity implements
                 });
                 for (int i = 0; i < 2; i++) {
                     if (j * 2 + i < Bimp.tempSelectBitmap.size()) {
-                        ImageItem bt = Bimp.tempSelectBitmap.get(j * 2 + i);
+                        ImageItem item = Bimp.tempSelectBitmap.get(j * 2 + i);
                         // 保存图片
-                        File file = FileUtils.saveBitmap(bt.getBitmap(),
-                                new File(bt.getImagePath()).getName());
+                        File file = FileUtils.saveBitmap(item.getBitmap(),
+                                new File(item.getImagePath()).getName());
                         FileBody fileBody = new FileBody(file);
                         reqEntity.addPart("file", fileBody);
-                        fils.add(file);
+                        files.add(file);
                     }
                 }
                 manager.startManager(reqEntity);
@@ -463,12 +463,12 @@ public class CampusFeedBackActivity extends HomeBaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             doFeedBack();
-            for (int i = 0; i < fils.size(); i++) {
-                if (fils.get(i) != null && fils.get(i).exists()) {
-                    fils.get(i).delete();
+            for (int i = 0; i < files.size(); i++) {
+                if (files.get(i) != null && files.get(i).exists()) {
+                    files.get(i).delete();
                 }
             }
-            fils.clear();
+            files.clear();
         }
     };
 
@@ -476,7 +476,7 @@ public class CampusFeedBackActivity extends HomeBaseActivity implements
     int threadMax;
     // 线程完成数
     int count = 0;
-    ArrayList<File> fils = new ArrayList<File>();
+    ArrayList<File> files = new ArrayList<File>();
 
     @Override
     public int getResId() {
