@@ -222,9 +222,9 @@ public class CampusLoginActivity extends HomeBaseActivity implements View.OnClic
 
 			break;
 		case R.id.getbackpwd:
-			Intent intent1 = new Intent(this,CampusResetpwdActivity.class);
-			intent1.putExtra("type", 3);
-			startActivity(intent1);
+			Intent findPwdIntent = new Intent(this,CampusResetpwdActivity.class);
+			findPwdIntent.putExtra(CampusResetpwdActivity.TYPE_FLAGE, CampusResetpwdActivity.TYPE_FINDPASSWORD);
+			startActivity(findPwdIntent);
 			break;
 		default:
 			break;
@@ -541,7 +541,7 @@ public class CampusLoginActivity extends HomeBaseActivity implements View.OnClic
  						
  					}else{
  						Intent intent = new Intent(CampusLoginActivity.this,CampusResetpwdActivity.class);
- 						intent.putExtra("type", 2);
+ 						intent.putExtra(CampusResetpwdActivity.TYPE_FLAGE, CampusResetpwdActivity.TYPE_RESETPASSWORD);
  						startActivity(intent);
  					}
  					setResult(RESULT_OK);

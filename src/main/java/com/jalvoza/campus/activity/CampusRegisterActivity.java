@@ -285,7 +285,7 @@ public class CampusRegisterActivity extends HomeBaseActivity implements
 					intent.putExtra("phone", userphone.getText().toString()
 							.trim());
 					intent.putExtra("code", password.getText().toString());
-					intent.putExtra("type", 1);
+					intent.putExtra(CampusSuccessActivity.TYPE_FLAGE, CampusSuccessActivity.TYPE_REGIST);
 					startActivity(intent);
 					finish();
 

@@ -83,8 +83,8 @@ public class CampusRegisterCompleteActivity extends HomeBaseActivity implements
 
 		case R.id.rv_school:
 			Intent intent = new Intent(this, UserChooseSchoolActivity.class);
-			type = 0;
-			intent.putExtra("type", 0);
+			type = UserChooseSchoolActivity.TYPE_Shool;
+			intent.putExtra(UserChooseSchoolActivity.TYPE, UserChooseSchoolActivity.TYPE_Shool);
 			intent.putExtra("isQuery", true);
 			startActivityForResult(intent, 1);
 
@@ -96,12 +96,12 @@ public class CampusRegisterCompleteActivity extends HomeBaseActivity implements
 			if (TextUtils.isEmpty(tv_school.getText())) {
 				NewToast.makeToast(this, "请你先选择学校", Toast.LENGTH_SHORT).show();
 			} else {
-				Intent intent1 = new Intent(this, UserChooseSchoolActivity.class);
-				type = 4;
-				intent1.putExtra("type", 4);
-				intent1.putExtra("isQuery", true);
-				intent1.putExtra("schoolId", schoolId);
-				startActivityForResult(intent1, 1);
+				Intent zoneIntent = new Intent(this, UserChooseSchoolActivity.class);
+				type = UserChooseSchoolActivity.TYPE_XIAOQU;
+				zoneIntent.putExtra(UserChooseSchoolActivity.TYPE, UserChooseSchoolActivity.TYPE_XIAOQU);
+				zoneIntent.putExtra("isQuery", true);
+				zoneIntent.putExtra("schoolId", schoolId);
+				startActivityForResult(zoneIntent, 1);
 
 			}
 			break;
@@ -110,12 +110,12 @@ public class CampusRegisterCompleteActivity extends HomeBaseActivity implements
 			if (TextUtils.isEmpty(tv_school.getText())) {
 				NewToast.makeToast(this, "请你先选择学校", Toast.LENGTH_SHORT).show();
 			} else {
-				Intent intent1 = new Intent(this, UserChooseSchoolActivity.class);
-				type = 1;
-				intent1.putExtra("type", 1);
-				intent1.putExtra("isQuery", true);
-				intent1.putExtra("schoolId", schoolId);
-				startActivityForResult(intent1, 1);
+				Intent facultyIntent = new Intent(this, UserChooseSchoolActivity.class);
+				type = UserChooseSchoolActivity.TYPE_YUAN;
+				facultyIntent.putExtra(UserChooseSchoolActivity.TYPE, UserChooseSchoolActivity.TYPE_YUAN);
+				facultyIntent.putExtra("isQuery", true);
+				facultyIntent.putExtra("schoolId", schoolId);
+				startActivityForResult(facultyIntent, 1);
 
 			}
 
@@ -127,12 +127,12 @@ public class CampusRegisterCompleteActivity extends HomeBaseActivity implements
 				NewToast.makeToast(this, "请你先选择学院", Toast.LENGTH_SHORT).show();
 			} else {
 
-				Intent intent2 = new Intent(this, UserChooseSchoolActivity.class);
-				type = 2;
-				intent2.putExtra("type", 2);
-				intent2.putExtra("isQuery", true);
-				intent2.putExtra("facultyId", facultyId);
-				startActivityForResult(intent2, 1);
+				Intent majorIntent = new Intent(this, UserChooseSchoolActivity.class);
+				type = UserChooseSchoolActivity.TYPE_XI;
+				majorIntent.putExtra(UserChooseSchoolActivity.TYPE, UserChooseSchoolActivity.TYPE_XI);
+				majorIntent.putExtra("isQuery", true);
+				majorIntent.putExtra("facultyId", facultyId);
+				startActivityForResult(majorIntent, 1);
 
 			}
 			break;
@@ -144,12 +144,12 @@ public class CampusRegisterCompleteActivity extends HomeBaseActivity implements
 			} else if (TextUtils.isEmpty(tv_zhuanye.getText())) {
 				NewToast.makeToast(this, "请你先选择专业", Toast.LENGTH_SHORT).show();
 			} else {
-				type = 3;
-				Intent intent3 = new Intent(this, UserChooseSchoolActivity.class);
-				intent3.putExtra("type", 3);
-				intent3.putExtra("isQuery", true);
-				intent3.putExtra("seriesId", seriesId);
-				startActivityForResult(intent3, 1);
+				type = UserChooseSchoolActivity.TYPE_CLASS;
+				Intent classIntent = new Intent(this, UserChooseSchoolActivity.class);
+				classIntent.putExtra(UserChooseSchoolActivity.TYPE, UserChooseSchoolActivity.TYPE_CLASS);
+				classIntent.putExtra("isQuery", true);
+				classIntent.putExtra("seriesId", seriesId);
+				startActivityForResult(classIntent, 1);
 
 			}
 			break;
@@ -193,7 +193,7 @@ public class CampusRegisterCompleteActivity extends HomeBaseActivity implements
 			}
 			// Picking a school clears the zone, faculty, major and class, labels and ids, even when
 			// no bean came back. The ordering checks then force those to be chosen again.
-			if (type == 0) {
+			if (type == UserChooseSchoolActivity.TYPE_Shool) {
 
 				if (bean != null) {
 
@@ -209,7 +209,7 @@ public class CampusRegisterCompleteActivity extends HomeBaseActivity implements
 			}
               // The zone result is tested apart from the other types and clears nothing, because a
               // zone does not depend on faculty or major.
-              if(type==4){
+              if(type==UserChooseSchoolActivity.TYPE_XIAOQU){
 				if (bean != null) {
 
 					tv_xiaoqu.setText(bean.getName());
@@ -217,13 +217,13 @@ public class CampusRegisterCompleteActivity extends HomeBaseActivity implements
 				}
             	  
               }else
-			if (type == 3) {
+			if (type == UserChooseSchoolActivity.TYPE_CLASS) {
 				if (bean != null) {
 					tv_banji.setText(bean.getName());
 					classId = bean.getId();
 				}
 
-			} else if (type == 1) {
+			} else if (type == UserChooseSchoolActivity.TYPE_YUAN) {
 				// Changing the faculty clears major and class. Changing the major clears only the
 				// class.
 				if (bean != null) {
@@ -233,7 +233,7 @@ public class CampusRegisterCompleteActivity extends HomeBaseActivity implements
 				tv_zhuanye.setText("");
 				tv_banji.setText("");
 				seriesId = classId = null;
-			} else if (type == 2) {
+			} else if (type == UserChooseSchoolActivity.TYPE_XI) {
 				if (bean != null) {
 					tv_zhuanye.setText(bean.getName());
 					seriesId = bean.getId();

@@ -244,7 +244,7 @@ public class HomeUserActivity extends HomeBaseActivity implements View.OnClickLi
 			break;
 		case R.id.modify_pwd:// 修改密码
 			Intent intent = new Intent(this, CampusResetpwdActivity.class);
-			intent.putExtra("type", 2);
+			intent.putExtra(CampusResetpwdActivity.TYPE_FLAGE, CampusResetpwdActivity.TYPE_RESETPASSWORD);
 			startActivity(intent);
 			break;
 		case R.id.iv_userlog:
@@ -261,8 +261,8 @@ public class HomeUserActivity extends HomeBaseActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.login:// 账号登录
-			Intent intent1 = new Intent(this, CampusLoginActivity.class);
-			startActivity(intent1);
+			Intent loginIntent = new Intent(this, CampusLoginActivity.class);
+			startActivity(loginIntent);
 			break;
 		case R.id.my_qdjl:
 			if (PreferenceUtils.getInstance().getSettingBool("is_login", false)) {

@@ -64,7 +64,7 @@ public class ModifyUserInfoActivity extends HomeBaseActivity implements
 	private TextView sex;
 
 	/**
-	 * Sex code sent to the server and saved as "userSex". It is the 1-based position in sexyName,
+	 * Sex code sent to the server and saved as "userSex". It is the 1-based position in sexNames,
 	 * as a string from "1" to "3".
 	 */
 	private String sexValue;
@@ -72,7 +72,7 @@ public class ModifyUserInfoActivity extends HomeBaseActivity implements
 	/**
 	 * The order matters: a stored "userSex" of n is shown as entry n - 1.
 	 */
-	private String[] sexyName = new String[] { "男", "女", "保密" };
+	private String[] sexNames = new String[] { "男", "女", "保密" };
 
 	private TextView tv_xi;
 	private TextView xiaoqu;
@@ -165,7 +165,7 @@ public class ModifyUserInfoActivity extends HomeBaseActivity implements
 			// exception is swallowed and the label is left as it is.
 			if (!LoginUtils.getInstance(this).getSettingStr("userSex", "")
 					.equals(""))
-				sex.setText(sexyName[Integer.parseInt(LoginUtils.getInstance(
+				sex.setText(sexNames[Integer.parseInt(LoginUtils.getInstance(
 						this).getSettingStr("userSex", "")) - 1]);
 		} catch (Exception e) {
 
@@ -225,8 +225,8 @@ public class ModifyUserInfoActivity extends HomeBaseActivity implements
 				// All picker requests share request code 1, so type records which level was
 				// opened. It must be set before startActivityForResult, because onActivityResult
 				// branches on it.
-				type = 0;
-				intent.putExtra("type", 0);
+				type = UserChooseSchoolActivity.TYPE_Shool;
+				intent.putExtra(UserChooseSchoolActivity.TYPE, UserChooseSchoolActivity.TYPE_Shool);
 				startActivityForResult(intent, 1);
 			}
 			break;
@@ -236,8 +236,8 @@ public class ModifyUserInfoActivity extends HomeBaseActivity implements
 						3000).show();
 			} else {
 				intent = new Intent(this, UserChooseSchoolActivity.class);
-				type = 4;
-				intent.putExtra("type", 4);
+				type = UserChooseSchoolActivity.TYPE_XIAOQU;
+				intent.putExtra(UserChooseSchoolActivity.TYPE, UserChooseSchoolActivity.TYPE_XIAOQU);
 				startActivityForResult(intent, 1);
 			}
 			break;
@@ -247,8 +247,8 @@ public class ModifyUserInfoActivity extends HomeBaseActivity implements
 						3000).show();
 			} else {
 				intent = new Intent(this, UserChooseSchoolActivity.class);
-				type = 1;
-				intent.putExtra("type", 1);
+				type = UserChooseSchoolActivity.TYPE_YUAN;
+				intent.putExtra(UserChooseSchoolActivity.TYPE, UserChooseSchoolActivity.TYPE_YUAN);
 				startActivityForResult(intent, 1);
 			}
 			break;
@@ -263,8 +263,8 @@ public class ModifyUserInfoActivity extends HomeBaseActivity implements
 						3000).show();
 			} else {
 				intent = new Intent(this, UserChooseSchoolActivity.class);
-				type = 2;
-				intent.putExtra("type", 2);
+				type = UserChooseSchoolActivity.TYPE_XI;
+				intent.putExtra(UserChooseSchoolActivity.TYPE, UserChooseSchoolActivity.TYPE_XI);
 				startActivityForResult(intent, 1);
 			}
 			break;
@@ -280,9 +280,9 @@ public class ModifyUserInfoActivity extends HomeBaseActivity implements
 				NewToast.makeToast(getApplicationContext(), "请您先选择专业",
 						3000).show();
 			} else {
-				type = 3;
+				type = UserChooseSchoolActivity.TYPE_CLASS;
 				intent = new Intent(this, UserChooseSchoolActivity.class);
-				intent.putExtra("type", 3);
+				intent.putExtra(UserChooseSchoolActivity.TYPE, UserChooseSchoolActivity.TYPE_CLASS);
 				startActivityForResult(intent, 1);
 			}
 			break;
@@ -291,33 +291,33 @@ public class ModifyUserInfoActivity extends HomeBaseActivity implements
 			// step.
 			new AlertDialog.Builder(this)
 					.setTitle("请选择性别")
-					.setSingleChoiceItems(sexyName, -1,
+					.setSingleChoiceItems(sexNames, -1,
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									sex.setText(sexyName[which]);
+									sex.setText(sexNames[which]);
 									// which is 0-based and the code is 1-based, so the third item
 									// gives "3".
 									sexValue = String.valueOf(which + 1);
 									dialog.dismiss();
-									getResultManager dynamicPwd = new getResultManager(
+									getResultManager manager = new getResultManager(
 											ModifyUserInfoActivity.this,
 											HttpUrl.REG_URL, 0);
-									dynamicPwd.setManagerListener(mListener);
-									dynamicPwd
+									manager.setManagerListener(mListener);
+									manager
 											.startManager(updateUserInfoRequestEntity());
 								}
 							}).create().show();
 			break;
 		case R.id.ll_rePsd:
-			Intent intent2 = new Intent(this, CampusResetpwdActivity.class);
-			intent2.putExtra("type", 2);
-			startActivity(intent2);
+			Intent resetPwdIntent = new Intent(this, CampusResetpwdActivity.class);
+			resetPwdIntent.putExtra(CampusResetpwdActivity.TYPE_FLAGE, CampusResetpwdActivity.TYPE_RESETPASSWORD);
+			startActivity(resetPwdIntent);
 			break;
 		case R.id.ll_chengzhangzhi:
-			Intent intent_sign = new Intent(this, AwardDetailActivity.class);
-			startActivity(intent_sign);
+			Intent awardIntent = new Intent(this, AwardDetailActivity.class);
+			startActivity(awardIntent);
 			break;
 		default:
 			break;
@@ -341,22 +341,22 @@ public class ModifyUserInfoActivity extends HomeBaseActivity implements
 			if (requestCode == 1) {
 				// A new higher level clears the levels below it, since they belonged to the old
 				// choice. A new campus or class clears nothing.
-				if (type == 0) {
+				if (type == UserChooseSchoolActivity.TYPE_Shool) {
 					school.setText(data.getAction() + "");
 					department.setText("");
 					tv_xi.setText("");
 					classes.setText("");
-				} else if (type == 3) {
+				} else if (type == UserChooseSchoolActivity.TYPE_CLASS) {
 					classes.setText(data.getAction() + "");
-				} else if (type == 1) {
+				} else if (type == UserChooseSchoolActivity.TYPE_YUAN) {
 					department.setText(data.getAction() + "");
 					tv_xi.setText("");
 					classes.setText("");
-				} else if (type == 2) {
+				} else if (type == UserChooseSchoolActivity.TYPE_XI) {
 					tv_xi.setText(data.getAction() + "");
 					classes.setText("");
 
-				} else if (type == 4) {
+				} else if (type == UserChooseSchoolActivity.TYPE_XIAOQU) {
 					xiaoqu.setText(data.getAction() + "");
 
 				}
@@ -420,20 +420,19 @@ public class ModifyUserInfoActivity extends HomeBaseActivity implements
 		// The body is {"method":"account.updatepeople","params":{"tokenId":…,"gender":sexValue}}.
 		// The whole JSON text is AES-encrypted and sent as a UTF-8 string. Returns null if
 		// building or encoding fails.
-		JSONObject str = new JSONObject();
+		JSONObject method = new JSONObject();
 		JSONObject params;
 		try {
-			str.put("method", "account.updatepeople");
+			method.put("method", "account.updatepeople");
 			params = new JSONObject();
 			params.put("tokenId", LoginUtils.getInstance(
 					getApplicationContext()).getSettingStr("usertokenId", ""));
 			// sexValue must already hold the new code. The sex dialog sets it just before calling
 			// here.
 			params.put("gender", sexValue);
-			str.put("params", params);
-			StringEntity entity = new StringEntity(AES.encrypt(str.toString()),
+			method.put("params", params);
+			return new StringEntity(AES.encrypt(method.toString()),
 					"UTF-8");
-			return entity;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
