@@ -354,10 +354,10 @@ public class UserChooseSchoolActivity extends HomeBaseActivity {
 	/**
 	 * 修改学校信息
 	 * 
-	 * @param schoold
+	 * @param schoolId
 	 * @param schoolName
 	 */
-	private void modifySchoolData(final String schoold,final String schoolName) {
+	private void modifySchoolData(final String schoolId,final String schoolName) {
 		UserModifySchoolManager mn = new UserModifySchoolManager(
 				UserChooseSchoolActivity.this, HttpUrl.REG_URL);
 		mn.setManagerListener(new AbstractWebLoadManager.OnWebLoadListener<SchoolListResponseBean>() {
@@ -389,7 +389,7 @@ public class UserChooseSchoolActivity extends HomeBaseActivity {
 					switch (currentType) {
 					case TYPE_Shool:
 						LoginUtils.getInstance(UserChooseSchoolActivity.this)
-								.SetSettingString("school_id", schoold);
+								.SetSettingString("school_id", schoolId);
 						LoginUtils.getInstance(UserChooseSchoolActivity.this)
 								.SetSettingString("school_name", schoolName);
 						// Fetches the user profile again so the stored school short name follows
@@ -406,7 +406,7 @@ public class UserChooseSchoolActivity extends HomeBaseActivity {
 						break;
 					case TYPE_YUAN:
 						LoginUtils.getInstance(UserChooseSchoolActivity.this)
-								.SetSettingString("facultyId", schoold);
+								.SetSettingString("facultyId", schoolId);
 						LoginUtils.getInstance(UserChooseSchoolActivity.this)
 								.SetSettingString("school_profession", schoolName);
 						clearXi();
@@ -415,10 +415,10 @@ public class UserChooseSchoolActivity extends HomeBaseActivity {
 					case TYPE_XI:
 						// Major and class keep their old stored value when the row has an empty id
 						// or name. School, faculty and campus are written as given.
-						if (!StringUtil.isNullOrEmpty(schoold))
+						if (!StringUtil.isNullOrEmpty(schoolId))
 							LoginUtils.getInstance(
 									UserChooseSchoolActivity.this)
-									.SetSettingString("serisid", schoold);
+									.SetSettingString("serisid", schoolId);
 						if (!StringUtil.isNullOrEmpty(schoolName))
 							LoginUtils.getInstance(
 									UserChooseSchoolActivity.this)
@@ -426,10 +426,10 @@ public class UserChooseSchoolActivity extends HomeBaseActivity {
 						clearClass();
 						break;
 					case TYPE_CLASS:
-						if (!StringUtil.isNullOrEmpty(schoold))
+						if (!StringUtil.isNullOrEmpty(schoolId))
 							LoginUtils.getInstance(
 									UserChooseSchoolActivity.this)
-									.SetSettingString("gradeId", schoold);
+									.SetSettingString("gradeId", schoolId);
 						if (!StringUtil.isNullOrEmpty(schoolName))
 							LoginUtils.getInstance(
 									UserChooseSchoolActivity.this)
@@ -437,7 +437,7 @@ public class UserChooseSchoolActivity extends HomeBaseActivity {
 						break;
 					case TYPE_XIAOQU:
 						LoginUtils.getInstance(UserChooseSchoolActivity.this)
-								.SetSettingString("schoolZoneId", schoold);
+								.SetSettingString("schoolZoneId", schoolId);
 						LoginUtils.getInstance(UserChooseSchoolActivity.this)
 								.SetSettingString("schoolZoneName", schoolName);
 						break;
@@ -461,7 +461,7 @@ public class UserChooseSchoolActivity extends HomeBaseActivity {
 			// Two String arguments select the overload that builds the school.updateOrgInfo
 			// request, not the paged list query.
 			entity = new StringEntity(AES.encrypt(getSchoolPostString(
-					schoold, schoolName)), "UTF-8");
+					schoolId, schoolName)), "UTF-8");
 			mn.startManager(entity, "application/json");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -529,9 +529,8 @@ public class UserChooseSchoolActivity extends HomeBaseActivity {
 			params.put("userId", userid);
 			obj.put("params", params);
 
-			HttpEntity entity = new StringEntity(AES.encrypt(obj.toString()),
+			return new StringEntity(AES.encrypt(obj.toString()),
 					"UTF-8");
-			return entity;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -544,7 +543,7 @@ public class UserChooseSchoolActivity extends HomeBaseActivity {
 	 * Builds the update request from the current user id in settings plus the chosen organisation
 	 * id, sent as enterpriseId.
 	 */
-	private String getSchoolPostString(String schooId, String shcoolName)
+	private String getSchoolPostString(String schoolId, String schoolName)
 			throws JSONException {
 
 		JSONObject obj = new JSONObject();
@@ -554,7 +553,7 @@ public class UserChooseSchoolActivity extends HomeBaseActivity {
 		JSONObject params = new JSONObject();
 		params.put("userId", LoginUtils.getInstance(getApplicationContext())
 				.getSettingStr("user_userId", ""));
-		params.put("enterpriseId", schooId);
+		params.put("enterpriseId", schoolId);
 		obj.put("params", params);
 		return obj.toString();
 	}
@@ -579,7 +578,7 @@ public class UserChooseSchoolActivity extends HomeBaseActivity {
 				TextView view = new TextView(UserChooseSchoolActivity.this);
 				view.setGravity(Gravity.CENTER);
 				view.setTextSize(16);
-				SchoolBean data = (SchoolBean) getItem(position);
+				SchoolBean data = getItem(position);
 				view.setText(data.getName());
 				XmlResourceParser xrp = UserChooseSchoolActivity.this.getResources().getXml(
 						R.color.tab_school_text_color);
@@ -608,7 +607,7 @@ public class UserChooseSchoolActivity extends HomeBaseActivity {
 		}
 
 		@Override
-		public HttpEntity buildHttpEntity(int mTotalItemCount) {
+		public HttpEntity buildHttpEntity(int totalItemCount) {
 			if (currentType == SchoolManager.TYPE_SHOOL) {
 				HttpEntity entity = null;
 				try {
@@ -616,7 +615,7 @@ public class UserChooseSchoolActivity extends HomeBaseActivity {
 					// set in getSchoolPostString, so 40 rows loaded asks for page 3.
 					entity = new StringEntity(
 							AES.encrypt(getSchoolPostString(keyWord,
-									mTotalItemCount / 20 + 1)), "UTF-8");
+									totalItemCount / 20 + 1)), "UTF-8");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -645,19 +644,19 @@ public class UserChooseSchoolActivity extends HomeBaseActivity {
 				try {
 					SchoolListResponseBean rsp = new SchoolListResponseBean();
 					JSONObject json = new JSONObject(result);
-					JSONObject json1 = json.optJSONObject("result");
-					JSONArray uarry = json1.optJSONArray("list");
-					if (uarry != null && uarry.length() > 0) {
+					JSONObject resultJson = json.optJSONObject("result");
+					JSONArray array = resultJson.optJSONArray("list");
+					if (array != null && array.length() > 0) {
 
-						ArrayList<SchoolBean> schoolMap = new ArrayList<SchoolBean>();
-						for (int i = 0; i < uarry.length(); i++) {
-							JSONObject data = uarry.optJSONObject(i);
+						ArrayList<SchoolBean> schools = new ArrayList<SchoolBean>();
+						for (int i = 0; i < array.length(); i++) {
+							JSONObject data = array.optJSONObject(i);
 							SchoolBean schoolBean = new SchoolBean();
 							schoolBean.setId(data.optString("school_id"));
 							schoolBean.setName(data.optString("school_name"));
-							schoolMap.add(schoolBean);
+							schools.add(schoolBean);
 						}
-						rsp.setSchools(schoolMap);
+						rsp.setSchools(schools);
 						return rsp.getSchools();
 					}
 				} catch (Exception e) {
@@ -668,21 +667,21 @@ public class UserChooseSchoolActivity extends HomeBaseActivity {
 				try {
 					SchoolListResponseBean rsp = new SchoolListResponseBean();
 					JSONObject json = new JSONObject(result);
-					JSONObject json1 = json.optJSONObject("result");
-					JSONArray uarry = json1.optJSONArray("list");
-					if (uarry != null && uarry.length() > 0) {
+					JSONObject resultJson = json.optJSONObject("result");
+					JSONArray array = resultJson.optJSONArray("list");
+					if (array != null && array.length() > 0) {
 
-						ArrayList<SchoolBean> schoolMap = new ArrayList<SchoolBean>();
-						for (int i = 0; i < uarry.length(); i++) {
-							JSONObject data = uarry.optJSONObject(i);
+						ArrayList<SchoolBean> schools = new ArrayList<SchoolBean>();
+						for (int i = 0; i < array.length(); i++) {
+							JSONObject data = array.optJSONObject(i);
 							SchoolBean schoolBean = new SchoolBean();
 							schoolBean.setId(data
 									.optString("schoolOrganizationId"));
 							schoolBean.setName(data
 									.optString("organizationName"));
-							schoolMap.add(schoolBean);
+							schools.add(schoolBean);
 						}
-						rsp.setSchools(schoolMap);
+						rsp.setSchools(schools);
 						return rsp.getSchools();
 					}
 				} catch (Exception e) {
