@@ -95,12 +95,12 @@ public class AppsFragment extends Fragment {
         String settingStr = PreferenceUtils.getInstance().getSettingStr(
                 RECORD_KEY_ORDER, null);
 
-        String[] aa = null;
+        String[] savedOrder = null;
         if(settingStr != null) {
             // 解析分隔符
-            aa =  settingStr.split("-");
+            savedOrder =  settingStr.split("-");
         }
-        return aa;
+        return savedOrder;
     }
 
 
@@ -111,7 +111,7 @@ public class AppsFragment extends Fragment {
     public int[] setDefaultOrder() {
 
         // 返回队列，未用
-        int[] aa = new int[zdyyArray.length];
+        int[] order = new int[zdyyArray.length];
         // Order is taken from the current child order of apps_area, and every child is cast to
         // AppEditView. Children without a ColumnSchema tag contribute no id.
         StringBuilder stringBuilder = new StringBuilder();
@@ -137,7 +137,7 @@ public class AppsFragment extends Fragment {
             PreferenceUtils.getInstance().SetSettingString(RECORD_KEY_ORDER ,stringBuilder.toString());
         // The array's length matches zdyyArray, so setZdyyApps must have run first. Nothing in
         // this method fills it.
-        return aa;
+        return order;
     }
 
     private void init() {
@@ -161,18 +161,18 @@ public class AppsFragment extends Fragment {
         //应用结果 排序
         /**按SP里记录的上一次展示顺序对应用排序，
         再按记录恢复各应用的可见性*/
-        String[] aa = getDefaultOrder();
+        String[] savedOrder = getDefaultOrder();
         // hadAddindex is the saved position after the last placed item; lookups start from it. For
         // each index i holding an item found in the saved order, the found item with the lowest
         // saved position is swapped into i. Items not found never move. The caller's list is
         // reordered in place.
         // For example, saved "A#0-B#0-C#8" with list [C, A, D, B] gives [A, B, D, C].
         int hadAddindex = 0 ;
-        if(aa != null && aa.length > 0) {
+        if(savedOrder != null && savedOrder.length > 0) {
             for (int i = 0; i < columnSchemalist.size(); i++) {
                 ColumnSchema columnSchema01 = columnSchemalist.get(i);
                 // 在默认队列中的位置
-                int orderInDefaultQueue = getOrderInDefaultQueue(columnSchema01, aa, hadAddindex);
+                int orderInDefaultQueue = getOrderInDefaultQueue(columnSchema01, savedOrder, hadAddindex);
 
                 if (orderInDefaultQueue != -1){
                     //取得当前需要轮询的bean及其在队列中的序号
@@ -189,7 +189,7 @@ public class AppsFragment extends Fragment {
                         // with the same id are never swapped with each other.
                         if(temp != columnSchema02){
                             if (!temp.getOwnerid().equals(columnSchema02.getOwnerid())) {
-                                int orderInDefaultQueueTemp = getOrderInDefaultQueue(temp, aa , hadAddindex);
+                                int orderInDefaultQueueTemp = getOrderInDefaultQueue(temp, savedOrder , hadAddindex);
                                 if(orderInDefaultQueueTemp != -1 && orderInDefaultQueueTemp < orderIn02){
                                     needChange = true;
                                     columnSchema02 = temp;
@@ -232,13 +232,13 @@ public class AppsFragment extends Fragment {
             // non-numeric vis makes parseInt throw. Apps absent from the saved order are
             // remembered as VISIBLE without changing their current visibility. With nothing saved,
             // neither is set.
-            if(aa != null){
+            if(savedOrder != null){
                 boolean has = false;
-                for(int j=0;j<aa.length;j++){
-                    String[] att = aa[j].split(VISIBILITY_SEP);
-                    if(att.length>1 && columnSchema.getOwnerid().equals(att[0])) {
+                for(int j=0;j<savedOrder.length;j++){
+                    String[] entry = savedOrder[j].split(VISIBILITY_SEP);
+                    if(entry.length>1 && columnSchema.getOwnerid().equals(entry[0])) {
                         has = true;
-                        final int visible = Integer.parseInt(att[1]);
+                        final int visible = Integer.parseInt(entry[1]);
                         zdyyArray[i].setLastVisibility(visible);
                         zdyyArray[i].setVisibility(visible);
                         break;
@@ -254,18 +254,18 @@ public class AppsFragment extends Fragment {
 
 	/** 轮询  确定每个元素在排序队列中的顺序、
      * @param columnSchema01
-     * @param aa
+     * @param savedOrder
      * @param headIndex
      * @return int 在队列中的序号，找不到时为-1
      */
-    private int getOrderInDefaultQueue(ColumnSchema columnSchema01, String[] aa, int headIndex) {
+    private int getOrderInDefaultQueue(ColumnSchema columnSchema01, String[] savedOrder, int headIndex) {
         // Only entries from headIndex on are searched, so positions already placed are invisible
         // to the search. The result is -1 when the id is not found there.
         int orderInDefaultQueue = -1;
 
-        for(int j = headIndex; j < aa.length; j++) {
-            String[] att = aa[j].split(VISIBILITY_SEP);
-            if ( columnSchema01.getOwnerid().equals(att[0])){
+        for(int j = headIndex; j < savedOrder.length; j++) {
+            String[] entry = savedOrder[j].split(VISIBILITY_SEP);
+            if ( columnSchema01.getOwnerid().equals(entry[0])){
                 orderInDefaultQueue = j;
                 break;
             }
