@@ -46,7 +46,7 @@ public class ChooseSchoolActivity extends FragmentActivity implements View.OnCli
     private View search_btn;
     private MyViewPager viewPager;
     private TabPageIndicator tabPageIndicator;
-    private ArrayList<SchoolBean> schoolMap;
+    private ArrayList<SchoolBean> schools;
     private View main_ly;
     private TextView current_school_txt;
     private EditText search_txt;
@@ -128,20 +128,20 @@ public class ChooseSchoolActivity extends FragmentActivity implements View.OnCli
                 if (t != null) {
                     if (t.getSchools() != null && t.getSchools().size() > 0) {
                         main_ly.setVisibility(View.VISIBLE);
-                        schoolMap = t.getSchools();
+                        schools = t.getSchools();
                         // There is one tab per school, titled by its name. getCount returns
                         // titles.length, so this array must be filled before initViewPager builds
                         // the adapter.
                         titles = new String[t.getSchools().size()];
                         for (int i = 0; i < titles.length; i++) {
-                            titles[i] = schoolMap.get(i).getName();
+                            titles[i] = schools.get(i).getName();
                         }
                         initViewPager();
 
                         // The hot-school chips are rebuilt only for an unfiltered load, when the
                         // search box is empty, from that load's schools.
                         if (StringUtil.isNullOrEmpty(search_txt.getText().toString())) {
-                            hotSchoolList = schoolMap;
+                            hotSchoolList = schools;
                             setFlowLayout();
                         }
 
@@ -186,17 +186,17 @@ public class ChooseSchoolActivity extends FragmentActivity implements View.OnCli
         // This keeps the indicator in step when the user swipes between pages.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                tabPageIndicator.setCurrentItem(i);
+            public void onPageSelected(int position) {
+                tabPageIndicator.setCurrentItem(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -250,9 +250,9 @@ public class ChooseSchoolActivity extends FragmentActivity implements View.OnCli
 
             // Every page receives the whole school list, not a slice of it. The position is passed
             // only as the page index.
-            ChooseSchoolPageFragment view = ChooseSchoolPageFragment.newInstance(position, schoolMap);
-            view.setOnItemClickListener(onItemClickListener);
-            return view;
+            ChooseSchoolPageFragment fragment = ChooseSchoolPageFragment.newInstance(position, schools);
+            fragment.setOnItemClickListener(onItemClickListener);
+            return fragment;
         }
 
         @Override
@@ -267,12 +267,12 @@ public class ChooseSchoolActivity extends FragmentActivity implements View.OnCli
 
         /**
          * FragmentPagerAdapter may hand back a fragment it already holds, whose arguments carry an
-         * older list. setData pushes the current schoolMap into that fragment.
+         * older list. setData pushes the current schools into that fragment.
          */
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             ChooseSchoolPageFragment chooseSchoolPageFragment = (ChooseSchoolPageFragment) super.instantiateItem(container, position);
-            chooseSchoolPageFragment.setData(schoolMap);
+            chooseSchoolPageFragment.setData(schools);
             return chooseSchoolPageFragment;
         }
     }

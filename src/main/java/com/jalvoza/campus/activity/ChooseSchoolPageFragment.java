@@ -38,10 +38,10 @@ public class ChooseSchoolPageFragment extends Fragment {
      * The page index and list travel in the arguments so they survive re-creation. The cast means
      * the list passed in must be Serializable, as ArrayList is.
      */
-    public static ChooseSchoolPageFragment newInstance(int page, List<SchoolBean> map) {
+    public static ChooseSchoolPageFragment newInstance(int page, List<SchoolBean> schools) {
         Bundle args = new Bundle();
         args.putInt(ARG_PAGE, page);
-        args.putSerializable(ARG_DATA, (Serializable) map);
+        args.putSerializable(ARG_DATA, (Serializable) schools);
         ChooseSchoolPageFragment fragment = new ChooseSchoolPageFragment();
         fragment.setArguments(args);
         return fragment;
@@ -54,8 +54,8 @@ public class ChooseSchoolPageFragment extends Fragment {
         schoolList = (List<SchoolBean>) getArguments().getSerializable(ARG_DATA);
     }
 
-    public void setData(List<SchoolBean> map) {
-        this.schoolList = map;
+    public void setData(List<SchoolBean> schools) {
+        this.schoolList = schools;
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {
