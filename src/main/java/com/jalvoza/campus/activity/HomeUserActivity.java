@@ -168,7 +168,7 @@ public class HomeUserActivity extends HomeBaseActivity implements View.OnClickLi
 		if (str.startsWith("\n")) {
 			str = str.substring(1, str.length());
 		}
-		school_info.setText("" + str.toString());
+		school_info.setText("" + str);
 	}
 
 	private void unregisterLoginReceiver() {
@@ -580,8 +580,8 @@ public class HomeUserActivity extends HomeBaseActivity implements View.OnClickLi
 			if (!tempFile.exists()) {
 				try {
 					tempFile.createNewFile();
-				} catch (IOException e1) {
-					e1.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 			processPhotoUpdate(tempFile);
@@ -628,9 +628,8 @@ public class HomeUserActivity extends HomeBaseActivity implements View.OnClickLi
 			JSONObject params = new JSONObject();
 			params.put("userId", id);
 			httpParams.put("params", params);
-			StringEntity entity = new StringEntity(AES.encrypt(httpParams
+			return new StringEntity(AES.encrypt(httpParams
 					.toString()), "UTF-8");
-			return entity;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -657,19 +656,19 @@ public class HomeUserActivity extends HomeBaseActivity implements View.OnClickLi
 			public void end(ReturnBean bean) {
 			}
 		});
-		String userid = LoginUtils.getInstance(this).getSettingStr(
+		String account = LoginUtils.getInstance(this).getSettingStr(
 				"useraccount", "");
-		manager.unBind(PhoneUtils.getDeviceId(this), userid);
+		manager.unBind(PhoneUtils.getDeviceId(this), account);
 	}
 
 	/*
 	 * 注销操作
 	 */
 	private void homeToLogout() {
-		ActiveCodeLoadManager mManagerResult = new ActiveCodeLoadManager(this,
+		ActiveCodeLoadManager manager = new ActiveCodeLoadManager(this,
 				HttpUrl.REG_URL);
-		mManagerResult.setManagerListener(mExitListener);
-		mManagerResult.startManager(outLoginJsonString(LoginUtils.getInstance(
+		manager.setManagerListener(mExitListener);
+		manager.startManager(outLoginJsonString(LoginUtils.getInstance(
 				this).getSettingStr("usertokenId", "")));
 	}
 
@@ -686,9 +685,8 @@ public class HomeUserActivity extends HomeBaseActivity implements View.OnClickLi
 			params.put("tokenId", tokenId);
 			httpParams.put("params", params);
 
-			StringEntity entity = new StringEntity(AES.encrypt(httpParams
+			return new StringEntity(AES.encrypt(httpParams
 					.toString()), "UTF-8");
-			return entity;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
