@@ -584,9 +584,9 @@ public class HomePageActivity extends HomeBaseActivity implements View.OnClickLi
 		hpAppManager.startManager();
 	}
 
-	private void setPos(int positon) {
-		if (currentPos != positon) {
-			if (positon == POS_MAIN) {
+	private void setPos(int position) {
+		if (currentPos != position) {
+			if (position == POS_MAIN) {
 				txtHome.setBackgroundResource(R.color.white);
 				txtGonggao.setBackgroundResource(R.color.transparent);
 				txtHome.setTextColor(getResources().getColor(R.color.common_title_bg));
@@ -601,7 +601,7 @@ public class HomePageActivity extends HomeBaseActivity implements View.OnClickLi
 				newsListview.setVisibility(View.VISIBLE);
 				mainView.setVisibility(View.GONE);
 			}
-			currentPos = positon;
+			currentPos = position;
 			setRightBg();
 		}
 	}
@@ -729,7 +729,7 @@ public class HomePageActivity extends HomeBaseActivity implements View.OnClickLi
 	 * 设置点击不同功能时候的右侧图标
 	 */
 	private void setRightBg() {
-		if (currentPos == 0) {
+		if (currentPos == POS_MAIN) {
 			bt_right.setBackgroundResource(R.drawable.tab_mine_selected);
 		} else {
 			bt_right.setBackgroundResource(R.drawable.title_action);
