@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
 import android.webkit.SslErrorHandler;
@@ -83,8 +84,8 @@ public class BrowserWapActivity extends WebViewActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // SOFT_INPUT_ADJUST_RESIZE | SOFT_INPUT_STATE_HIDDEN
-        getWindow().setSoftInputMode(18);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+                | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         mContext = this;
 
@@ -119,23 +120,23 @@ public class BrowserWapActivity extends WebViewActivity implements View.OnClickL
         webSettings.setLoadWithOverviewMode(true);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int mDensity = dm.densityDpi;
-        if (mDensity == 240) {
+        int density = dm.densityDpi;
+        if (density == DisplayMetrics.DENSITY_HIGH) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensity == 160) {
+        } else if (density == DisplayMetrics.DENSITY_MEDIUM) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (mDensity == 120) {
+        } else if (density == DisplayMetrics.DENSITY_LOW) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-        } else if (mDensity == DisplayMetrics.DENSITY_XHIGH) {
+        } else if (density == DisplayMetrics.DENSITY_XHIGH) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensity == DisplayMetrics.DENSITY_TV) {
+        } else if (density == DisplayMetrics.DENSITY_TV) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         } else {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         }
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             appWebView.getSettings().setDisplayZoomControls(false);
         }
         boolean noPhoto = !PreferenceUtils.getInstance()
@@ -276,11 +277,11 @@ public class BrowserWapActivity extends WebViewActivity implements View.OnClickL
     public final static int FROME_SCANE_CODE = 256;
 
     public void selectImage() {
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("image/*");
-        i.putExtra("return-data", true);
-        startActivityForResult(Intent.createChooser(i, "选择图片"), FILECHOOSER_RESULTCODE);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("image/*");
+        intent.putExtra("return-data", true);
+        startActivityForResult(Intent.createChooser(intent, "选择图片"), FILECHOOSER_RESULTCODE);
     }
 
     private void gotoChoosePic() {
@@ -320,7 +321,7 @@ public class BrowserWapActivity extends WebViewActivity implements View.OnClickL
     }
 
     protected void doPickPhotoFromGallery() {
-        Intent intent = new Intent("android.intent.action.PICK", null);
+        Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startActivityForResult(intent, PICK_FROM_FILE);
     }
@@ -439,9 +440,7 @@ public class BrowserWapActivity extends WebViewActivity implements View.OnClickL
             if ((view != null) && !TextUtils.isEmpty(view.getTitle())
                     && (view.getTitle().indexOf("192.") == -1) && (view.getTitle().indexOf(".com") == -1)
                     && (view.getTitle().indexOf(".html") == -1)) {
-                String tt = "今日任务";
-                String ww = "操作成功";
-                if (tt.equals(newTitle) || ww.equals(newTitle)) {
+                if ("今日任务".equals(newTitle) || "操作成功".equals(newTitle)) {
                     isInTodayAnser = true;
 
                 } else if (!TextUtils.isEmpty(newTitle) && newTitle.contains("#")) {
@@ -506,11 +505,10 @@ public class BrowserWapActivity extends WebViewActivity implements View.OnClickL
             PayTask payTask = new PayTask(BrowserWapActivity.this);
             final String orderInfo = payTask.fetchOrderInfoFromH5PayUrl(url);
             if (!TextUtils.isEmpty(orderInfo)) {
-                final PayTask task = payTask;
                 new Thread(new Runnable() {
                     public void run() {
                         System.out.println("payTask:::" + orderInfo);
-                        final H5PayResultModel result = task.h5Pay(orderInfo, true);
+                        final H5PayResultModel result = payTask.h5Pay(orderInfo, true);
                         if (!TextUtils.isEmpty(result.getReturnUrl())) {
                             runOnUiThread(new Runnable() {
 
@@ -640,7 +638,7 @@ public class BrowserWapActivity extends WebViewActivity implements View.OnClickL
         webSettings.setDomStorageEnabled(true);
 
         setPluginState(webSettings, "ON_DEMAND");
-        String appCachePath = this.getApplicationContext().getDir("database", 0).getPath();
+        String appCachePath = this.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
         webSettings.setGeolocationEnabled(true);
         webSettings.setGeolocationDatabasePath(appCachePath);
     }
