@@ -42,7 +42,7 @@ public class SensorActivity extends HomeBaseActivity {
 	 * runnablePull 3 seconds after the response.
 	 */
 	private boolean mFirst = true;
-	private int mToneShareId = 0;
+	private int mToneShakeId = 0;
 	private int mToneMatchId = 0;
 	private ImageView sensor_img;
 	private TextView tv_yao;
@@ -60,7 +60,7 @@ public class SensorActivity extends HomeBaseActivity {
 		super.onCreate(savedInstanceState);
 		// SoundPool loads in the background. A shake that comes before loading finishes may play
 		// no sound.
-		mToneShareId = mTone.load(this, R.raw.shake_sound, 2);
+		mToneShakeId = mTone.load(this, R.raw.shake_sound, 2);
 		mToneMatchId = mTone.load(this, R.raw.shake_match, 2);
 		sensor_img = (ImageView) this.findViewById(R.id.sensor_img);
 		// The image's drawable must be an AnimationDrawable, or this cast throws.
@@ -97,7 +97,7 @@ public class SensorActivity extends HomeBaseActivity {
 							animation.start();
 							// Full volume on both channels, priority 0, no loop, and rate 2, which
 							// is double speed.
-							mTone.play(mToneShareId, 1, 1, 0, 0, 2);
+							mTone.play(mToneShakeId, 1, 1, 0, 0, 2);
 							showLoading();
 							// The token is appended straight onto gift_url.
 							GiftManager manager = new GiftManager(

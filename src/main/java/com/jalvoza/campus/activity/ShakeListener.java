@@ -25,8 +25,8 @@ public class ShakeListener implements SensorEventListener {
 	private float lastZ;
 	private long lastUpdateTime;
 
-	public ShakeListener(Context c) {
-		mContext = c;
+	public ShakeListener(Context context) {
+		mContext = context;
 	}
 
 	public void start() {
