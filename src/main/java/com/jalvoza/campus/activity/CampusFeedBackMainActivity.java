@@ -95,11 +95,11 @@ public class CampusFeedBackMainActivity extends HomeBaseActivity implements
 
         FeedBackMainManager manager = new FeedBackMainManager(
                 CampusFeedBackMainActivity.this, HttpUrl.REG_URL);
-        manager.setManagerListener(mPwdListener);
-        manager.startManager(buildPhonePasswordRequestEntity());
+        manager.setManagerListener(mFeedbackTypeListener);
+        manager.startManager(buildFeedbackTypeRequestEntity());
     }
 
-    private AbstractWebLoadManager.OnWebLoadListener<FeedBackBean> mPwdListener = new AbstractWebLoadManager.OnWebLoadListener<FeedBackBean>() {
+    private AbstractWebLoadManager.OnWebLoadListener<FeedBackBean> mFeedbackTypeListener = new AbstractWebLoadManager.OnWebLoadListener<FeedBackBean>() {
         @Override
         public void OnStart() {
             showDialog();
@@ -135,7 +135,7 @@ public class CampusFeedBackMainActivity extends HomeBaseActivity implements
         }
     };
 
-    private HttpEntity buildPhonePasswordRequestEntity() {
+    private HttpEntity buildFeedbackTypeRequestEntity() {
         JSONObject method = new JSONObject();
         JSONObject jsonObject;
         try {
@@ -173,8 +173,8 @@ public class CampusFeedBackMainActivity extends HomeBaseActivity implements
     class FeedBackBaseAdapter extends BaseAdapter {
         ArrayList<FeedBackBean> beans;
 
-        FeedBackBaseAdapter(ArrayList<FeedBackBean> bean) {
-            beans = bean;
+        FeedBackBaseAdapter(ArrayList<FeedBackBean> beans) {
+            this.beans = beans;
         }
 
         @Override
