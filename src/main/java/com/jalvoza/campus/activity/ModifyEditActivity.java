@@ -46,9 +46,9 @@ public class ModifyEditActivity extends HomeBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				getResultManager dynamicPwd = new getResultManager(ModifyEditActivity.this, HttpUrl.REG_URL, 0);
-				dynamicPwd.setManagerListener(mListener);
-				dynamicPwd.startManager(updateUserInfoRequestEntity(et.getText().toString()));
+				getResultManager manager = new getResultManager(ModifyEditActivity.this, HttpUrl.REG_URL, 0);
+				manager.setManagerListener(mListener);
+				manager.startManager(updateUserInfoRequestEntity(et.getText().toString()));
 
 			}
 		});
@@ -60,8 +60,8 @@ public class ModifyEditActivity extends HomeBaseActivity {
 		}
 	}
 	@Override
-	public void showToast(String messager) {
-		NewToast.makeToast(getApplicationContext(), messager, 3000).show();
+	public void showToast(String message) {
+		NewToast.makeToast(getApplicationContext(), message, 3000).show();
 	}
 	private void showDialog() {
 		mProgressDialog = ProgressDialog.show(this, null, getString(R.string.loading_message));
@@ -142,8 +142,7 @@ public class ModifyEditActivity extends HomeBaseActivity {
 			params.put("tokenId", LoginUtils.getInstance(ModifyEditActivity.this).getSettingStr("usertokenId",""));
 			params.put("nickname", nickname);
 			method.put("params", params);
-			StringEntity field = new StringEntity(AES.encrypt(method.toString()), "UTF-8");
-			return field;
+			return new StringEntity(AES.encrypt(method.toString()), "UTF-8");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -169,8 +168,7 @@ public class ModifyEditActivity extends HomeBaseActivity {
 			params.put("tokenId", tokenId);
 			params.put("ruleId", "000002");
 			method.put("params", params);
-			StringEntity field = new StringEntity(AES.encrypt(method.toString()), "UTF-8");
-			return field;
+			return new StringEntity(AES.encrypt(method.toString()), "UTF-8");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
