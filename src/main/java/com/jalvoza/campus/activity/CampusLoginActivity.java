@@ -129,7 +129,7 @@ public class CampusLoginActivity extends HomeBaseActivity implements View.OnClic
         return isSuper;
 	}
 
-	private AbstractWebLoadManager.OnWebLoadListener<ActiveCode> mPwdListener = new AbstractWebLoadManager.OnWebLoadListener<ActiveCode>() {
+	private AbstractWebLoadManager.OnWebLoadListener<ActiveCode> mCodeListener = new AbstractWebLoadManager.OnWebLoadListener<ActiveCode>() {
 
 		@Override
 		public void OnStart() {
@@ -236,7 +236,7 @@ public class CampusLoginActivity extends HomeBaseActivity implements View.OnClic
 			Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
 		}else{
 			ActiveCodeLoadManager manager = new ActiveCodeLoadManager(CampusLoginActivity.this, HttpUrl.REG_URL);
-			manager.setManagerListener(mPwdListener);
+			manager.setManagerListener(mCodeListener);
 			manager.startManager(getDynamicCode());
 		}
 	}

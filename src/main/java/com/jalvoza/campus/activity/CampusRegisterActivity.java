@@ -71,7 +71,7 @@ public class CampusRegisterActivity extends HomeBaseActivity implements
 	 * Handles the verification code SMS request; only a success code from the server starts the
 	 * resend countdown.
 	 */
-	private AbstractWebLoadManager.OnWebLoadListener<ActiveCode> mPwdListener = new AbstractWebLoadManager.OnWebLoadListener<ActiveCode>() {
+	private AbstractWebLoadManager.OnWebLoadListener<ActiveCode> mCodeListener = new AbstractWebLoadManager.OnWebLoadListener<ActiveCode>() {
 
 		@Override
 		public void OnStart() {
@@ -195,7 +195,7 @@ public class CampusRegisterActivity extends HomeBaseActivity implements
 		} else {
 			ActiveCodeLoadManager manager = new ActiveCodeLoadManager(this,
 					HttpUrl.REG_URL);
-			manager.setManagerListener(mPwdListener);
+			manager.setManagerListener(mCodeListener);
 			manager.startManager(getDynamicCode());
 		}
 	}
