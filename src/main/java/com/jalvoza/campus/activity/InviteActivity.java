@@ -37,9 +37,9 @@ public class InviteActivity extends HomeBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		final TextView tv_yaoqing=(TextView) findViewById(R.id.tv_yaoqing);
-		InviteManager regManager = new InviteManager(InviteActivity.this,
+		InviteManager manager = new InviteManager(InviteActivity.this,
 				HttpUrl.REG_URL);
-		regManager.setManagerListener(new AbstractWebLoadManager.OnWebLoadListener<InviteBean>() {
+		manager.setManagerListener(new AbstractWebLoadManager.OnWebLoadListener<InviteBean>() {
 			@Override
 			public void OnStart() {
 				ToolHelper.showDialog(InviteActivity.this, "");
@@ -77,7 +77,7 @@ public class InviteActivity extends HomeBaseActivity {
 			}
 		});
 		// The user id is read from preferences and defaults to an empty string when unset.
-		regManager.startManager(getUserInfoRequestEntity(PreferenceUtils
+		manager.startManager(getReferralCodeRequestEntity(PreferenceUtils
 				.getInstance().getSettingStr("user_userId", "")));
 	}
 
@@ -91,26 +91,25 @@ public class InviteActivity extends HomeBaseActivity {
 		if (msgCode == null) {
 			return;
 		}
-		Intent it = new Intent(Intent.ACTION_VIEW);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// This MIME type targets the SMS composer; sms_body prefills it with the username and the
 		// current msgCode.
-		it.setType("vnd.android-dir/mms-sms");
-		it.putExtra("sms_body", getString(R.string.msg_detail,PreferenceUtils.getInstance().getSettingStr("username", ""),msgCode));
-		startActivity(it);
+		intent.setType("vnd.android-dir/mms-sms");
+		intent.putExtra("sms_body", getString(R.string.msg_detail,PreferenceUtils.getInstance().getSettingStr("username", ""),msgCode));
+		startActivity(intent);
 	}
 	/**
 	 * Builds {"method":"user.getReferralCode","params":{"userId":...}}, AES-encrypts the whole
 	 * JSON text and wraps it as UTF-8. Returns null if JSON building or encoding throws.
 	 */
-	private HttpEntity getUserInfoRequestEntity(String userid) {
+	private HttpEntity getReferralCodeRequestEntity(String userid) {
 		JSONObject method = new JSONObject();
 		try {
 			method.put("method", "user.getReferralCode");
 			JSONObject params = new JSONObject();
 			params.put("userId", userid);
 			method.put("params", params);
-			StringEntity field = new StringEntity(AES.encrypt(method.toString()), "UTF-8");
-			return field;
+			return new StringEntity(AES.encrypt(method.toString()), "UTF-8");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
