@@ -27,7 +27,7 @@ public class LuauchActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WebImageView iv=new WebImageView(this);
-        iv.setLayoutParams(new WindowManager.LayoutParams(-1,-1));
+        iv.setLayoutParams(new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT));
         iv.setImageResource(R.drawable.laucher);
         iv.setScaleType(ImageView.ScaleType.FIT_XY);
         setContentView(iv);

@@ -200,7 +200,7 @@ public class ModifyUserInfoActivity extends HomeBaseActivity implements
 		case R.id.ll_userlog:
 			if (!TextUtils.isEmpty(logurl)) {
 				intent = new Intent(this, ImageShowActivity.class);
-				intent.putExtra("showtype", 1);
+				intent.putExtra(ImageShowActivity.show_type, ImageShowActivity.Show_USER_ICON);
 				startActivity(intent);
 			}
 			break;
@@ -210,7 +210,7 @@ public class ModifyUserInfoActivity extends HomeBaseActivity implements
 			break;
 		case R.id.erweima:
 			intent = new Intent(this, ImageShowActivity.class);
-			intent.putExtra("showtype", 2);
+			intent.putExtra(ImageShowActivity.show_type, ImageShowActivity.SHOW_ERWEIMA);
 			startActivity(intent);
 			break;
 		case R.id.ll_school:
