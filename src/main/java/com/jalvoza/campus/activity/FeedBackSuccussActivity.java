@@ -34,8 +34,8 @@ public class FeedBackSuccussActivity extends HomeBaseActivity {
         // The timer runs 3 seconds with 1-second ticks, then closes the screen. The label uses
         // integer division, so a tick at 2999 ms shows "2s".
         new CountDownTimer(3000, 1000) {
-            public void onTick(long mm) {
-                tx_thre.setText(mm / 1000 + "s");
+            public void onTick(long millisUntilFinished) {
+                tx_thre.setText(millisUntilFinished / 1000 + "s");
             }
             public void onFinish() {
                 finish();
