@@ -387,7 +387,7 @@ public class HomeUserActivity extends HomeBaseActivity implements View.OnClickLi
 			options.inJustDecodeBounds = true;
 			FileEntity fileEntity = new FileEntity(tempFile ,
 					options.outMimeType);
-			getResultManager manager = new getResultManager(this, url, 1);
+			getResultManager manager = new getResultManager(this, url, getResultManager.type_nomorl);
 			manager.setManagerListener(new AbstractWebLoadManager.OnWebLoadListener<CollectionResp>() {
 
 				@Override

@@ -46,7 +46,7 @@ public class ModifyEditActivity extends HomeBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				getResultManager manager = new getResultManager(ModifyEditActivity.this, HttpUrl.REG_URL, 0);
+				getResultManager manager = new getResultManager(ModifyEditActivity.this, HttpUrl.REG_URL, getResultManager.type_decode);
 				manager.setManagerListener(mListener);
 				manager.startManager(updateUserInfoRequestEntity(et.getText().toString()));
 

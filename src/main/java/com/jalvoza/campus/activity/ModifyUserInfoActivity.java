@@ -303,7 +303,7 @@ public class ModifyUserInfoActivity extends HomeBaseActivity implements
 									dialog.dismiss();
 									getResultManager manager = new getResultManager(
 											ModifyUserInfoActivity.this,
-											HttpUrl.REG_URL, 0);
+											HttpUrl.REG_URL, getResultManager.type_decode);
 									manager.setManagerListener(mListener);
 									manager
 											.startManager(updateUserInfoRequestEntity());
