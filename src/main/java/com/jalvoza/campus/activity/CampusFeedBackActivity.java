@@ -246,7 +246,7 @@ public class CampusFeedBackActivity extends HomeBaseActivity implements
             if (position == Bimp.tempSelectBitmap.size()) {
                 holder.icon.setImageBitmap(BitmapFactory.decodeResource(
                         getResources(), R.drawable.feedback_camera));
-                if (position == 6) {
+                if (position == PublicWay.num) {
                     holder.icon.setVisibility(View.GONE);
                 }
             } else {
@@ -258,7 +258,7 @@ public class CampusFeedBackActivity extends HomeBaseActivity implements
         }
 
         public int getCount() {
-            return (Bimp.tempSelectBitmap.size() == 6) ? 6
+            return (Bimp.tempSelectBitmap.size() == PublicWay.num) ? PublicWay.num
                     : (Bimp.tempSelectBitmap.size() + 1);
         }
 
