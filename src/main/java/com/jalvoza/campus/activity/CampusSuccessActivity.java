@@ -347,10 +347,10 @@ public class CampusSuccessActivity extends HomeBaseActivity implements View.OnCl
 						LoginUtils.getInstance(getApplicationContext()).SetSettingString("serisid", t.getSeriesId());
 						LoginUtils.getInstance(getApplicationContext()).SetSettingString("serisename", t.getSeriesName());
 
-						Intent mIntent = new Intent("com.jalvoza.campus.login_success");
+						Intent broadcast = new Intent("com.jalvoza.campus.login_success");
 						PreferenceUtils.getInstance().SetSettingString("schoolZoneId", t.getSchoolZoneId());
 						PreferenceUtils.getInstance().SetSettingString("schoolZoneName", t.getSchoolZoneName());
-						sendBroadcast(mIntent);
+						sendBroadcast(broadcast);
 						setResult(RESULT_OK);
 						final Intent intent = new Intent(CampusSuccessActivity.this, ModifyUserInfoActivity.class);
 						startActivity(intent);

@@ -431,11 +431,11 @@ public class HomeUserActivity extends HomeBaseActivity implements View.OnClickLi
 								HomeUserActivity.this.getApplicationContext())
 								.SetSettingString("userlogourl_big",
 										bean.getMsg() + "_big.jpg");
-						Intent mIntent = new Intent("com.jalvoza.campus.user.logo");
+						Intent broadcast = new Intent("com.jalvoza.campus.user.logo");
 						LoginUtils.getInstance(
 								HomeUserActivity.this.getApplicationContext())
 								.getSettingStr("userlogourl", "");
-						sendBroadcast(mIntent);
+						sendBroadcast(broadcast);
 					}
 				}
 

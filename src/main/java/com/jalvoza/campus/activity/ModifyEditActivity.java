@@ -97,9 +97,9 @@ public class ModifyEditActivity extends HomeBaseActivity {
 						NewToast.makeToast(getApplicationContext(), "信息修改成功！", 3000).show();
 						// Reuses the login-success broadcast action so its receivers are told the
 						// user info changed.
-						Intent mIntent = new Intent(
+						Intent broadcast = new Intent(
 								"com.jalvoza.campus.login_success");
-						sendBroadcast(mIntent);
+						sendBroadcast(broadcast);
 						Tools.UerInfoFlag=true;
 						// The result Intent carries the new nickname as its action string.
 						setResult(RESULT_OK,

@@ -443,9 +443,9 @@ public class UserChooseSchoolActivity extends HomeBaseActivity {
 						break;
 					}
 
-					Intent mIntent = new Intent(
+					Intent broadcast = new Intent(
 							"com.jalvoza.campus.login_success");
-					sendBroadcast(mIntent);
+					sendBroadcast(broadcast);
 					Tools.UerInfoFlag = true;
 					UserChooseSchoolActivity.this.setResult(RESULT_OK,
 							new Intent(schoolName));
