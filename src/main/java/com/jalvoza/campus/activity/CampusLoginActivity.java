@@ -89,7 +89,7 @@ public class CampusLoginActivity extends HomeBaseActivity implements View.OnClic
         CampusApplication.isFinishLogin = true;
         initControlView();
         CampusApplication.getInstance().signupActivityList.add(this);
-       	regestRe();
+       	registerLoginReceiver();
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -106,8 +106,8 @@ public class CampusLoginActivity extends HomeBaseActivity implements View.OnClic
 		super.onDestroy();
 		CampusApplication.login_activityList.remove(this);
 		setResult(RESULT_CANCELED);
-		if (loinReceiver != null) {
-			unregisterReceiver(loinReceiver);
+		if (loginReceiver != null) {
+			unregisterReceiver(loginReceiver);
 		}
 	}
 	
@@ -318,7 +318,7 @@ public class CampusLoginActivity extends HomeBaseActivity implements View.OnClic
 
 
 	// 广播接收者
-	private BroadcastReceiver loinReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver loginReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(PreferenceUtils.getInstance().getSettingBool(
@@ -336,11 +336,11 @@ public class CampusLoginActivity extends HomeBaseActivity implements View.OnClic
 
 	};
 
-	private void regestRe() {
+	private void registerLoginReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("campus.login.succ");
 		filter.addAction("com.little.logsuc");
-		registerReceiver(loinReceiver, filter);
+		registerReceiver(loginReceiver, filter);
 	}
 
 	private void login(Campuser t){
@@ -532,8 +532,8 @@ public class CampusLoginActivity extends HomeBaseActivity implements View.OnClic
 					
 					PushUitls.bindAccount(CampusLoginActivity.this,PhoneUtils.getDeviceId(CampusLoginActivity.this),LoginUtils.getInstance(CampusLoginActivity.this.
 							getApplicationContext()).getSettingStr("useraccount", ""));//账号绑定							
- 					Intent mIntent = new Intent("com.jalvoza.campus.login_success");
- 					sendBroadcast(mIntent);
+ 					Intent broadcast = new Intent("com.jalvoza.campus.login_success");
+ 					sendBroadcast(broadcast);
  					dismissDialog();
  					
  					
@@ -608,8 +608,8 @@ public class CampusLoginActivity extends HomeBaseActivity implements View.OnClic
 		}
 	}
 	private void getUserSchoolData(String id){
-		GetUserchoolManager mUserchoolManager = new GetUserchoolManager(CampusLoginActivity.this, IPUtils.user_schoolinfo_ip+id);
-		mUserchoolManager.setManagerListener(new AbstractWebLoadManager.OnWebLoadListener<UserSchoolBean>() {
+		GetUserchoolManager manager = new GetUserchoolManager(CampusLoginActivity.this, IPUtils.user_schoolinfo_ip+id);
+		manager.setManagerListener(new AbstractWebLoadManager.OnWebLoadListener<UserSchoolBean>() {
 			
 			@Override
 			public void OnStart() {
@@ -633,6 +633,6 @@ public class CampusLoginActivity extends HomeBaseActivity implements View.OnClic
 				
 			}
 		});
-		mUserchoolManager.startManager();
+		manager.startManager();
 	}
 }
