@@ -47,16 +47,16 @@ public class AwardDetailActivity extends HomeBaseActivity {
 	}
 
 	private TextView tv_right;
-	private DatePickerPopupWindow pupWindow;
+	private DatePickerPopupWindow popupWindow;
 
-	private TextView curetMoth;
-	private TextView preMoth;
+	private TextView curMonth;
+	private TextView preMonth;
 
 	private TextView curNum;
 	private TextView preNum;
 
 	private View curView;
-	private View prieView;
+	private View preView;
 	public int curPos;
 	private View tv_cur;
 	private View tv_pre;
@@ -72,18 +72,18 @@ public class AwardDetailActivity extends HomeBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if(pupWindow==null){
+				if(popupWindow==null){
 					// The popup is created once and reused. Each confirmed date reloads both
 					// months and relabels the header.
-					pupWindow = new DatePickerPopupWindow(AwardDetailActivity.this, R.style.Theme_CustomDialog,true) {
+					popupWindow = new DatePickerPopupWindow(AwardDetailActivity.this, R.style.Theme_CustomDialog,true) {
 						
 						@Override
 						public void onOkClick(Calendar cl) {
-							getAwordAll(cl);
+							getAwardAll(cl);
 						}
 					};
 				}
-				pupWindow.showPopupWindow();
+				popupWindow.showPopupWindow();
 			}
 		});
 		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
@@ -92,12 +92,12 @@ public class AwardDetailActivity extends HomeBaseActivity {
 				finish();
 			}
 		});
-		curetMoth = (TextView)findViewById(R.id.tv_curmoth);
-		preMoth = (TextView)findViewById(R.id.tv_premoth);
+		curMonth = (TextView)findViewById(R.id.tv_curmoth);
+		preMonth = (TextView)findViewById(R.id.tv_premoth);
 		curNum = (TextView)findViewById(R.id.tv_curnum);
 		preNum = (TextView)findViewById(R.id.tv_prenum);
 		curView = findViewById(R.id.ll_curent);
-		prieView = findViewById(R.id.ll_pre);
+		preView = findViewById(R.id.ll_pre);
 		tv_cur = findViewById(R.id.tv_cur);
 		tv_pre = findViewById(R.id.tv_pre);
 		initPagerList();
@@ -113,7 +113,7 @@ public class AwardDetailActivity extends HomeBaseActivity {
 		views.add(view2);
 		
 		viewPager.setAdapter(new NormalViewPagerAdapter(views));
-		getAwordAll(Calendar.getInstance());
+		getAwardAll(Calendar.getInstance());
 		
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
@@ -153,13 +153,13 @@ public class AwardDetailActivity extends HomeBaseActivity {
 	private void setPos(int pos) {
 		if(pos != curPos){
 			if(pos == TAB_1){
-				prieView.setBackgroundColor(0xffedeff1);
+				preView.setBackgroundColor(0xffedeff1);
 				curView.setBackgroundColor(0xffffffff);
 				tv_cur.setVisibility(View.VISIBLE);
 				tv_pre.setVisibility(View.GONE);
 			}else{
 				curView.setBackgroundColor(0xffedeff1);
-				prieView.setBackgroundColor(0xffffffff);
+				preView.setBackgroundColor(0xffffffff);
 				tv_cur.setVisibility(View.GONE);
 				tv_pre.setVisibility(View.VISIBLE);
 			}
@@ -171,7 +171,7 @@ public class AwardDetailActivity extends HomeBaseActivity {
 	 * goes to page 0 (listView1, curNum) and FLAG_PRE_DATE goes to page 1 (listView2, preNum). The
 	 * two responses can arrive in either order.
 	 */
-	private void getAwordAll(Calendar calender){
+	private void getAwardAll(Calendar calender){
 		int intMonth = calender.get(Calendar.MONTH)+1;
 		int year = calender.get(Calendar.YEAR);
 		// Calendar.MONTH is zero-based, so intMonth is 1 to 12. January's previous month is
@@ -191,16 +191,16 @@ public class AwardDetailActivity extends HomeBaseActivity {
 		tv_right.setText(calendar.get(Calendar.YEAR)+"年"+(calendar.get(Calendar.MONTH)+1)+"月");
 		Calendar current = Calendar.getInstance();
 		if(calendar.get(Calendar.YEAR)==current.get(Calendar.YEAR) && calendar.get(Calendar.MONTH)==current.get(Calendar.MONTH)){
-			curetMoth.setText("本月");
+			curMonth.setText("本月");
 		}else{
-			curetMoth.setText(calendar.get(Calendar.MONTH)+1+"月");
+			curMonth.setText(calendar.get(Calendar.MONTH)+1+"月");
 		}
 		if(calendar.get(Calendar.MONTH)==0){
-			preMoth.setText((calendar.get(Calendar.YEAR)-1)+"年12月");
+			preMonth.setText((calendar.get(Calendar.YEAR)-1)+"年12月");
 		}else{
 			// The zero-based MONTH of the selected date equals the one-based number of the
 			// previous month. For example, March has MONTH 2, so the label reads "2月".
-			preMoth.setText(calendar.get(Calendar.MONTH)+"月");
+			preMonth.setText(calendar.get(Calendar.MONTH)+"月");
 		}
 	}
 	/**

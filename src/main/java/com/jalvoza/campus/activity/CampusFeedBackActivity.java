@@ -70,7 +70,7 @@ public class CampusFeedBackActivity extends HomeBaseActivity implements
     private int num = 500;
     public static Bitmap bimap;
     // 反馈类型 id 和 名称
-    private String cateogType,cateogName;
+    private String categoryType,categoryName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,14 +83,14 @@ public class CampusFeedBackActivity extends HomeBaseActivity implements
 
         Intent intent = getIntent();
         if (intent != null) {
-            cateogType = intent.getStringExtra("type");
-            cateogName = intent.getStringExtra("name");
+            categoryType = intent.getStringExtra("type");
+            categoryName = intent.getStringExtra("name");
         }
-        if (TextUtils.isEmpty(cateogType)) {
-            cateogType = "more";
+        if (TextUtils.isEmpty(categoryType)) {
+            categoryType = "more";
         }
-        if (TextUtils.isEmpty(cateogName)) {
-            cateogName = "更多";
+        if (TextUtils.isEmpty(categoryName)) {
+            categoryName = "更多";
         }
         initUI();
 
@@ -126,7 +126,7 @@ public class CampusFeedBackActivity extends HomeBaseActivity implements
             }
         });
 
-        tv_back.setText(cateogName);
+        tv_back.setText(categoryName);
         content.addTextChangedListener(new TextWatcher() {
 
             private CharSequence temp;
@@ -341,7 +341,7 @@ public class CampusFeedBackActivity extends HomeBaseActivity implements
                             "user_userId", ""));
 
             jsonObject.put("feedbackContent", content.getText().toString());
-            jsonObject.put("catalogType", cateogType);
+            jsonObject.put("catalogType", categoryType);
             JSONObject tempObject;
             JSONArray imgList = new JSONArray();
             for (int i = 0; i < imgPath.size(); i++) {
