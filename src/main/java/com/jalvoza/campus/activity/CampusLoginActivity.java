@@ -89,7 +89,7 @@ public class CampusLoginActivity extends HomeBaseActivity implements View.OnClic
         CampusApplication.isFinishLogin = true;
         initControlView();
         CampusApplication.getInstance().signupActivityList.add(this);
-       	regestRe();
+       	registerLoginReceiver();
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -105,9 +105,9 @@ public class CampusLoginActivity extends HomeBaseActivity implements View.OnClic
 	protected void onDestroy() {
 		super.onDestroy();
 		CampusApplication.login_activityList.remove(this);
-		setResult(0);
-		if (loinReceiver != null) {
-			unregisterReceiver(loinReceiver);
+		setResult(RESULT_CANCELED);
+		if (loginReceiver != null) {
+			unregisterReceiver(loginReceiver);
 		}
 	}
 	
@@ -129,7 +129,7 @@ public class CampusLoginActivity extends HomeBaseActivity implements View.OnClic
         return isSuper;
 	}
 
-	private AbstractWebLoadManager.OnWebLoadListener<ActiveCode> mPwdListener = new AbstractWebLoadManager.OnWebLoadListener<ActiveCode>() {
+	private AbstractWebLoadManager.OnWebLoadListener<ActiveCode> mCodeListener = new AbstractWebLoadManager.OnWebLoadListener<ActiveCode>() {
 
 		@Override
 		public void OnStart() {
@@ -222,9 +222,9 @@ public class CampusLoginActivity extends HomeBaseActivity implements View.OnClic
 
 			break;
 		case R.id.getbackpwd:
-			Intent intent1 = new Intent(this,CampusResetpwdActivity.class);
-			intent1.putExtra("type", 3);
-			startActivity(intent1);
+			Intent findPwdIntent = new Intent(this,CampusResetpwdActivity.class);
+			findPwdIntent.putExtra(CampusResetpwdActivity.TYPE_FLAGE, CampusResetpwdActivity.TYPE_FINDPASSWORD);
+			startActivity(findPwdIntent);
 			break;
 		default:
 			break;
@@ -236,7 +236,7 @@ public class CampusLoginActivity extends HomeBaseActivity implements View.OnClic
 			Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
 		}else{
 			ActiveCodeLoadManager manager = new ActiveCodeLoadManager(CampusLoginActivity.this, HttpUrl.REG_URL);
-			manager.setManagerListener(mPwdListener);
+			manager.setManagerListener(mCodeListener);
 			manager.startManager(getDynamicCode());
 		}
 	}
@@ -318,7 +318,7 @@ public class CampusLoginActivity extends HomeBaseActivity implements View.OnClic
 
 
 	// 广播接收者
-	private BroadcastReceiver loinReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver loginReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(PreferenceUtils.getInstance().getSettingBool(
@@ -336,11 +336,11 @@ public class CampusLoginActivity extends HomeBaseActivity implements View.OnClic
 
 	};
 
-	private void regestRe() {
+	private void registerLoginReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("campus.login.succ");
 		filter.addAction("com.little.logsuc");
-		registerReceiver(loinReceiver, filter);
+		registerReceiver(loginReceiver, filter);
 	}
 
 	private void login(Campuser t){
@@ -532,8 +532,8 @@ public class CampusLoginActivity extends HomeBaseActivity implements View.OnClic
 					
 					PushUitls.bindAccount(CampusLoginActivity.this,PhoneUtils.getDeviceId(CampusLoginActivity.this),LoginUtils.getInstance(CampusLoginActivity.this.
 							getApplicationContext()).getSettingStr("useraccount", ""));//账号绑定							
- 					Intent mIntent = new Intent("com.jalvoza.campus.login_success");
- 					sendBroadcast(mIntent);
+ 					Intent broadcast = new Intent("com.jalvoza.campus.login_success");
+ 					sendBroadcast(broadcast);
  					dismissDialog();
  					
  					
@@ -541,7 +541,7 @@ public class CampusLoginActivity extends HomeBaseActivity implements View.OnClic
  						
  					}else{
  						Intent intent = new Intent(CampusLoginActivity.this,CampusResetpwdActivity.class);
- 						intent.putExtra("type", 2);
+ 						intent.putExtra(CampusResetpwdActivity.TYPE_FLAGE, CampusResetpwdActivity.TYPE_RESETPASSWORD);
  						startActivity(intent);
  					}
  					setResult(RESULT_OK);
@@ -608,8 +608,8 @@ public class CampusLoginActivity extends HomeBaseActivity implements View.OnClic
 		}
 	}
 	private void getUserSchoolData(String id){
-		GetUserchoolManager mUserchoolManager = new GetUserchoolManager(CampusLoginActivity.this, IPUtils.user_schoolinfo_ip+id);
-		mUserchoolManager.setManagerListener(new AbstractWebLoadManager.OnWebLoadListener<UserSchoolBean>() {
+		GetUserchoolManager manager = new GetUserchoolManager(CampusLoginActivity.this, IPUtils.user_schoolinfo_ip+id);
+		manager.setManagerListener(new AbstractWebLoadManager.OnWebLoadListener<UserSchoolBean>() {
 			
 			@Override
 			public void OnStart() {
@@ -633,6 +633,6 @@ public class CampusLoginActivity extends HomeBaseActivity implements View.OnClic
 				
 			}
 		});
-		mUserchoolManager.startManager();
+		manager.startManager();
 	}
 }

@@ -71,7 +71,7 @@ public class CampusRegisterActivity extends HomeBaseActivity implements
 	 * Handles the verification code SMS request; only a success code from the server starts the
 	 * resend countdown.
 	 */
-	private AbstractWebLoadManager.OnWebLoadListener<ActiveCode> mPwdListener = new AbstractWebLoadManager.OnWebLoadListener<ActiveCode>() {
+	private AbstractWebLoadManager.OnWebLoadListener<ActiveCode> mCodeListener = new AbstractWebLoadManager.OnWebLoadListener<ActiveCode>() {
 
 		@Override
 		public void OnStart() {
@@ -195,7 +195,7 @@ public class CampusRegisterActivity extends HomeBaseActivity implements
 		} else {
 			ActiveCodeLoadManager manager = new ActiveCodeLoadManager(this,
 					HttpUrl.REG_URL);
-			manager.setManagerListener(mPwdListener);
+			manager.setManagerListener(mCodeListener);
 			manager.startManager(getDynamicCode());
 		}
 	}
@@ -285,7 +285,7 @@ public class CampusRegisterActivity extends HomeBaseActivity implements
 					intent.putExtra("phone", userphone.getText().toString()
 							.trim());
 					intent.putExtra("code", password.getText().toString());
-					intent.putExtra("type", 1);
+					intent.putExtra(CampusSuccessActivity.TYPE_FLAGE, CampusSuccessActivity.TYPE_REGIST);
 					startActivity(intent);
 					finish();
 
