@@ -38,10 +38,10 @@ import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lorlevia.androidpn.client.manager.AbstractManager;
-import lorlevia.androidpn.client.manager.PushUitls;
-import lorlevia.androidpn.client.manager.ReturnBean;
-import lorlevia.androidpn.client.manager.UnBindAccount;
+import org.androidpn.client.manager.AbstractManager;
+import org.androidpn.client.manager.PushUitls;
+import org.androidpn.client.manager.ReturnBean;
+import org.androidpn.client.manager.UnBindAccount;
 
 /**
  * 修改密码、找回密码

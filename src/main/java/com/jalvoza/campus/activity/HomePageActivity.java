@@ -63,7 +63,7 @@ import java.util.List;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
 
-import lorlevia.androidpn.client.feinno.PullMessageService;
+import org.androidpn.client.feinno.PullMessageService;
 
 public class HomePageActivity extends HomeBaseActivity implements View.OnClickListener {
 	public static final int POS_MAIN = 0;

@@ -58,10 +58,10 @@ import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lorlevia.androidpn.client.manager.AbstractManager;
-import lorlevia.androidpn.client.manager.PushUitls;
-import lorlevia.androidpn.client.manager.ReturnBean;
-import lorlevia.androidpn.client.manager.UnBindAccount;
+import org.androidpn.client.manager.AbstractManager;
+import org.androidpn.client.manager.PushUitls;
+import org.androidpn.client.manager.ReturnBean;
+import org.androidpn.client.manager.UnBindAccount;
 
 public class HomeUserActivity extends HomeBaseActivity implements View.OnClickListener {
 	private View login_ly;

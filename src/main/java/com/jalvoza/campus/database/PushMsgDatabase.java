@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import lorlevia.androidpn.client.PushMessage;
+import org.androidpn.client.PushMessage;
 
 /**
  * 接收到的推送消息，保存到android本地的数据表

@@ -26,7 +26,7 @@ import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lorlevia.androidpn.client.manager.PushUitls;
+import org.androidpn.client.manager.PushUitls;
 
 public class LoginUtils {
 

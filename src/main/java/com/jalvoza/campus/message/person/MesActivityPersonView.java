@@ -33,13 +33,13 @@ import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lorlevia.androidpn.client.NotificationDetailsActivity;
-import lorlevia.androidpn.client.PushMessage;
-import lorlevia.androidpn.client.PushMessageAdapter;
-import lorlevia.androidpn.client.manager.DeleteMessageManager;
-import lorlevia.androidpn.client.manager.GetMessageManager;
-import lorlevia.androidpn.client.manager.PushUitls;
-import lorlevia.androidpn.client.manager.ReadAllMessageManager;
+import org.androidpn.client.NotificationDetailsActivity;
+import org.androidpn.client.PushMessage;
+import org.androidpn.client.PushMessageAdapter;
+import org.androidpn.client.manager.DeleteMessageManager;
+import org.androidpn.client.manager.GetMessageManager;
+import org.androidpn.client.manager.PushUitls;
+import org.androidpn.client.manager.ReadAllMessageManager;
 
 public class MesActivityPersonView  extends LinearLayout implements AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener {
     public static final String ACTION_SET_UPVIEW = "action_set_upview";

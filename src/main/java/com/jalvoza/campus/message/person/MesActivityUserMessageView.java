@@ -29,7 +29,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
 
-import lorlevia.androidpn.client.NotificationDetailsActivity;
+import org.androidpn.client.NotificationDetailsActivity;
 
 public class MesActivityUserMessageView extends LinearLayout implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
     private AutoLoadPostListView userlistView;

@@ -50,9 +50,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import lorlevia.androidpn.client.NotificationDetailsActivity;
-import lorlevia.androidpn.client.NotificationService;
-import lorlevia.androidpn.client.PushMessage;
+import org.androidpn.client.NotificationDetailsActivity;
+import org.androidpn.client.NotificationService;
+import org.androidpn.client.PushMessage;
 import standin.News;
 import standin.StandInServer;
 import standin.Push;
