@@ -73,10 +73,15 @@ public class Push implements StandInServer.Handler {
 		}).start();
 	}
 
-	/** A device's XMPP stream: opened, logged in, then open for its messages until the device closes it. */
+	/**
+	 * A device's XMPP stream: opened (no SASL mechanisms among its features, so the client logs in by
+	 * jabber:iq:auth), logged in, then open for its messages until the device closes it. The auth fields
+	 * and the roster (empty) are answered; presence and the client's IQ results are read and passed over.
+	 */
 	private void stream(Socket socket) {
 		String device = null;
 		String id = null;
+		String type = null;
 		PrintWriter out = null;
 		try {
 			out = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8), true);
@@ -85,10 +90,18 @@ public class Push implements StandInServer.Handler {
 			for (int event = in.next(); event != XmlPullParser.END_DOCUMENT; event = in.next()) {
 				String name = event == XmlPullParser.START_TAG ? in.getName() : "";
 				if (name.equals("stream:stream")) {
-					out.println("<stream:stream from=\"push\" xmlns=\"jabber:client\" xmlns:stream=\"http://etherx.jabber.org/streams\">");
+					out.println("<stream:stream from=\"push\" id=\"" + Integer.toHexString(socket.getPort())
+							+ "\" version=\"1.0\" xmlns=\"jabber:client\" xmlns:stream=\"http://etherx.jabber.org/streams\">"
+							+ "<stream:features/>");
 				} else if (name.equals("iq")) {
 					id = in.getAttributeValue(null, "id");
-				} else if (name.equals("username")) {
+					type = in.getAttributeValue(null, "type");
+				} else if (name.equals("query") && "jabber:iq:roster".equals(in.getAttributeValue(null, "xmlns"))) {
+					out.println("<iq type=\"result\" id=\"" + id + "\"><query xmlns=\"jabber:iq:roster\"/></iq>");
+				} else if (name.equals("query") && "get".equals(type)) {
+					out.println("<iq type=\"result\" id=\"" + id + "\"><query xmlns=\"jabber:iq:auth\">"
+							+ "<username/><password/><resource/></query></iq>");
+				} else if (name.equals("username") && "set".equals(type)) {
 					device = in.nextText();
 					synchronized (this) {
 						online.put(device, out);

@@ -1,12 +1,12 @@
 package org.androidpn.client;
 
-import lorlevia.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.IQ;
 
 /**
  * A notification pushed over XMPP (namespace androidpn:iq:notification): the notification id,
  * api key, title, message, uri, and the server's message id and group flag.
  */
-public class NotificationIQ extends Packet {
+public class NotificationIQ extends IQ {
 
 	public static final String ELEMENT_NAME = "notification";
 
@@ -26,6 +26,7 @@ public class NotificationIQ extends Packet {
 
 	private String pushGroupFlag;
 
+	@Override
 	public String getChildElementXML() {
 		StringBuilder buf = new StringBuilder();
 		buf.append("<").append(ELEMENT_NAME).append(" xmlns=\"").append(NAMESPACE).append("\">");

@@ -15,8 +15,8 @@ import org.androidpn.client.manager.AbstractManager;
 import org.androidpn.client.manager.MsgReadManager;
 import org.androidpn.client.manager.PushUitls;
 import org.androidpn.client.manager.ReturnBean;
-import lorlevia.jivesoftware.smack.PacketListener;
-import lorlevia.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.packet.Packet;
 
 /**
  * This class notifies the receiver of incoming notifcation packets

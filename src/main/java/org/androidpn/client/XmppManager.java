@@ -9,8 +9,10 @@ import com.jalvoza.campus.R;
 
 import java.util.Properties;
 
-import lorlevia.jivesoftware.smack.XMPPConnection;
-import lorlevia.jivesoftware.smack.provider.ProviderManager;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.provider.ProviderManager;
 
 /**
  * The push client's XMPP side: connects to the push server's XMPP endpoint (res/raw/androidpn.properties;
@@ -49,9 +51,10 @@ public class XmppManager {
 					}
 					ProviderManager.getInstance().addIQProvider(NotificationIQ.ELEMENT_NAME,
 							NotificationIQ.NAMESPACE, NotificationIQ.class);
-					connection = new XMPPConnection(host, port);
-					connection.addPacketListener(new NotificationPacketListener(XmppManager.this));
+					connection = new XMPPConnection(new ConnectionConfiguration(host, port));
 					connection.connect();
+					connection.addPacketListener(new NotificationPacketListener(XmppManager.this),
+							new PacketTypeFilter(NotificationIQ.class));
 					String deviceId = PhoneUtils.getDeviceId(context);
 					connection.login("campus_" + deviceId, deviceId);
 				} catch (Exception e) {
