@@ -52,14 +52,14 @@ public class Notifier {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			flags |= PendingIntent.FLAG_IMMUTABLE;
 		}
 		PendingIntent contentIntent = PendingIntent.getActivity(context,
 				notifyId, intent, flags);
 
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notificationManager.createNotificationChannel(new NotificationChannel(
 					CHANNEL_ID, context.getString(R.string.app_name),
 					NotificationManager.IMPORTANCE_DEFAULT));

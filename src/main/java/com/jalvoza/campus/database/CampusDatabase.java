@@ -56,11 +56,11 @@ public class CampusDatabase {
 				try {
 					int curVersion = mCacheDatabase.getVersion();
 					mCacheDatabase.beginTransaction();
-					if (curVersion < 3) {
+					if (curVersion < CACHE_DATABASE_VERSION) {
 						upgradeCacheDatabase();
 						bootstrapCacheDatabase();
 					} else {
-						mCacheDatabase.setVersion(3);
+						mCacheDatabase.setVersion(CACHE_DATABASE_VERSION);
 					}
 					mCacheDatabase.setTransactionSuccessful();
 				} finally {
@@ -77,12 +77,12 @@ public class CampusDatabase {
 	}
 
 	private static void upgradeCacheDatabase() {
-		mCacheDatabase.setVersion(3);
+		mCacheDatabase.setVersion(CACHE_DATABASE_VERSION);
 		mCacheDatabase.execSQL("DROP TABLE IF EXISTS cache");
 	}
 
 	private static void bootstrapCacheDatabase() {
-		mCacheDatabase.setVersion(3);
+		mCacheDatabase.setVersion(CACHE_DATABASE_VERSION);
 		createUserinfoTab();
 	}
 

@@ -61,8 +61,8 @@ public class DownloadService extends Service {
 		
 		// 开始进行更新包的下载操作
 		if (intent != null) {
-			if (intent.hasExtra("url"))
-				apkUrl = (String) intent.getExtras().get("url");
+			if (intent.hasExtra(INTENT_URL))
+				apkUrl = (String) intent.getExtras().get(INTENT_URL);
 		}
 		progress =0;
 		
