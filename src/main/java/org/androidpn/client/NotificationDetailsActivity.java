@@ -242,11 +242,11 @@ public class NotificationDetailsActivity extends Activity {
 			}
 		});
 
-		LinearLayout vPadding2 = new LinearLayout(this);
-		vPadding2.setGravity(Gravity.CENTER);
-		vPadding2.addView(okButton);
+		LinearLayout buttonLayout = new LinearLayout(this);
+		buttonLayout.setGravity(Gravity.CENTER);
+		buttonLayout.addView(okButton);
 
-		vPadding.addView(vPadding2);
+		vPadding.addView(buttonLayout);
 
 		return vPadding;
 	}

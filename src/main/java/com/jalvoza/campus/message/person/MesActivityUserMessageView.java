@@ -240,13 +240,13 @@ public class MesActivityUserMessageView extends LinearLayout implements AdapterV
         // The three lists are built in the same pass and order, so the nth entry of each belongs
         // to the same message. Only imgSta 1 counts as selected.
         for (int i = 0; i < UserMessages.size(); i++) {
-            UserMessage userMessage2 = UserMessages.get(i);
-            if (userMessage2.getImgSta() == 1) {
-                buffer.append(userMessage2.getNews_id());
+            UserMessage userMessage = UserMessages.get(i);
+            if (userMessage.getImgSta() == 1) {
+                buffer.append(userMessage.getNews_id());
                 buffer.append(",");
-                bufferAPP.append(userMessage2.getApp_id());
+                bufferAPP.append(userMessage.getApp_id());
                 bufferAPP.append(",");
-                bufferType.append(userMessage2.getMsh_type());
+                bufferType.append(userMessage.getMsh_type());
                 bufferType.append(",");
             }
         }
@@ -469,8 +469,8 @@ public class MesActivityUserMessageView extends LinearLayout implements AdapterV
     }
 
     private void notifiRead() {
-        Intent Intent = new Intent("org.androidpn.client.feinno.cqmc.READ_MESSAGE");
-        mContext.sendBroadcast(Intent);
+        Intent intent = new Intent("org.androidpn.client.feinno.cqmc.READ_MESSAGE");
+        mContext.sendBroadcast(intent);
 
     }
 

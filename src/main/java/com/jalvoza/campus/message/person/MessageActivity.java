@@ -51,11 +51,11 @@ public class MessageActivity extends Activity {
     private CommonPageAdapter mAdapter;
 
     /**
-     * list index 0 holds view1 and index 1 holds view2; every cast of
+     * list index 0 holds personView and index 1 holds userMessageView; every cast of
      * list.get(viewPager.getCurrentItem()) relies on that order.
      */
-    MesActivityPersonView view1;
-    MesActivityUserMessageView view2;
+    MesActivityPersonView personView;
+    MesActivityUserMessageView userMessageView;
 
     /**
      * Item order matters: mes[0..3] is compared against the popup's clicked text and
@@ -131,11 +131,11 @@ public class MessageActivity extends Activity {
         viewPager = (SwipeableViewPager) findViewById(R.id.viewpager);
         mIndicator = (TabPageIndicator)findViewById(R.id.tab_indicator);
         list = new ArrayList<View>();
-        view1 = new MesActivityPersonView(MessageActivity.this);
-        view1.setwNumble(1);
-        view2 = new MesActivityUserMessageView(MessageActivity.this);
-        list.add(view1);
-        list.add(view2);
+        personView = new MesActivityPersonView(MessageActivity.this);
+        personView.setwNumble(1);
+        userMessageView = new MesActivityUserMessageView(MessageActivity.this);
+        list.add(personView);
+        list.add(userMessageView);
         mAdapter = new CommonPageAdapter(context, list, titles);
         viewPager.setAdapter(mAdapter);//加载Adapter
         mIndicator.setViewPager(viewPager);
@@ -148,7 +148,7 @@ public class MessageActivity extends Activity {
                 page = position;
                 switch (position) {
                     case 0:
-                        view1.setView();
+                        personView.setView();
                         // The person view uses "1" for unread and "0" for read.
                         if (previousTitle.equals(mes[0])) { // 全部消息
                             ((MesActivityPersonView) list.get(viewPager.getCurrentItem())).setView();
@@ -187,7 +187,7 @@ public class MessageActivity extends Activity {
             public void onPageScrollStateChanged(int arg0) {
             }
         });
-        view1.setView();
+        personView.setView();
 
         List<String> msList = new ArrayList<String>();
         msList.add(mes[0]);
@@ -253,8 +253,8 @@ public class MessageActivity extends Activity {
                 name_state = NAME_BIANJI;
                 MesActivityUserMessageView.isChoose = false;
                 MesActivityPersonView.isChoose = true;
-                view1.editMessage(0);
-                view2.editMessage(0);
+                personView.editMessage(0);
+                userMessageView.editMessage(0);
                 msgLinear.setVisibility(View.GONE);
                 right_name.setText("编辑");
                 viewPager.setViewPagerEnable(false);
@@ -272,8 +272,8 @@ public class MessageActivity extends Activity {
                 right_name.setText("编辑");
                 MesActivityUserMessageView.isChoose = false;
                 MesActivityPersonView.isChoose = true;
-                view1.editMessage(0);
-                view2.editMessage(0);
+                personView.editMessage(0);
+                userMessageView.editMessage(0);
                 if (page == 0) {
                     ((MesActivityPersonView) list.get(viewPager.getCurrentItem())).deleteMesed();
                 } else {
@@ -350,8 +350,8 @@ public class MessageActivity extends Activity {
     public void editMessage() {
         if (name_state == NAME_BIANJI) {
             name_state = NAME_QUANXUAN;
-            view1.editMessage(3);
-            view2.editMessage(3);
+            personView.editMessage(3);
+            userMessageView.editMessage(3);
             msgLinear.setVisibility(View.VISIBLE);
             right_name.setText("全选");
             viewPager.setViewPagerEnable(false);
