@@ -28,10 +28,10 @@ import org.androidpn.client.manager.GetMessageManager;
  * <p>Title: PushMessageAdapter.java</p>
  */
 public class PushMessageAdapter extends AbstractAutoLoadOldAdapter<PushMessage> implements Filterable {
-    private List<PushMessage> mFlightCities;  //原始数据列表
+    private List<PushMessage> mMessages;  //原始数据列表
     private LayoutInflater mInflater;
     private Filter filter; //生成Filter对象
-    private List<PushMessage> tmpFlightCities;
+    private List<PushMessage> allMessages;
     /**
      * Views are cached by list position, and getView reuses the cached view for a position instead
      * of convertView.
@@ -46,20 +46,20 @@ public class PushMessageAdapter extends AbstractAutoLoadOldAdapter<PushMessage> 
     public PushMessageAdapter(Context context, List<PushMessage> list) {
         super(context, list);
         mInflater = LayoutInflater.from(context);
-        this.mFlightCities = list;
+        this.mMessages = list;
         this.mContext = context;
     }
 
     /**
-     * url must contain "&pageNo=" because computeUrl cuts it there. sh becomes showCheck. This
+     * url must contain "&pageNo=" because computeUrl cuts it there. This
      * constructor leaves mContext unset.
      */
-    public PushMessageAdapter(Context context, List<PushMessage> users, String url, int sh, int appType) {
+    public PushMessageAdapter(Context context, List<PushMessage> users, String url, int showCheck, int appType) {
         super(context, users);
         mInflater = LayoutInflater.from(context);
-        this.mFlightCities = users;
+        this.mMessages = users;
         this.mUrl = url;
-        this.showCheck = sh;
+        this.showCheck = showCheck;
     }
 
     public int getShowCheck() {
@@ -160,18 +160,18 @@ public class PushMessageAdapter extends AbstractAutoLoadOldAdapter<PushMessage> 
     @Override
     public Filter getFilter() {
         // The snapshot is taken on the first call; each call adds the items loaded into
-        // mFlightCities since, so the filter sees every loaded page.
+        // mMessages since, so the filter sees every loaded page.
         if (filter == null) {
-            tmpFlightCities = new ArrayList<PushMessage>();
-            filter = new CityFilter();
+            allMessages = new ArrayList<PushMessage>();
+            filter = new ReadStateFilter();
         }
-        List<PushMessage> all = new ArrayList<PushMessage>(tmpFlightCities);
-        for (PushMessage item : mFlightCities) {
+        List<PushMessage> all = new ArrayList<PushMessage>(allMessages);
+        for (PushMessage item : mMessages) {
             if (!all.contains(item)) {
                 all.add(item);
             }
         }
-        tmpFlightCities = all;
+        allMessages = all;
         return filter;
     }
 
@@ -216,40 +216,40 @@ public class PushMessageAdapter extends AbstractAutoLoadOldAdapter<PushMessage> 
     }
 
     //自定义Filter类
-    public class CityFilter extends Filter {
+    public class ReadStateFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
             //我们在performFiltering(CharSequence charSequence)这个方法中定义过滤规则
             if (constraint != null && constraint.length() > 0) {
                 List<PushMessage> filterList = new ArrayList<PushMessage>();
-                for (PushMessage flightCity : tmpFlightCities) {
+                for (PushMessage message : allMessages) {
                     // Matches on the read flag as text, so constraint "1" keeps only messages with
                     // read 1.
-                    if ((flightCity.getRead() + "").contains(constraint)) {
-                        filterList.add(flightCity);
+                    if ((message.getRead() + "").contains(constraint)) {
+                        filterList.add(message);
                     }
                 }
                 results.values = filterList;
                 results.count = filterList.size();
             } else {
                 // An empty or null constraint restores the full snapshot.
-                results.values = tmpFlightCities;
-                results.count = tmpFlightCities.size();
+                results.values = allMessages;
+                results.count = allMessages.size();
             }
             return results;
         }
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-            // mFlightCities is the same list object given to the constructor, so clearing it also
+            // mMessages is the same list object given to the constructor, so clearing it also
             // changes the caller's list.
             if (filterResults.count > 0) {
-                mFlightCities.clear();
-                mFlightCities.addAll((ArrayList<PushMessage>) filterResults.values);
+                mMessages.clear();
+                mMessages.addAll((ArrayList<PushMessage>) filterResults.values);
                 notifyDataSetChanged();
             } else {
-                mFlightCities.clear();
+                mMessages.clear();
                 notifyDataSetInvalidated();
             }
         }

@@ -26,8 +26,8 @@ public class UserMessageAdapter extends AbstractAutoLoadPostAdapter<UserMessage>
 
 	private WeakHashMap<Integer, View> map = new WeakHashMap<Integer, View>();
 	private LayoutInflater mInflater;
-	private List<UserMessage> mFlightCities ;
-	private List<UserMessage> tmpFlightCities;
+	private List<UserMessage> mMessages;
+	private List<UserMessage> allMessages;
 	private Filter filter;
 	private String mUrl;
 	private String mUser_id;
@@ -36,19 +36,19 @@ public class UserMessageAdapter extends AbstractAutoLoadPostAdapter<UserMessage>
 
 
 	public UserMessageAdapter(Context context,
-			List<UserMessage> mFlightCities ) {
-		super(context, mFlightCities);
+			List<UserMessage> messages) {
+		super(context, messages);
 		this.mInflater = LayoutInflater.from(context);
-		this.mFlightCities = mFlightCities;
+		this.mMessages = messages;
 	}
 
 	public UserMessageAdapter(Context context,
-			List<UserMessage> mFlightCities , String url,int sh,String user_id,String state) {
-		super(context, mFlightCities);
+			List<UserMessage> messages, String url,int showCheck,String user_id,String state) {
+		super(context, messages);
 		this.mInflater = LayoutInflater.from(context);
-		this.mFlightCities = mFlightCities;
+		this.mMessages = messages;
 		this.mUrl = url;
-		this.showCheck = sh;
+		this.showCheck = showCheck;
 		this.mUser_id = user_id;
 		mState = state;
 	}
@@ -104,21 +104,21 @@ public class UserMessageAdapter extends AbstractAutoLoadPostAdapter<UserMessage>
 	@Override
 	public Filter getFilter() {
 		if (filter == null) {
-			tmpFlightCities = new ArrayList<UserMessage>();
-			filter = new CityFilter();
+			allMessages = new ArrayList<UserMessage>();
+			filter = new ReadStateFilter();
 		}
-		List<UserMessage> all = new ArrayList<UserMessage>(tmpFlightCities);
-		for (UserMessage item : mFlightCities) {
+		List<UserMessage> all = new ArrayList<UserMessage>(allMessages);
+		for (UserMessage item : mMessages) {
 			if (!all.contains(item)) {
 				all.add(item);
 			}
 		}
-		tmpFlightCities = all;
+		allMessages = all;
 		return filter;
 	}
 	
 
-	public class CityFilter extends Filter {
+	public class ReadStateFilter extends Filter {
 
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
@@ -128,17 +128,17 @@ public class UserMessageAdapter extends AbstractAutoLoadPostAdapter<UserMessage>
 
 				List<UserMessage> results = new ArrayList<UserMessage>();
 
-				for (UserMessage city : tmpFlightCities) {
-					String readState = "" + city.getNews_is_read();
+				for (UserMessage message : allMessages) {
+					String readState = "" + message.getNews_is_read();
 					if(readState.contains(constraint)){
-						results.add(city);
+						results.add(message);
 					}
 				}
 				result.values = results;
 				result.count = results.size();
 			} else {
-				result.values = tmpFlightCities;
-				result.count = tmpFlightCities.size();
+				result.values = allMessages;
+				result.count = allMessages.size();
 			}
 			return result;
 		}
@@ -148,11 +148,11 @@ public class UserMessageAdapter extends AbstractAutoLoadPostAdapter<UserMessage>
 		protected void publishResults(CharSequence constraint,
 				FilterResults results) {
 			if (results.count > 0) {
-				mFlightCities.clear();
-				mFlightCities.addAll((ArrayList<UserMessage>) results.values);
+				mMessages.clear();
+				mMessages.addAll((ArrayList<UserMessage>) results.values);
 				notifyDataSetChanged();
 			} else {
-				mFlightCities.clear();
+				mMessages.clear();
 				notifyDataSetInvalidated();
 			}
 
