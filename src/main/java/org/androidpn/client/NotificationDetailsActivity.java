@@ -180,8 +180,7 @@ public class NotificationDetailsActivity extends Activity {
 	 * Removes the status-bar entry with this ID so it does not stay after the message is opened.
 	 */
 	public static void CancelNotification(Context ctx, int notifyId) {
-		String ns = ctx.NOTIFICATION_SERVICE;
-		NotificationManager nMgr = (NotificationManager) ctx.getSystemService(ns);
+		NotificationManager nMgr = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		nMgr.cancel(notifyId);
 	}
 
