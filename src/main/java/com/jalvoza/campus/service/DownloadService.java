@@ -86,11 +86,11 @@ public class DownloadService extends Service {
 						@Override
 						public void onLoading(long count, long current) {
 							super.onLoading(count, current);
-							int i = (int) (current * 100.0 / count);
+							int percent = (int) (current * 100.0 / count);
 							//先更新文字(id:R.id.tv_progress)
-							contentview.setTextViewText(R.id.tv_progress,"正在下载..." +i+ "%");
+							contentview.setTextViewText(R.id.tv_progress,"正在下载..." +percent+ "%");
 							//更新进度条(对应id:R.id.progressbar)
-							contentview.setProgressBar(R.id.progressbar, 100, i, false);
+							contentview.setProgressBar(R.id.progressbar, 100, percent, false);
 							PendingIntent contentIntent = PendingIntent.getActivity(DownloadService.this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
 							mNotification.contentIntent = contentIntent;
 							mNotificationManager.notify(NOTIFY_ID, mNotification);
