@@ -54,10 +54,10 @@ public class PushMessageAdapter extends AbstractAutoLoadOldAdapter<PushMessage> 
      * url must contain "&pageNo=" because computeUrl cuts it there. This
      * constructor leaves mContext unset.
      */
-    public PushMessageAdapter(Context context, List<PushMessage> users, String url, int showCheck, int appType) {
-        super(context, users);
+    public PushMessageAdapter(Context context, List<PushMessage> messages, String url, int showCheck, int appType) {
+        super(context, messages);
         mInflater = LayoutInflater.from(context);
-        this.mMessages = users;
+        this.mMessages = messages;
         this.mUrl = url;
         this.showCheck = showCheck;
     }

@@ -46,15 +46,15 @@ public class CampuserUserInfoManager extends
 			CampusUserInfo campuser = new CampusUserInfo();
 			campuser.setRetCode(retcode);
 			String jsonsta = jsonObject.optString(Campuser.PR_RESULT);
-			JSONObject jsonObject2 = null;
+			JSONObject resultObject = null;
 			try {
-				// If "result" is not a JSON object, jsonObject2 stays null and the call returns
+				// If "result" is not a JSON object, resultObject stays null and the call returns
 				// null even though the code was "000000".
-				jsonObject2 = new JSONObject(jsonsta);
+				resultObject = new JSONObject(jsonsta);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			campuser = paserWicityerUserInfo(campuser, jsonObject2);
+			campuser = paserWicityerUserInfo(campuser, resultObject);
 			return campuser;
 		}
 		return null;

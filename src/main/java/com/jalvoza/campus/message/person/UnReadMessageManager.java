@@ -28,15 +28,15 @@ public class UnReadMessageManager extends AbstractWebLoadManager<String> {
 	 */
 	public static String paserUnRead(String result) {
 		// null for null or non-object input; "" when newsNum is absent. The count stays a string.
-		String beans = null;
+		String newsNum = null;
 		if (result != null) {
 			JSONObject jsonObject = DataUtils
 					.stringToJsonObject(result);
 			if(jsonObject != null) {
-				beans = jsonObject.optString("newsNum");
+				newsNum = jsonObject.optString("newsNum");
 			}
 		}
-		return beans;
+		return newsNum;
 	}
 
 }
