@@ -73,7 +73,7 @@ public class GetPrizeActivityTest {
 
 		controller.pause().resume();
 		ListView claimed = (ListView) coupons.findViewById(R.id.history_list);
-		SignedInUser.await(() -> claimed.getAdapter() != null);
+		SignedInUser.await(() -> claimed.getAdapter() != null && !claimed.getAdapter().isEmpty());
 		TextView status = (TextView) claimed.getAdapter().getView(0, null, claimed).findViewById(R.id.prize_statue_tv);
 		assertEquals("该奖品于" + LocalDate.now() + "领取", status.getText().toString());
 		assertTrue(prizes.getAdapter().isEmpty());
